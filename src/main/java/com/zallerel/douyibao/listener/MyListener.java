@@ -1,0 +1,38 @@
+package com.zallerel.douyibao.listener;
+
+import android.os.Handler;
+import android.os.Message;
+
+import com.zallerel.douyibao.views.PullToRefreshLayout;
+
+/**
+ * Default pull-to-refresh listener. Each callback only waits 1000 ms and then reports completion
+ * with code 0, so subclasses call super just to stop the spinner.
+ */
+public class MyListener implements PullToRefreshLayout.OnRefreshListener {
+
+    @Override
+    public void onRefresh(final PullToRefreshLayout pullToRefreshLayout) {
+        // 下拉刷新操作
+        new Handler() {
+            @Override
+            public void handleMessage(Message msg) {
+                // 千万别忘了告诉控件刷新完毕了哦！
+                pullToRefreshLayout.refreshFinish(0);
+            }
+        }.sendEmptyMessageDelayed(0, 1000);
+    }
+
+    @Override
+    public void onLoadMore(final PullToRefreshLayout pullToRefreshLayout) {
+        // 加载操作
+        new Handler() {
+            @Override
+            public void handleMessage(Message msg) {
+                // 千万别忘了告诉控件加载完毕了哦！
+                pullToRefreshLayout.loadmoreFinish(0);
+            }
+        }.sendEmptyMessageDelayed(0, 1000);
+    }
+
+}
