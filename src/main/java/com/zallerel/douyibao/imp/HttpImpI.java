@@ -37,6 +37,8 @@ public interface HttpImpI {
     Map<String, String> getHttpShopPastpublish(String type, String uid);
     /**最火爆商品*/
     Map<String, String> getHttpShopHot();
+    /**首页商品*/
+    Map<String, String> getHttpShopHomeShop(String type, String sort, String page);
     /**商品拾壹*/
     Map<String, String> getHttpShopTen(int uid);
     /**商品详情*/

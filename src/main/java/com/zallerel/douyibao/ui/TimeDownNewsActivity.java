@@ -68,7 +68,7 @@ public class TimeDownNewsActivity extends BaseActivity {
     private int pagesize = 10;// 每页10个数据
     private HttpUtils http = new HttpUtils();
     private HttpHandler<String> httpHandler;
-    private String url = "http://203.0.113.10/goods/api/ready";
+    private String url = I.URLDomain + "goods/api/ready";
     private String TAG="TimeDownNewsActivity";
 
     private void init() {
