@@ -2,7 +2,7 @@
 # Unpacks the AARs that Maven copied (target/aars), puts their classes on the class path
 # and makes R with aapt for the app and for each AAR package that has resources.
 set -e
-T="$1"; FRAMEWORK="$2"
+T="$1"; FRAMEWORK="$2"; BASE=$(pwd)
 cd "$T/aars"
 RES=""; PKGS=""
 for aar in all/*.aar; do
@@ -21,7 +21,7 @@ for aar in all/*.aar; do
     PKGS="$PKGS:$pkg"
   fi
 done
-cd "$T/.."
+cd "$BASE"
 aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml -S src/main/res $RES \
   -I "$FRAMEWORK" -J "$T/generated-sources/r" -F "$T/resources.ap_" \
   --extra-packages "${PKGS#:}"

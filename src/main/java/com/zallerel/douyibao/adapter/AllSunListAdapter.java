@@ -156,7 +156,7 @@ public class AllSunListAdapter extends BaseAdapter {
                         // The receiving side matches these extras by key name.
                         it.putExtra("other_username",allSunList.getData().get(position).getUsername());
                         it.putExtra("other_nickname",allSunList.getData().get(position).getNickname());
-                        it.putExtra("other_id",allSunList.getData().get(position).getId());
+                        it.putExtra("other_id",allSunList.getData().get(position).getUid());
                         it.putExtra("other_img",allSunList.getData().get(position).getAvatar());
                         mInflater.getContext().startActivity(it);
                     }

@@ -257,6 +257,7 @@ public class VolleyListAdapter extends BaseAdapter {
                                 EventBus.getDefault().postSticky(new RefreshBetsEvent("RefreshBetsActivity"));
                             } else if ((c + num) > last && num < last) {//添加数量达到上限
                                 num = last;
+                                items.get((Integer) v.getTag()).setGoodsBuyCount("" + num);
                                 holder.goodsCount.setText(String.valueOf(num));
                                 //通知购物车购买项，商品数量发生了变化
                                 EventBus.getDefault().postSticky(new RefreshBetsEvent("RefreshBetsActivity"));
@@ -368,9 +369,10 @@ public class VolleyListAdapter extends BaseAdapter {
                                         // multiple of c. With c=5, "13" gives 13/5*5 = 10, "7"
                                         // gives 5 and "3" gives 0. With last=20, "25" is first
                                         // capped to 20. A c of 0 makes this throw
-                                        // ArithmeticException. The result stays in the local num.
+                                        // ArithmeticException.
                                         num = num / c * c;
                                     }
+                                    items.get((Integer) holder.goodsCount.getTag()).setGoodsBuyCount("" + num);
                                 }
                             }
                             //通知购物车购买项，商品数量发生了变化

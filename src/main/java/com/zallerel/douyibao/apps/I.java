@@ -79,8 +79,8 @@ public class I {
     public static final String URLInviteRank = "invite_rank";
     /** 我的心愿 */
     public static final String URLMyWishList = "my_wish";
-    /** 我的红包; callers go on with "&token=", so it carries its own query */
-    public static final String URLMyRed = "my_redbag?act=list";
+    /** 我的红包 */
+    public static final String URLMyRed = "my_redbag";
 
     /* URLModuleShop */
     /** 商品分类 */

@@ -20,6 +20,7 @@ public class AllSunList {
      */
     public static class DataEntity {
         private String id;
+        private String uid;
         private String username;
         private String nickname;
         private String avatar;
@@ -32,6 +33,10 @@ public class AllSunList {
 
         public String getId() {
             return id;
+        }
+
+        public String getUid() {
+            return uid;
         }
 
         public String getUsername() {

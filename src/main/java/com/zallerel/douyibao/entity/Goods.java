@@ -67,6 +67,10 @@ public class Goods {
         return goods_price;
     }
 
+    public String getGoods_bets() {
+        return goods_bets;
+    }
+
     public String getSpecial() {
         return special;
     }

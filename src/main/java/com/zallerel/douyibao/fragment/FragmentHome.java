@@ -687,6 +687,7 @@ public class FragmentHome extends Fragment implements PullableScrollViewDown.OnS
      */
     private void loadLuckyData() {
         List<TextView> list = getData();
+        viewFliAd.removeAllViews();
         int size = list.size();
         for (int i = 0; i < size; i++) {
             viewFliAd.addView(list.get(i));
@@ -1026,6 +1027,7 @@ public class FragmentHome extends Fragment implements PullableScrollViewDown.OnS
                     btn3.setTextColor(getResources().getColor(R.color.text_color3));
                     btn4.setTextColor(getResources().getColor(R.color.text_color3));
                     sType = "hot";
+                    Apps.Page = 1;
                     // Sends the sort order last chosen with radio4.
                     doGoodsHomeShop(sType, sSort, "" + Apps.Page);
                     break;
@@ -1035,6 +1037,7 @@ public class FragmentHome extends Fragment implements PullableScrollViewDown.OnS
                     btn3.setTextColor(getResources().getColor(R.color.text_color3));
                     btn4.setTextColor(getResources().getColor(R.color.text_color3));
                     sType = "new";
+                    Apps.Page = 1;
                     doGoodsHomeShop(sType, sSort, "" + Apps.Page);
                     break;
                 case R.id.radio3://进度
@@ -1043,6 +1046,7 @@ public class FragmentHome extends Fragment implements PullableScrollViewDown.OnS
                     btn3.setTextColor(getResources().getColor(R.color.app_color));
                     btn4.setTextColor(getResources().getColor(R.color.text_color3));
                     sType = "progress";
+                    Apps.Page = 1;
                     doGoodsHomeShop(sType, sSort, "" + Apps.Page);
                     break;
                 case R.id.radio4://总需人次
@@ -1094,7 +1098,7 @@ public class FragmentHome extends Fragment implements PullableScrollViewDown.OnS
                     startActivity(it);
                     getActivity().overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
                     break;
-                case R.id.home_content_lay1_btn_last_ac://最新活动-上
+                case R.id.home_content_lay1_btn_last_ac_left://最新活动-上
                     T.showShort(getActivity(), "最新活动top");
                     break;
                 case R.id.home_content_lay1_btn_last_ac_right_top://最新活动-右上
@@ -1108,7 +1112,7 @@ public class FragmentHome extends Fragment implements PullableScrollViewDown.OnS
                     startActivity(it);
                     getActivity().overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
                     break;
-                case R.id.home_content_lay2_btn_last_hot://最新热门-上
+                case R.id.home_content_lay2_btn_last_hot_left://最新热门-上
                     T.showShort(getActivity(), "最新热门top");
                     break;
                 case R.id.home_content_lay2_btn_last_hot_right://最新热门-右

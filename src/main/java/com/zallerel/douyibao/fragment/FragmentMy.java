@@ -630,7 +630,7 @@ public class FragmentMy extends Fragment {
                     refreshSign(month,day);
                     break;
                 case R.id.rl_content_lay2_btn_recharge:
-                    refreshView(38);
+                    refreshView(41);
                     break;
                 case R.id.rl_content_lay2_btn_share:
                     // Share only shows a toast.

@@ -134,7 +134,7 @@ public class FragmentRedOld extends Fragment {
 	//获取已使用红包
 	private void doRedUse(String token,String status) {
 		RequestQueue requestQueue = MyApplication.requestQueue;
-		String JSONDataUrl = I.URLModuleUser+I.URLMyRed+"&token="+token+"&page="+page+"&status="+status;
+		String JSONDataUrl = I.URLModuleUser+I.URLMyRed+"?token="+token+"&page="+page+"&status="+status;
 		Log.v(TAG, "JSONDataUrl page="+page+" status="+status);
 		// The last argument makes this cancelable by the user. The success listener closes it
 		// after the response is handled.
@@ -163,11 +163,7 @@ public class FragmentRedOld extends Fragment {
 			                	page=page-1;
 			                }else{
 			                	Gson gson = new Gson();
-			                	// Whether to replace or append is decided by the shared static
-			                	// Apps.Page, not by this fragment's page field. The append branch
-			                	// reads redUseGson, so an earlier replace must already have filled
-			                	// it.
-			                	if(Apps.Page==1){
+			                	if(page==1){
 			                		redUseGson = gson.fromJson(response.toString(), RedUse.class);
 			                	}else{
 			                		RedUse mRedGson= gson.fromJson(response.toString(), RedUse.class);

@@ -139,7 +139,7 @@ public class FragmentRedUse extends Fragment {
 	//获取可使用的红包
 	private void doRedUse(String token,final String status) {
 		RequestQueue requestQueue = MyApplication.requestQueue;
-		String JSONDataUrl = I.URLModuleUser+I.URLMyRed+"&token="+token+"&page="+page+"&status="+status;
+		String JSONDataUrl = I.URLModuleUser+I.URLMyRed+"?token="+token+"&page="+page+"&status="+status;
 		Log.v(TAG, "JSONDataUrl page="+page+" status="+status);
 		// The user can cancel this dialog. The success listener closes it after the response is
 		// handled.
@@ -167,10 +167,7 @@ public class FragmentRedUse extends Fragment {
 			                	page=page-1;
 			                }else{
 			                	Gson gson = new Gson();
-			                	// Replace or append follows the shared static Apps.Page, not this
-			                	// fragment's page field. The append branch needs redUseGson
-			                	// already filled by an earlier replace.
-			                	if(Apps.Page==1){
+			                	if(page==1){
 			                		redUseGson = gson.fromJson(response.toString(), RedUse.class);
 			                	}else{
 			                		RedUse mRedGson= gson.fromJson(response.toString(), RedUse.class);

@@ -399,10 +399,10 @@ public class FragmentShopCart extends Fragment {
      */
     private void setBetsList(){
         for(int i=0;i<cartGoods2Gson.getData().getCarts().size();i++){
-            // Each cart's goods_bets is parsed as an int. A non-numeric value throws
+            // Each cart's amount is parsed as an int. A non-numeric value throws
             // NumberFormatException, which the JSONException handlers around the callers do not
             // catch.
-            betsList.add(Integer.valueOf(cartGoods2Gson.getData().getCarts().get(i).getGoods().getGoods_bets()));
+            betsList.add(Integer.valueOf(cartGoods2Gson.getData().getCarts().get(i).getAmount()));
         }
     }
     /**

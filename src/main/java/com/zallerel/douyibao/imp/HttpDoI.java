@@ -637,6 +637,7 @@ public class HttpDoI implements HttpImpI {
 				+ "!!!!!!!!" + map.get(ss[0]) + map.get(ss[1])
 				+ map.get(ss[2]) + map.get(ss[3]) + "\nhash=" + ss[0] + ss[1]
 				+ ss[2] + ss[3] + "\nssss=" + ssss);
+		map.put("signature", ssss);
 		return map;
 	}
 
@@ -711,6 +712,7 @@ public class HttpDoI implements HttpImpI {
 				+ "!!!!!!!!" + map.get(ss[0]) + map.get(ss[1])
 				+ map.get(ss[2]) + map.get(ss[3]) + map.get(ss[4]) + "\nhash="
 				+ ss[0] + ss[1] + ss[2] + ss[3] + ss[4] + "\nssss=" + ssss);
+		map.put("signature", ssss);
 		return map;
 	}
 

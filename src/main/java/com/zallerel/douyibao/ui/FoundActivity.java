@@ -326,9 +326,8 @@ public class FoundActivity extends BaseActivity {
 			VolleyItems.add(volleyItem);
 		}
 
-		// Page 1 builds a new adapter and binds it. Any other page hands the rows to the existing
-		// mAdapter, so a page-1 load must have happened first.
-		if (Apps.Page == 1) {
+		// The first load builds a new adapter and binds it. Later loads hand the rows to it.
+		if (mAdapter == null) {
 			Log.v(TAG, "Apps.Page="+Apps.Page);
 			mAdapter = new VolleyListAdapter(getApplicationContext(), mQueue, VolleyItems);
 			listFoundRecord.setAdapter(mAdapter);

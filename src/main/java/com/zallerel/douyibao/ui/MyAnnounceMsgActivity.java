@@ -51,7 +51,7 @@ public class MyAnnounceMsgActivity extends BaseActivity {
     private static final String[] strs = {"first", "second", "third", "fourth", "fifth"};
     private RelativeLayout layAnno, layMsg;
     private ListView listAnnoList, listMsgTypeList;
-    private VolleyListAdapter mAdapter;
+    private VolleyListAdapter mAdapter, mMsgAdapter;
     private RequestQueue mQueue;
     private Anno annoListGson;
     private MsgType msgTypeGson;
@@ -114,14 +114,12 @@ public class MyAnnounceMsgActivity extends BaseActivity {
             items.add(item);
         }
 
-        // Page 1 creates a new adapter. Any other page hands the full accumulated list to the
-        // existing adapter, which must already exist. This reads the shared Apps.Page, which the
-        // announcement paging also moves.
-        if (Apps.Page == 1) {
-            mAdapter = new VolleyListAdapter(this, mQueue, items);
-            listMsgTypeList.setAdapter(mAdapter);
+        // The first load creates the list's own adapter; a later one hands it the full list.
+        if (mMsgAdapter == null) {
+            mMsgAdapter = new VolleyListAdapter(this, mQueue, items);
+            listMsgTypeList.setAdapter(mMsgAdapter);
         } else {
-            mAdapter.notifyDataSetChanged(items);
+            mMsgAdapter.notifyDataSetChanged(items);
         }
     }
 
@@ -150,6 +148,7 @@ public class MyAnnounceMsgActivity extends BaseActivity {
             public void onSegmentControlClick(int index) {
                 switch (index){
                 case 0:
+                        Apps.volleyImgFlag = 13;
                         layAnno.setVisibility(View.GONE);
                         layMsg.setVisibility(View.VISIBLE);
                         // Only the messages segment triggers a load. The announcement list comes
@@ -157,6 +156,7 @@ public class MyAnnounceMsgActivity extends BaseActivity {
                         refreshView();
                 break;
                 case 1:
+                        Apps.volleyImgFlag = 12;
                         layAnno.setVisibility(View.VISIBLE);
                         layMsg.setVisibility(View.GONE);
                         break;
@@ -247,7 +247,7 @@ public class MyAnnounceMsgActivity extends BaseActivity {
                             // Any nonzero state is treated as data; state 0 loads nothing.
                             if (state != 0) {
                                 Gson gson = new Gson();
-                                if (Apps.Page == 1) {
+                                if (msgTypeGson == null) {
                                     msgTypeGson = gson.fromJson(response.toString(), MsgType.class);
                                 } else {
                                     MsgType msgTypeGsonMore = gson.fromJson(response.toString(), MsgType.class);

@@ -53,11 +53,8 @@ public class MyWishListActivity extends BaseActivity {
         initData();
     }
 
-    /**
-     * Loads with whatever value Apps.Page holds at this point; only a pull-down refresh sets it to
-     * 1 in this screen.
-     */
     private void initData() {
+        Apps.Page = 1;
         refreshView();
 
     }

@@ -101,7 +101,8 @@ public class RechargeGoldActivity extends BaseActivity {
         // The EventBus 2 sticky registration names the handler method by string, so
         // SetChargeGoldActivity must keep that exact name and its single SetChargeGoldEvent
         // parameter. Because the registration is sticky, the last event already posted is
-        // delivered at once, and it takes effect if Apps.rechargeOtherType is still 1.
+        // delivered at once; the flag is cleared first so an earlier visit's amount is ignored.
+        Apps.rechargeOtherType = 0;
         EventBus.getDefault().registerSticky(this, "SetChargeGoldActivity", SetChargeGoldEvent.class);   //充值其他金额
 
         btnRechargeGold=(Button)findViewById(R.id.recharge_gold_btn_recharge);

@@ -61,6 +61,7 @@ public class RechargeRecordActivity extends BaseActivity {
      * 初始化数据
      */
     private void initData() {
+        Apps.Page = 1;
         refreshView();
 
     }

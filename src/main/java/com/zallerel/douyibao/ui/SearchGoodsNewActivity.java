@@ -2,6 +2,7 @@ package com.zallerel.douyibao.ui;
 
 import android.app.ProgressDialog;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.View;
@@ -369,10 +370,9 @@ public class SearchGoodsNewActivity extends BaseActivity {
         try {
 
             ArrayList<Map<String, Object>> listItems = new ArrayList<Map<String, Object>>();
-            // Depends on the shared page counter. At page 1 a new adapter is built from the
-            // keywords; otherwise the existing adapter is only notified, so it must have been
-            // created earlier.
-            if (Apps.Page == 1) {
+            // The first time a new adapter is built from the keywords; otherwise the existing
+            // adapter is only notified.
+            if (sim_adapter == null) {
 
                 for (int i = 0; i < searchHotGson.getData().size(); i++) {
                     Map<String, Object> listItem = new HashMap<String, Object>();
@@ -450,7 +450,7 @@ public class SearchGoodsNewActivity extends BaseActivity {
         //得到请求参数
         Map<String, String> hm = hd.getHttpShopSearch(sEtSearch, String.valueOf(page));
         String JSONDataUrl = I.URLModuleShop + I.URLSearch + "?"
-                + "keyword=" + sEtSearch
+                + "keyword=" + Uri.encode(sEtSearch)
                 + "&page=" + page
                 + "&appkey=" + I.appkey
                 + "&signature=" + hm.get("signature");

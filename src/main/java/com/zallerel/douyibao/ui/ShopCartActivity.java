@@ -288,9 +288,7 @@ public class ShopCartActivity extends BaseActivity {
      */
     private void doCartGoods(String token, String page) {
         RequestQueue mQueue = MyApplication.requestQueue;
-        // The list URL continues with '&', while the delete URL starts its query with '?'. This
-        // suggests I.URLCart already carries its own query string.
-        String JSONDataUrl = I.URLModuleCart + I.URLCart + "&token=" + token + "&page=" + page;
+        String JSONDataUrl = I.URLModuleCart + I.URLCart + "?token=" + token + "&page=" + page;
         // The token is left out of the logged URL.
         Log.v(TAG, "JSONDataUrl=" + I.URLModuleCart + I.URLCart + "&page=" + page);
 
@@ -384,13 +382,13 @@ public class ShopCartActivity extends BaseActivity {
     }
 
     /**
-     * Appends one goods_bets value for every cart entry in the cached list. betsList is meant to
+     * Appends one amount value for every cart entry in the cached list. betsList is meant to
      * run parallel to carts by index, and the delete and submit paths both rely on that.
      */
     private void setBetsList() {
         for (int i = 0; i < cartGoods2Gson.getData().getCarts().size(); i++) {
-            // Integer.valueOf throws NumberFormatException if goods_bets is not numeric.
-            betsList.add(Integer.valueOf(cartGoods2Gson.getData().getCarts().get(i).getGoods().getGoods_bets()));
+            // Integer.valueOf throws NumberFormatException if amount is not numeric.
+            betsList.add(Integer.valueOf(cartGoods2Gson.getData().getCarts().get(i).getAmount()));
         }
     }
 
@@ -465,6 +463,7 @@ public class ShopCartActivity extends BaseActivity {
                 item.setGoodsName("第[" + cartGoods2Gson.getData().getCarts().get(i).getGoods().getGoods_volume() + "]期 " + cartGoods2Gson.getData().getCarts().get(i).getGoods().getGoods_name());
             }
             item.setGoodsNumLast(cartGoods2Gson.getData().getCarts().get(i).getGoods().getLast());
+            item.setGoodsNumMax(cartGoods2Gson.getData().getCarts().get(i).getGoods().getLast());
             item.setGoodsNumAll(cartGoods2Gson.getData().getCarts().get(i).getGoods().getGoods_price());
             item.setGoodsBuyCount(cartGoods2Gson.getData().getCarts().get(i).getAmount());
             item.setGoodsType("0");

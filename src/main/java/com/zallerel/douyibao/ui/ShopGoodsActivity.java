@@ -37,6 +37,7 @@ import com.zallerel.douyibao.views.PullableGirdView;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -191,6 +192,9 @@ public class ShopGoodsActivity extends BaseActivity {
         List<VolleyItem> items = new ArrayList<>();
         for (int i = 0; i < goodsListData.size(); i++) {
             VolleyItem item = new VolleyItem();
+            item.setHomeGoodsGid(goodsListData.get(i).getGoods_id());
+            item.setHomeGoodsVid(goodsListData.get(i).getVol().getId());
+            item.setHomeGoodsNum(goodsListData.get(i).getGoods_bets());
             item.setShopGoods1Name(goodsListData.get(i).getGoods_name());
             item.setShopGoods1NumLast(goodsListData.get(i).getGoods_price());
             // Shown count is goods_price minus vol.last, e.g. price "100" and last "30" give "70".
@@ -257,9 +261,9 @@ public class ShopGoodsActivity extends BaseActivity {
 
         RequestQueue requestQueue = MyApplication.requestQueue;
         HttpDoI hd = new HttpDoI();
-        hd.getHttpLiveGoods(liveid, page);
+        Map<String, String> hm = hd.getHttpLiveGoods(liveid, page);
         //请求URL创建
-        String JSONDataUrl = I.URLModuleLive + I.URLLiveGoods + "?liveid=" + sID + "&page=" + page + "&token=" + token;
+        String JSONDataUrl = I.URLModuleLive + I.URLLiveGoods + "?liveid=" + sID + "&page=" + page + "&token=" + token + "&appkey=" + I.appkey + "&signature=" + hm.get("signature");
         // Logged without the token parameter, so the token stays out of the log.
         Log.v(TAG, "JSONDataUrl=" + I.URLModuleLive + I.URLLiveGoods + "?liveid=" + sID + "&page=" + page);
         //弹出加载框，注意在下面的Response中关闭显示

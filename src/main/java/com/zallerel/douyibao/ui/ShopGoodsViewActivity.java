@@ -176,6 +176,7 @@ public class ShopGoodsViewActivity extends BaseActivity {
         btnShaiDan = (RelativeLayout) findViewById(R.id.show_goods_content_lay3_btn_sai_list);
         btnShaiDan.setOnClickListener(new MyClickListener());
         btnRecord = (RelativeLayout) findViewById(R.id.show_goods_content_lay3_btn_record);
+        btnRecord.setOnClickListener(new MyClickListener());
         txtRecordTime = (TextView) findViewById(R.id.show_goods_content_lay3_btn_record_time);
 
         txtGoodsInfoName = (TextView) findViewById(R.id.show_goods_content_lay1_shop_name);
@@ -294,7 +295,7 @@ public class ShopGoodsViewActivity extends BaseActivity {
                 // loadParticipateRecordData builds the rows in the same order with no extra rows.
                 it.putExtra("other_username",participateRecordGson.getData().get(position).getUsername());
                 it.putExtra("other_nickname",participateRecordGson.getData().get(position).getNickname());
-                it.putExtra("other_id",participateRecordGson.getData().get(position).getId());
+                it.putExtra("other_id",participateRecordGson.getData().get(position).getUid());
                 it.putExtra("other_img",participateRecordGson.getData().get(position).getAvatar());
                 startActivity(it);
                 overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);

@@ -258,6 +258,7 @@ public class ShopGoodsViewNewActivity extends BaseActivity {
 		btnShaiDan = (RelativeLayout) findViewById(R.id.show_goods_content_lay3_btn_sai_list);//晒单分享
 		btnShaiDan.setOnClickListener(new MyClickListener());
 		btnRecord = (RelativeLayout) findViewById(R.id.show_goods_content_lay3_btn_record);// 参与记录
+		btnRecord.setOnClickListener(new MyClickListener());
 		txtRecordTime = (TextView) findViewById(R.id.show_goods_content_lay3_btn_record_time);// 参与记录中的时间
 
 		// --商品概况

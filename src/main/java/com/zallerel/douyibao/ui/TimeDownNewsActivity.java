@@ -141,6 +141,7 @@ public class TimeDownNewsActivity extends BaseActivity {
                         count = Integer.valueOf(winningInfo.getData().size()); // 个数
                         if (count > 0) {
                             if (type == 0) {
+                                adapter.notifyDataSetChanged(newestGson.getData());
                             }
 
                         } else {

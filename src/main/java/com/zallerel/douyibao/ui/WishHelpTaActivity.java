@@ -96,7 +96,9 @@ public class WishHelpTaActivity extends BaseActivity {
 	private void initView() {
 		// Events reach this class only through the method named "SetChargeGoldActivity", so
 		// renaming that method silently stops custom amounts from arriving. Sticky registration
-		// also delivers an event posted before this screen existed. onDestroy unregisters it.
+		// also delivers an event posted before this screen existed; the flag is cleared first so
+		// an earlier visit's amount is ignored. onDestroy unregisters it.
+		Apps.rechargeOtherType = 0;
 		EventBus.getDefault().registerSticky(this, "SetChargeGoldActivity",
 				SetChargeGoldEvent.class);
 

@@ -209,14 +209,34 @@ public class SelectPicPopupWindow extends PopupWindow {
 			num = cNum;
 			pop_edt.addTextChangedListener(new OnTextChangeListener());
 
+			btn_go_add.setOnClickListener(new View.OnClickListener() {
+
+				@Override
+				public void onClick(View v) {
+					pop_edt.setText(String.valueOf(num + 1));
+				}
+			});
+
+			btn_go_sub.setOnClickListener(new View.OnClickListener() {
+
+				@Override
+				public void onClick(View v) {
+					if (num > 1) {
+						pop_edt.setText(String.valueOf(num - 1));
+					} else {
+						T.showShort(context, "已经是最小购买数了");
+					}
+				}
+			});
+
 			btn_go_duo.setOnClickListener(new View.OnClickListener() {
 
 				@Override
 				public void onClick(View v) {
 
-					// Passes the raw field text, not num. The event is posted sticky so a
+					// Passes num, so an empty field gives "0". The event is posted sticky so a
 					// subscriber registered later still receives it.
-					Apps.goldCount = pop_edt.getText().toString();
+					Apps.goldCount = String.valueOf(num);
 					EventBus.getDefault().postSticky(
 							new SetChargeGoldEvent("SetChargeGoldActivity"));
 

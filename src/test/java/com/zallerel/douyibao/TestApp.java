@@ -1,0 +1,190 @@
+package com.zallerel.douyibao;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.android.volley.RequestQueue;
+import com.zallerel.douyibao.apps.Apps;
+import com.zallerel.douyibao.apps.I;
+import com.zallerel.douyibao.apps.MyApplication;
+import com.zallerel.douyibao.server.StandInServer;
+import com.zallerel.douyibao.ui.LoginActivity;
+import com.zallerel.douyibao.utils.SharedPreferencesUtils;
+
+import de.greenrobot.event.EventBus;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowApplication;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
+import java.net.URL;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.concurrent.Callable;
+import java.util.concurrent.TimeUnit;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/** What the tests and the start share: the server stand-in, waiting on Volley, opening screens as the app does. */
+public final class TestApp {
+    public static final String PHONE = "13800138000";
+    public static final String PASSWORD = "123456";
+
+    private static StandInServer server;
+    private static RequestQueue lastQueue;
+    private static final Map<Field, Object> appsAtStart = new HashMap<Field, Object>();
+
+    private TestApp() {
+    }
+
+    /**
+     * Starts the server stand-in afresh from its data file, on the port that apps.I points at, and gives the app's
+     * shared state in Apps the values it has when the app starts, and a new EventBus, as a new process would.
+     */
+    public static StandInServer server() {
+        try {
+            // The last test's screens stay in memory: its request queue stops, so no late answer reaches them.
+            if (lastQueue != null && lastQueue != MyApplication.requestQueue) {
+                lastQueue.stop();
+            }
+            lastQueue = MyApplication.requestQueue;
+            Field bus = EventBus.class.getDeclaredField("defaultInstance");
+            bus.setAccessible(true);
+            bus.set(null, null);
+            for (Field field : Apps.class.getDeclaredFields()) {
+                if (Modifier.isStatic(field.getModifiers()) && !Modifier.isFinal(field.getModifiers())) {
+                    field.setAccessible(true);
+                    if (appsAtStart.containsKey(field)) {
+                        field.set(null, appsAtStart.get(field));
+                    } else {
+                        appsAtStart.put(field, field.get(null));
+                    }
+                }
+            }
+            if (server != null) {
+                server.stop();
+            }
+            server = StandInServer.start(new URL(I.URLDomain).getPort());
+            return server;
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** Runs the main looper, its clock going on with the real one, until the condition holds or the time is up. */
+    public static boolean waitFor(Callable<Boolean> condition, long millis) {
+        long end = System.currentTimeMillis() + millis;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idleFor(20, TimeUnit.MILLISECONDS);
+            try {
+                if (Boolean.TRUE.equals(condition.call())) {
+                    return true;
+                }
+                if (System.currentTimeMillis() > end) {
+                    return false;
+                }
+                Thread.sleep(20);
+            } catch (Exception e) {
+                throw new IllegalStateException(e);
+            }
+        }
+    }
+
+    public static <T extends Activity> T open(Class<T> screen, Intent intent) {
+        if (intent == null) {
+            intent = new Intent(RuntimeEnvironment.getApplication(), screen);
+        }
+        return Robolectric.buildActivity(screen, intent).setup().get();
+    }
+
+    /** Waits for the next screen that the app starts and opens it with its intent. */
+    @SuppressWarnings("unchecked")
+    public static Activity next(long millis) {
+        final ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
+        final Intent[] started = new Intent[1];
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                started[0] = app.getNextStartedActivity();
+                return started[0] != null;
+            }
+        }, millis);
+        if (started[0] == null) {
+            return null;
+        }
+        try {
+            Class<? extends Activity> screen = (Class<? extends Activity>) Class.forName(started[0].getComponent().getClassName());
+            return open(screen, started[0]);
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** Logs in through the app's own login screen. */
+    public static void login() {
+        final LoginActivity login = open(LoginActivity.class, null);
+        ((EditText) login.findViewById(R.id.login_content_lay1_rl1_phone)).setText(PHONE);
+        ((EditText) login.findViewById(R.id.login_content_lay1_rl2_edit_pwd)).setText(PASSWORD);
+        login.findViewById(R.id.login_content_btn_login).performClick();
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return login.isFinishing();
+            }
+        }, 10000);
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+    }
+
+    public static String token() {
+        return (String) SharedPreferencesUtils.getParam(RuntimeEnvironment.getApplication(), Apps.APP_TOKEN, "");
+    }
+
+    /** The texts that the screen shows, one a line. */
+    public static String texts(View view) {
+        StringBuilder out = new StringBuilder();
+        collect(view, out);
+        return out.toString();
+    }
+
+    private static void collect(View view, StringBuilder out) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            out.append(((TextView) view).getText()).append('\n');
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                collect(group.getChildAt(i), out);
+            }
+        }
+    }
+
+    public static String texts(Activity activity) {
+        return texts(activity.getWindow().getDecorView());
+    }
+
+    public static void screenshot(Activity activity, File file) throws IOException {
+        View decor = activity.getWindow().getDecorView();
+        Bitmap bitmap = Bitmap.createBitmap(Math.max(decor.getWidth(), 1), Math.max(decor.getHeight(), 1), Bitmap.Config.ARGB_8888);
+        decor.draw(new Canvas(bitmap));
+        file.getParentFile().mkdirs();
+        FileOutputStream out = new FileOutputStream(file);
+        try {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        } finally {
+            out.close();
+        }
+    }
+}
