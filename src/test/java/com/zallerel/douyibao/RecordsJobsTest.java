@@ -103,7 +103,8 @@ public class RecordsJobsTest {
         announced.findViewById(R.id.shop_goods_view_lay_bottom_rl2_btn_go).performClick();
         final Activity goods = TestApp.next(5000);
         assertEquals("204", goods.getIntent().getStringExtra("vid"));
-        assertTrue(TestApp.waitFor(() -> goods.findViewById(R.id.shop_goods_view_lay_bottom_rl1).getVisibility() == View.VISIBLE, 10000));
+        assertTrue(TestApp.waitFor(() -> goods.findViewById(R.id.shop_goods_view_lay_bottom_rl1).getVisibility() == View.VISIBLE
+                && TestApp.texts(goods).contains("小米手环 光感版"), 10000));
         goods.findViewById(R.id.shop_goods_view_lay_bottom_btn_add).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.b_ok).performClick();
         assertTrue(TestApp.waitFor(() -> "已加入购物车".equals(ShadowToast.getTextOfLatestToast()), 10000));

@@ -22,6 +22,7 @@ import de.greenrobot.event.EventBus;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowApplication;
 
 import java.io.File;
@@ -30,7 +31,9 @@ import java.io.IOException;
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
 import java.net.URL;
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
@@ -44,6 +47,7 @@ public final class TestApp {
 
     private static StandInServer server;
     private static RequestQueue lastQueue;
+    private static final List<ActivityController<?>> opened = new ArrayList<ActivityController<?>>();
     private static final Map<Field, Object> appsAtStart = new HashMap<Field, Object>();
 
     private TestApp() {
@@ -55,7 +59,15 @@ public final class TestApp {
      */
     public static StandInServer server() {
         try {
-            // The last test's screens stay in memory: its request queue stops, so no late answer reaches them.
+            // The last test's screens close, and its request queue stops, so no late answer reaches them.
+            for (ActivityController<?> screen : opened) {
+                try {
+                    screen.pause().stop().destroy();
+                } catch (RuntimeException e) {
+                    // a screen that had already finished
+                }
+            }
+            opened.clear();
             if (lastQueue != null && lastQueue != MyApplication.requestQueue) {
                 lastQueue.stop();
             }
@@ -106,7 +118,9 @@ public final class TestApp {
         if (intent == null) {
             intent = new Intent(RuntimeEnvironment.getApplication(), screen);
         }
-        return Robolectric.buildActivity(screen, intent).setup().get();
+        ActivityController<T> controller = Robolectric.buildActivity(screen, intent);
+        opened.add(controller);
+        return controller.setup().get();
     }
 
     /** Waits for the next screen that the app starts and opens it with its intent. */
