@@ -10,6 +10,7 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.zallerel.douyibao.apps.Apps;
 import com.zallerel.douyibao.apps.I;
@@ -69,6 +70,11 @@ public final class TestApp {
             }
             opened.clear();
             if (lastQueue != null && lastQueue != MyApplication.requestQueue) {
+                lastQueue.cancelAll(new RequestQueue.RequestFilter() {
+                    public boolean apply(Request<?> request) {
+                        return true;
+                    }
+                });
                 lastQueue.stop();
             }
             lastQueue = MyApplication.requestQueue;
