@@ -73,16 +73,8 @@ public class AccountJobsTest {
         server = TestApp.server();
     }
 
-    private static boolean toast(final String text) {
-        return TestApp.waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()), 10000);
-    }
-
     private static void type(Activity a, int id, String text) {
         ((EditText) a.findViewById(id)).setText(text);
-    }
-
-    private static void click(Activity a, int id) {
-        a.findViewById(id).performClick();
     }
 
     /** Hands the result that a finished screen set back to the screen that started it for result. */
@@ -105,11 +97,11 @@ public class AccountJobsTest {
         LoginActivity login = TestApp.open(LoginActivity.class, null);
         type(login, R.id.login_content_lay1_rl1_phone, TestApp.PHONE);
         type(login, R.id.login_content_lay1_rl2_edit_pwd, "wrong1");
-        click(login, R.id.login_content_btn_login);
-        assertTrue(toast("手机号或密码错误"));
+        TestApp.click(login, R.id.login_content_btn_login);
+        assertTrue(TestApp.toast("手机号或密码错误"));
         assertFalse(login.isFinishing());
         type(login, R.id.login_content_lay1_rl2_edit_pwd, TestApp.PASSWORD);
-        click(login, R.id.login_content_btn_login);
+        TestApp.click(login, R.id.login_content_btn_login);
         assertTrue(TestApp.waitFor(login::isFinishing, 10000));
         assertFalse(TestApp.token().isEmpty());
         assertEquals(TestApp.PHONE, SharedPreferencesUtils.getParam(login, Apps.APP_TEL, ""));
@@ -123,23 +115,23 @@ public class AccountJobsTest {
         ((android.view.ViewGroup) login.findViewById(R.id.segment_control)).getChildAt(0).performClick();
         assertEquals(View.VISIBLE, login.findViewById(R.id.register_content).getVisibility());
         type(login, R.id.register_content_lay1_rl1_edit_phone, "1331111222");
-        click(login, R.id.register_content_lay1_rl1_btn_verify);
-        assertTrue(toast("请输入正确的手机号码"));
+        TestApp.click(login, R.id.register_content_lay1_rl1_btn_verify);
+        assertTrue(TestApp.toast("请输入正确的手机号码"));
         type(login, R.id.register_content_lay1_rl1_edit_phone, phone);
-        click(login, R.id.register_content_lay1_rl1_btn_verify);
-        assertTrue(toast("验证码已发送"));
+        TestApp.click(login, R.id.register_content_lay1_rl1_btn_verify);
+        assertTrue(TestApp.toast("验证码已发送"));
         String code = server.lastCode(phone);
         type(login, R.id.register_content_lay1_rl3_edit_pwd, "abc123");
         type(login, R.id.register_content_lay1_rl4_edit_two_pwd, "abc123");
         String[][] tries = {{code.equals("111111") ? "222222" : "111111", "验证码错误"}, {code, "注册成功"}};
         for (String[] t : tries) {
             type(login, R.id.register_content_lay1_rl2_edit_verify, t[0]);
-            click(login, R.id.register_content_btn_register);
+            TestApp.click(login, R.id.register_content_btn_register);
             Activity agreement = TestApp.next(10000);
             assertTrue(agreement instanceof ReadAgreementActivity);
-            click(agreement, R.id.read_agreement_content_btn_agree);
+            TestApp.click(agreement, R.id.read_agreement_content_btn_agree);
             back(agreement, login);
-            assertTrue(toast(t[1]));
+            assertTrue(TestApp.toast(t[1]));
         }
         assertTrue(login.isFinishing());
         assertTrue(TokenExpiresUtils.compareDate(login));
@@ -148,7 +140,7 @@ public class AccountJobsTest {
     @Test
     public void thirdPartyLoginThroughTheOauthCall() {
         LoginActivity login = TestApp.open(LoginActivity.class, null);
-        click(login, R.id.login_content_lay2_qq);
+        TestApp.click(login, R.id.login_content_lay2_qq);
         assertTrue(TestApp.waitFor(login::isFinishing, 10000));
         assertFalse(TestApp.token().isEmpty());
         assertTrue(TokenExpiresUtils.compareDate(login));
@@ -167,25 +159,25 @@ public class AccountJobsTest {
     public void resetPasswordGivesThePhoneBackToLogin() {
         LoginActivity login = TestApp.open(LoginActivity.class, null);
         type(login, R.id.login_content_lay1_rl1_phone, TestApp.PHONE);
-        click(login, R.id.login_content_txt_forget);
+        TestApp.click(login, R.id.login_content_txt_forget);
         final Activity reset = TestApp.next(10000);
         assertTrue(reset instanceof ResetPwdActivity);
         assertEquals(TestApp.PHONE, ((EditText) reset.findViewById(R.id.reset_pwd_content_lay1_rl1_edit_phone)).getText().toString());
-        click(reset, R.id.reset_pwd_content_lay1_rl1_btn_verify);
+        TestApp.click(reset, R.id.reset_pwd_content_lay1_rl1_btn_verify);
         assertTrue(TestApp.waitFor(() -> server.lastCode(TestApp.PHONE) != null, 10000));
         String code = server.lastCode(TestApp.PHONE);
         type(reset, R.id.reset_pwd_content_lay1_rl3_edit_pwd, "654321");
         type(reset, R.id.reset_pwd_content_lay1_rl4_edit_two_pwd, "654321");
         type(reset, R.id.reset_pwd_content_lay1_rl2_edit_verify, code.equals("111111") ? "222222" : "111111");
-        click(reset, R.id.reset_pwd_content_lay1_username_btn_reset);
-        assertTrue(toast("验证码错误"));
+        TestApp.click(reset, R.id.reset_pwd_content_lay1_username_btn_reset);
+        assertTrue(TestApp.toast("验证码错误"));
         type(reset, R.id.reset_pwd_content_lay1_rl2_edit_verify, code);
         type(login, R.id.login_content_lay1_rl1_phone, "");
-        click(reset, R.id.reset_pwd_content_lay1_username_btn_reset);
+        TestApp.click(reset, R.id.reset_pwd_content_lay1_username_btn_reset);
         back(reset, login);
         assertEquals(TestApp.PHONE, ((EditText) login.findViewById(R.id.login_content_lay1_rl1_phone)).getText().toString());
         type(login, R.id.login_content_lay1_rl2_edit_pwd, "654321");
-        click(login, R.id.login_content_btn_login);
+        TestApp.click(login, R.id.login_content_btn_login);
         assertTrue(TestApp.waitFor(login::isFinishing, 10000));
     }
 
@@ -201,17 +193,17 @@ public class AccountJobsTest {
     public void myTabLoggedOutThenLoggedIn() {
         ActivityController<MainHomeActivity> ctl = Robolectric.buildActivity(MainHomeActivity.class).setup();
         final View tab = myTab(ctl.get());
-        assertTrue(toast("请先登录"));
+        assertTrue(TestApp.toast("请先登录"));
         assertEquals(View.VISIBLE, tab.findViewById(R.id.rl_content_lay112).getVisibility());
         tab.findViewById(R.id.rl_content_lay112_btn_login).performClick();
         Activity login = TestApp.next(10000);
         assertTrue(login instanceof LoginActivity);
         type(login, R.id.login_content_lay1_rl1_phone, TestApp.PHONE);
         type(login, R.id.login_content_lay1_rl2_edit_pwd, TestApp.PASSWORD);
-        click(login, R.id.login_content_btn_login);
+        TestApp.click(login, R.id.login_content_btn_login);
         assertTrue(TestApp.waitFor(login::isFinishing, 10000));
         ctl.pause().resume();
-        assertTrue(TestApp.waitFor(() -> TestApp.texts(tab).contains(NICKNAME), 10000));
+        assertTrue(TestApp.shows(tab, NICKNAME));
         assertEquals(View.VISIBLE, tab.findViewById(R.id.rl_content_lay111).getVisibility());
         assertEquals("200", ((TextView) tab.findViewById(R.id.rl_content_lay11_rl1_txt_money)).getText().toString());
     }
@@ -223,7 +215,7 @@ public class AccountJobsTest {
         tab.findViewById(R.id.rl_content_lay2_btn_check_sign).performClick();
         assertTrue(TestApp.waitFor(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("签到成功"), 10000));
         tab.findViewById(R.id.rl_content_lay2_btn_check_sign).performClick();
-        assertTrue(toast("今天已经签到过了，明天再来吧"));
+        assertTrue(TestApp.toast("今天已经签到过了，明天再来吧"));
     }
 
     @Test
@@ -255,42 +247,42 @@ public class AccountJobsTest {
     public void profileChangesNicknameAndPhone() {
         TestApp.login();
         final MySelfActivity self = TestApp.open(MySelfActivity.class, null);
-        assertTrue(TestApp.waitFor(() -> TestApp.texts(self).contains(NICKNAME) && TestApp.texts(self).contains(TestApp.PHONE), 10000));
-        click(self, R.id.my_self_content_name);
+        assertTrue(TestApp.shows(self, NICKNAME, TestApp.PHONE));
+        TestApp.click(self, R.id.my_self_content_name);
         Activity name = TestApp.next(10000);
         assertTrue(name instanceof AlterUserNameActivity);
-        click(name, R.id.alter_username_content_lay1_username_btn_save);
-        assertTrue(toast("用户名为空"));
+        TestApp.click(name, R.id.alter_username_content_lay1_username_btn_save);
+        assertTrue(TestApp.toast("用户名为空"));
         type(name, R.id.alter_username_content_lay1_username_edit, "新名字");
-        click(name, R.id.alter_username_content_lay1_username_btn_save);
+        TestApp.click(name, R.id.alter_username_content_lay1_username_btn_save);
         back(name, self);
         assertTrue(TestApp.texts(self).contains("新名字"));
 
         String phone = "13322223333";
-        click(self, R.id.my_self_content_phone);
+        TestApp.click(self, R.id.my_self_content_phone);
         Activity alter = TestApp.next(10000);
         assertTrue(alter instanceof AlterPhoneActivity);
         type(alter, R.id.alter_phone_content_lay1_phone_edit, phone);
-        click(alter, R.id.alter_phone_content_lay1_get_verify);
-        assertTrue(toast("验证码已发送"));
+        TestApp.click(alter, R.id.alter_phone_content_lay1_get_verify);
+        assertTrue(TestApp.toast("验证码已发送"));
         String code = server.lastCode(phone);
         type(alter, R.id.alter_phone_content_lay1_verify_edit, code.equals("111111") ? "222222" : "111111");
-        click(alter, R.id.alter_phone_content_bangding);
-        assertTrue(toast("验证码错误"));
+        TestApp.click(alter, R.id.alter_phone_content_bangding);
+        assertTrue(TestApp.toast("验证码错误"));
         type(alter, R.id.alter_phone_content_lay1_verify_edit, code);
-        click(alter, R.id.alter_phone_content_bangding);
+        TestApp.click(alter, R.id.alter_phone_content_bangding);
         back(alter, self);
         assertTrue(TestApp.texts(self).contains(phone));
 
         final MySelfActivity again = TestApp.open(MySelfActivity.class, null);
-        assertTrue(TestApp.waitFor(() -> TestApp.texts(again).contains("新名字") && TestApp.texts(again).contains(phone), 10000));
+        assertTrue(TestApp.shows(again, "新名字", phone));
     }
 
     @Test
     public void profileAvatarAndAddressRows() {
         TestApp.login();
         MySelfActivity self = TestApp.open(MySelfActivity.class, null);
-        click(self, R.id.my_self_content_photo);
+        TestApp.click(self, R.id.my_self_content_photo);
         PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         assertTrue(popup.isShowing());
         popup.getContentView().findViewById(R.id.btn_pick_photo).performClick();
@@ -298,10 +290,10 @@ public class AccountJobsTest {
         Intent pick = shadowOf(self).getNextStartedActivity();
         assertEquals(Intent.ACTION_PICK, pick.getAction());
         shadowOf(self).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.parse("file:///avatar.png")));
-        click(self, R.id.my_self_content_photo);
+        TestApp.click(self, R.id.my_self_content_photo);
         shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.btn_take_photo).performClick();
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, shadowOf(self).getNextStartedActivity().getAction());
-        click(self, R.id.my_self_content_address);
+        TestApp.click(self, R.id.my_self_content_address);
         assertTrue(TestApp.next(10000) instanceof ShippingAddressActivity);
     }
 
@@ -323,24 +315,24 @@ public class AccountJobsTest {
         assertTrue(TestApp.waitFor(() -> rows(list).split("\n").length == 2, 10000));
         assertTrue(rows(list).startsWith("王小明 13800138000 默认"));
 
-        click(list, R.id.rl_top_right);
+        TestApp.click(list, R.id.rl_top_right);
         Activity add = TestApp.next(10000);
         assertTrue(add instanceof ShippingAddressAddActivity);
-        click(add, R.id.shipping_address_new_content_btn_save);
-        assertTrue(toast("请输入收货人姓名"));
+        TestApp.click(add, R.id.shipping_address_new_content_btn_save);
+        assertTrue(TestApp.toast("请输入收货人姓名"));
         type(add, R.id.shipping_address_new_content_lay2_ship_name_edit, "李四");
         type(add, R.id.shipping_address_new_content_lay2_ship_phone_edit, "13355556666");
-        click(add, R.id.shipping_address_new_content_lay2_ship_city);
+        TestApp.click(add, R.id.shipping_address_new_content_lay2_ship_city);
         Activity cities = TestApp.next(10000);
         assertTrue(cities instanceof SelectCitiesDialogActivity);
-        click(cities, R.id.select_cities_content_btn_ok);
-        assertTrue(toast("请输入详细地址"));
+        TestApp.click(cities, R.id.select_cities_content_btn_ok);
+        assertTrue(TestApp.toast("请输入详细地址"));
         type(cities, R.id.select_cities_content_detail_edit, "长安街1号");
-        click(cities, R.id.select_cities_content_btn_ok);
+        TestApp.click(cities, R.id.select_cities_content_btn_ok);
         back(cities, add);
         assertEquals("北京市 北京市 东城区", ((TextView) add.findViewById(R.id.shipping_address_new_content_lay2_ship_city_edit)).getText().toString());
         ((android.widget.CheckBox) add.findViewById(R.id.shipping_address_new_content_check_defalt)).setChecked(true);
-        click(add, R.id.shipping_address_new_content_btn_save);
+        TestApp.click(add, R.id.shipping_address_new_content_btn_save);
         back(add, list);
         assertTrue(TestApp.waitFor(() -> rows(list).startsWith("李四 13355556666 默认 北京市北京市东城区长安街1号"), 10000));
         assertEquals(3, rows(list).split("\n").length);
@@ -352,7 +344,7 @@ public class AccountJobsTest {
         assertTrue(edit instanceof ShippingAddressAddActivity);
         assertEquals("王小明", ((EditText) edit.findViewById(R.id.shipping_address_new_content_lay2_ship_name_edit)).getText().toString());
         type(edit, R.id.shipping_address_new_content_lay2_ship_add_edit, "文三路100号");
-        click(edit, R.id.rl_top_right);
+        TestApp.click(edit, R.id.rl_top_right);
         assertTrue(TestApp.waitFor(edit::isFinishing, 10000));
         ctl.pause().resume();
         assertTrue(TestApp.waitFor(() -> rows(list).contains("文三路100号"), 10000));

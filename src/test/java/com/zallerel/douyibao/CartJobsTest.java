@@ -33,7 +33,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
@@ -53,30 +52,10 @@ public class CartJobsTest {
         TestApp.server();
     }
 
-    private static boolean shows(final Activity a, final String... texts) {
-        return TestApp.waitFor(() -> {
-            String all = TestApp.texts(a);
-            for (String t : texts) {
-                if (!all.contains(t)) {
-                    return false;
-                }
-            }
-            return true;
-        }, 10000);
-    }
-
-    private static boolean toast(final String text) {
-        return TestApp.waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()), 10000);
-    }
-
-    private static Intent started() {
-        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-    }
-
     /** The cart as the goods pages open it, with the user's three rows (10 + 20 + 10 gold). */
     private static ShopCart2Activity cart() {
         ShopCart2Activity cart = TestApp.open(ShopCart2Activity.class, null);
-        assertTrue(shows(cart, "Apple Watch", "SK-II", "农夫山泉", "共3件商品", "总价:40元"));
+        assertTrue(TestApp.shows(cart, "Apple Watch", "SK-II", "农夫山泉", "共3件商品", "总价:40元"));
         return cart;
     }
 
@@ -84,23 +63,23 @@ public class CartJobsTest {
     private static SubmitOrderActivity submit(Activity cart) {
         cart.findViewById(R.id.shopcart_content_already_login_submit).performClick();
         SubmitOrderActivity order = (SubmitOrderActivity) TestApp.next(10000);
-        assertTrue(shows(order, "余额剩余:200.00", "共3件商品"));
+        assertTrue(TestApp.shows(order, "余额剩余:200.00", "共3件商品"));
         return order;
     }
 
     @Test
     public void cartTabListsDeletesAndTheBadgeFollows() {
         ShopCart2Activity guest = TestApp.open(ShopCart2Activity.class, null);
-        assertTrue(shows(guest, "您还没有登录"));
+        assertTrue(TestApp.shows(guest, "您还没有登录"));
         guest.findViewById(R.id.shopcart_content_never_login_btn_login).performClick();
-        assertEquals(LoginActivity.class.getName(), started().getComponent().getClassName());
+        assertEquals(LoginActivity.class.getName(), TestApp.started().getComponent().getClassName());
 
         TestApp.login();
         final MainHomeActivity main = TestApp.open(MainHomeActivity.class, null);
         final TextView badge = (TextView) main.findViewById(R.id.shap);
         assertTrue(TestApp.waitFor(() -> "3".equals(badge.getText().toString()), 10000));
         ((TabHost) main.findViewById(android.R.id.tabhost)).getTabWidget().getChildTabViewAt(3).performClick();
-        assertTrue(shows(main, "Apple Watch", "共3件商品", "总价:40元"));
+        assertTrue(TestApp.shows(main, "Apple Watch", "共3件商品", "总价:40元"));
 
         Fragment tab = main.getSupportFragmentManager().findFragmentByTag("tab4");
         ListView list = (ListView) tab.getView().findViewById(R.id.content_view);
@@ -108,7 +87,7 @@ public class CartJobsTest {
         Dialog confirm = ShadowDialog.getLatestDialog();
         assertTrue(TestApp.texts(confirm.getWindow().getDecorView()).contains("Apple Watch"));
         confirm.findViewById(R.id.b_ok).performClick();
-        assertTrue(shows(main, "共2件商品", "总价:30元"));
+        assertTrue(TestApp.shows(main, "共2件商品", "总价:30元"));
         assertFalse(TestApp.texts(main).contains("Apple Watch"));
         assertTrue(TestApp.waitFor(() -> "2".equals(badge.getText().toString()), 10000));
     }
@@ -121,19 +100,19 @@ public class CartJobsTest {
         EditText count = (EditText) water.findViewById(R.id.item_shop_cart_pop_num_edt);
         // 30 left of the water's period, in steps of 10: a typed 25 counts as 20.
         count.setText("25");
-        assertTrue(shows(cart, "总价:50元"));
+        assertTrue(TestApp.shows(cart, "总价:50元"));
         water.findViewById(R.id.item_shop_cart_pop_num_addbt).performClick();
         assertEquals("30", count.getText().toString());
-        assertTrue(shows(cart, "总价:60元"));
+        assertTrue(TestApp.shows(cart, "总价:60元"));
         water.findViewById(R.id.item_shop_cart_pop_num_addbt).performClick();
-        assertTrue(toast("亲，已达购买上限"));
+        assertTrue(TestApp.toast("亲，已达购买上限"));
         water.findViewById(R.id.item_shop_cart_pop_num_subbt).performClick();
-        assertTrue(shows(cart, "总价:50元"));
+        assertTrue(TestApp.shows(cart, "总价:50元"));
         ((ListView) cart.findViewById(R.id.content_view)).getChildAt(0).findViewById(R.id.item_shop_cart_pop_num_subbt).performClick();
-        assertTrue(toast("亲，不能再少了，您太小气了!"));
+        assertTrue(TestApp.toast("亲，不能再少了，您太小气了!"));
 
         cart.findViewById(R.id.shopcart_content_already_login_submit).performClick();
-        Intent order = started();
+        Intent order = TestApp.started();
         assertEquals("50", order.getStringExtra("order_total_bets"));
         @SuppressWarnings("unchecked")
         List<OrderBets> bets = (List<OrderBets>) order.getSerializableExtra("order_bets");
@@ -146,10 +125,10 @@ public class CartJobsTest {
     public void olderCartScreenListsAndCounts() {
         TestApp.login();
         ShopCartActivity cart = TestApp.open(ShopCartActivity.class, null);
-        assertTrue(shows(cart, "Apple Watch", "共3件商品", "总价:40元"));
+        assertTrue(TestApp.shows(cart, "Apple Watch", "共3件商品", "总价:40元"));
         View watch = ((ListView) cart.findViewById(R.id.content_view)).getChildAt(0);
         watch.findViewById(R.id.item_shop_cart_pop_num_addbt).performClick();
-        assertTrue(shows(cart, "总价:50元"));
+        assertTrue(TestApp.shows(cart, "总价:50元"));
     }
 
     @Test
@@ -158,14 +137,14 @@ public class CartJobsTest {
         ShopCart2Activity cart = cart();
         // The whole rest of the watch's period: 1000 gold, more than the balance of 200.
         ((ListView) cart.findViewById(R.id.content_view)).getChildAt(0).findViewById(R.id.item_shop_cart_bao_all).performClick();
-        assertTrue(shows(cart, "总价:1030元"));
+        assertTrue(TestApp.shows(cart, "总价:1030元"));
         SubmitOrderActivity order = submit(cart);
         order.findViewById(R.id.submit_order_content_btn_pay_balance_check).performClick();
         View pay = order.findViewById(R.id.submit_order_content_pay);
         assertFalse(pay.isClickable());
         pay.performClick();
-        assertTrue(toast("余额不足，请充值或选择其他支付方式"));
-        assertNull(started());
+        assertTrue(TestApp.toast("余额不足，请充值或选择其他支付方式"));
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
 
         cart = cart();
         order = submit(cart);
@@ -174,22 +153,22 @@ public class CartJobsTest {
         order.findViewById(R.id.submit_order_content_pay).performClick();
         Activity result = TestApp.next(10000);
         assertEquals(PayResultActivity.class, result.getClass());
-        assertTrue(shows(result, "支付完成"));
+        assertTrue(TestApp.shows(result, "支付完成"));
         assertTrue(order.isFinishing());
         result.findViewById(R.id.pay_result_content_lay1_btn_look_record).performClick();
-        assertEquals(IndianaRecordActivity.class.getName(), started().getComponent().getClassName());
+        assertEquals(IndianaRecordActivity.class.getName(), TestApp.started().getComponent().getClassName());
         assertTrue(cart.isFinishing());
 
         // The paid goods left the cart; the favourites strip shows instead and opens a goods page.
         final ShopCart2Activity empty = TestApp.open(ShopCart2Activity.class, null);
-        assertTrue(shows(empty, "清单空空如也", "猜你喜欢"));
+        assertTrue(TestApp.shows(empty, "清单空空如也", "猜你喜欢"));
         final RecyclerView fav = (RecyclerView) empty.findViewById(R.id.shopcart_content_already_login_rl1_fav_fav);
         assertTrue(TestApp.waitFor(() -> fav.getChildCount() > 0, 10000));
         fav.getChildAt(0).performClick();
-        Intent goods = started();
+        Intent goods = TestApp.started();
         assertEquals(ShopGoodsViewActivity.class.getName(), goods.getComponent().getClassName());
         assertTrue(goods.getStringExtra("gid").length() > 0);
-        assertNull(started());
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
     }
 
     @Test
@@ -198,14 +177,14 @@ public class CartJobsTest {
         SubmitOrderActivity order = submit(cart());
         order.findViewById(R.id.submit_order_content_radio_btn_alipay).performClick();
         order.findViewById(R.id.submit_order_content_pay).performClick();
-        assertTrue(toast("订单已取消或支付失败"));
-        assertNull(started());
+        assertTrue(TestApp.toast("订单已取消或支付失败"));
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
 
         order.findViewById(R.id.submit_order_content_radio_btn_weixinpay).performClick();
         order.findViewById(R.id.submit_order_content_pay).performClick();
         final Dialog progress = ShadowDialog.getLatestDialog();
         assertTrue(TestApp.waitFor(() -> !progress.isShowing(), 10000));
-        assertNull(started());
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
         assertFalse(order.isFinishing());
         cart();
     }
@@ -215,24 +194,24 @@ public class CartJobsTest {
         TestApp.login();
         SubmitOrderActivity order = submit(cart());
         order.findViewById(R.id.submit_order_content_btn_red_use).performClick();
-        assertEquals(MyRedUseActivity.class.getName(), started().getComponent().getClassName());
+        assertEquals(MyRedUseActivity.class.getName(), TestApp.started().getComponent().getClassName());
         ShadowActivity.IntentForResult pick = shadowOf(order).getNextStartedActivityForResult();
         assertEquals(301, pick.requestCode);
         assertEquals(1, pick.intent.getIntExtra("red_use", 0));
         final MyRedUseActivity reds = TestApp.open(MyRedUseActivity.class, pick.intent);
-        assertTrue(shows(reds, "满100减10", "新手红包"));
+        assertTrue(TestApp.shows(reds, "满100减10", "新手红包"));
         ListView list = (ListView) reds.findViewById(R.id.content_view);
         list.performItemClick(list.getChildAt(1), 1, 0);
         assertTrue(reds.isFinishing());
         shadowOf(order).receiveResult(pick.intent, shadowOf(reds).getResultCode(), shadowOf(reds).getResultIntent());
-        assertTrue(shows(order, "红包抵扣（5元）", "35.0"));
+        assertTrue(TestApp.shows(order, "红包抵扣（5元）", "35.0"));
 
         order.findViewById(R.id.submit_order_content_btn_pay_balance_check).performClick();
         order.findViewById(R.id.submit_order_content_pay).performClick();
         assertEquals(PayResultActivity.class, TestApp.next(10000).getClass());
         // The packet is used up: the packet list as the My tab opens it shows only the other one.
         MyRedUseActivity left = TestApp.open(MyRedUseActivity.class, null);
-        assertTrue(shows(left, "满100减10"));
+        assertTrue(TestApp.shows(left, "满100减10"));
         assertFalse(TestApp.texts(left).contains("新手红包"));
     }
 
@@ -242,7 +221,7 @@ public class CartJobsTest {
         RechargeGoldActivity gold = TestApp.open(RechargeGoldActivity.class, null);
         gold.findViewById(R.id.recharge_gold_lay1_ra_type_ra2).performClick();
         gold.findViewById(R.id.recharge_gold_btn_recharge).performClick();
-        assertTrue(toast("订单已取消或支付失败"));
+        assertTrue(TestApp.toast("订单已取消或支付失败"));
 
         gold.findViewById(R.id.recharge_gold_lay1_ra_type_ra6).performClick();
         View pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
@@ -255,7 +234,7 @@ public class CartJobsTest {
         amount.setText("");
         pop.findViewById(R.id.btn_go_duo).performClick();
         gold.findViewById(R.id.recharge_gold_btn_recharge).performClick();
-        assertTrue(toast("请输入正确的充值金额"));
+        assertTrue(TestApp.toast("请输入正确的充值金额"));
 
         gold.findViewById(R.id.recharge_gold_lay1_ra_type_ra6).performClick();
         pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
@@ -263,7 +242,7 @@ public class CartJobsTest {
         assertEquals("0", amount.getText().toString());
         amount.setText("88");
         pop.findViewById(R.id.btn_go_duo).performClick();
-        assertTrue(shows(gold, "88"));
+        assertTrue(TestApp.shows(gold, "88"));
         gold.findViewById(R.id.submit_order_content_radio_button_ra2).performClick();
         gold.findViewById(R.id.recharge_gold_btn_recharge).performClick();
         final Dialog progress = ShadowDialog.getLatestDialog();
@@ -272,12 +251,12 @@ public class CartJobsTest {
         // A later visit starts from 20 again, not from the earlier visit's 88.
         RechargeGoldActivity again = TestApp.open(RechargeGoldActivity.class, null);
         again.findViewById(R.id.recharge_gold_btn_recharge).performClick();
-        assertTrue(toast("订单已取消或支付失败"));
+        assertTrue(TestApp.toast("订单已取消或支付失败"));
 
         // Another list left the shared page counter at 3; the records still start from page 1.
         Apps.Page = 3;
         RechargeRecordActivity records = TestApp.open(RechargeRecordActivity.class, null);
-        assertTrue(shows(records, "￥20.00", "￥88.00", "￥50.00", "￥100.00", "充值时间:"));
+        assertTrue(TestApp.shows(records, "￥20.00", "￥88.00", "￥50.00", "￥100.00", "充值时间:"));
         TextView first = (TextView) ((ListView) records.findViewById(R.id.content_view)).getChildAt(0)
                 .findViewById(R.id.item_recharge_money);
         assertEquals("￥20.00", first.getText().toString());

@@ -3,8 +3,6 @@ package com.zallerel.douyibao;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -52,30 +50,30 @@ public class RecordsJobsTest {
     public void recordsTabsListAndPage() {
         // FragmentMy opens the records with no extras; the "all" tab shows 10 rows, a pull-up the last 2
         final IndianaRecordActivity a = TestApp.open(IndianaRecordActivity.class, null);
-        assertTrue(TestApp.waitFor(() -> rows(a) == 10, 10000));
-        pullUp(a);
-        assertTrue(TestApp.waitFor(() -> rows(a) == 12, 10000));
+        assertTrue(TestApp.waitFor(() -> TestApp.rows(a) == 10, 10000));
+        TestApp.pullUp(a.findViewById(R.id.content_view));
+        assertTrue(TestApp.waitFor(() -> TestApp.rows(a) == 12, 10000));
         ((ListView) a.findViewById(R.id.content_view)).setSelection(11);
-        assertTrue(TestApp.waitFor(() -> TestApp.texts(a).contains("小米 移动电源 10000mAh"), 10000));
-        pullUp(a);
-        assertTrue(TestApp.waitFor(() -> "没有更多了".equals(ShadowToast.getTextOfLatestToast()), 10000));
-        assertEquals(12, rows(a));
+        assertTrue(TestApp.shows(a, "小米 移动电源 10000mAh"));
+        TestApp.pullUp(a.findViewById(R.id.content_view));
+        assertTrue(TestApp.toast("没有更多了"));
+        assertEquals(12, TestApp.rows(a));
         a.findViewById(R.id.indiana_record_content_radio_now).performClick();
-        assertTrue(TestApp.waitFor(() -> rows(a) == 7, 10000));
+        assertTrue(TestApp.waitFor(() -> TestApp.rows(a) == 7, 10000));
         final int toasts = ShadowToast.shownToastCount();
-        pullUp(a);
+        TestApp.pullUp(a.findViewById(R.id.content_view));
         assertTrue(TestApp.waitFor(() -> ShadowToast.shownToastCount() > toasts, 10000));
         assertEquals("没有更多了", ShadowToast.getTextOfLatestToast());
-        assertEquals(7, rows(a));
+        assertEquals(7, TestApp.rows(a));
         a.findViewById(R.id.indiana_record_content_radio_old).performClick();
-        assertTrue(TestApp.waitFor(() -> rows(a) == 5 && TestApp.texts(a).contains("再次购买"), 10000));
+        assertTrue(TestApp.waitFor(() -> TestApp.rows(a) == 5 && TestApp.texts(a).contains("再次购买"), 10000));
         assertFalse(TestApp.texts(a).contains("追加"));
     }
 
     @Test
     public void recordsCountdownRowAndBuyAgainToCart() {
         final IndianaRecordActivity a = TestApp.open(IndianaRecordActivity.class, null);
-        assertTrue(TestApp.waitFor(() -> rows(a) == 10, 10000));
+        assertTrue(TestApp.waitFor(() -> TestApp.rows(a) == 10, 10000));
         final ListView list = (ListView) a.findViewById(R.id.content_view);
         // the newest record (period 3 of the band) is sold out and counts down to its draw
         final TextView timer = (TextView) list.getChildAt(0).findViewById(R.id.item_indiana_record_lay2_rl3_txt2);
@@ -94,7 +92,7 @@ public class RecordsJobsTest {
         assertEquals("204", detail.getIntent().getStringExtra("vid"));
         // "buy again" on an announced period opens its goods; from there the newest period goes to the cart
         a.findViewById(R.id.indiana_record_content_radio_old).performClick();
-        assertTrue(TestApp.waitFor(() -> rows(a) == 5, 10000));
+        assertTrue(TestApp.waitFor(() -> TestApp.rows(a) == 5, 10000));
         final ListView old = (ListView) a.findViewById(R.id.content_view);
         old.getChildAt(0).findViewById(R.id.item_indiana_record_lay2_rl1_btn_buy).performClick();
         final Activity announced = TestApp.next(5000);
@@ -107,21 +105,21 @@ public class RecordsJobsTest {
                 && TestApp.texts(goods).contains("小米手环 光感版"), 10000));
         goods.findViewById(R.id.shop_goods_view_lay_bottom_btn_add).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.b_ok).performClick();
-        assertTrue(TestApp.waitFor(() -> "已加入购物车".equals(ShadowToast.getTextOfLatestToast()), 10000));
+        assertTrue(TestApp.toast("已加入购物车"));
         final ShopCart2Activity cart = TestApp.open(ShopCart2Activity.class, null);
-        assertTrue(TestApp.waitFor(() -> rows(cart) == 4, 10000));
+        assertTrue(TestApp.waitFor(() -> TestApp.rows(cart) == 4, 10000));
     }
 
     @Test
     public void luckyNumbersFromAWin() {
         final WinningRecordActivity w = TestApp.open(WinningRecordActivity.class, null);
-        assertTrue(TestApp.waitFor(() -> rows(w) == 4, 10000));
+        assertTrue(TestApp.waitFor(() -> TestApp.rows(w) == 4, 10000));
         ListView list = (ListView) w.findViewById(R.id.content_view);
         // the wins are newest first: the phone card (period 1, codes 10000051..80) is the first
         list.getChildAt(0).findViewById(R.id.item_indiana_record_my_award_num_txt).performClick();
         final Activity nums = TestApp.next(5000);
         assertTrue(nums instanceof MyLuckyNumberActivity);
-        assertTrue(TestApp.waitFor(() -> "30".equals(text(nums, R.id.my_lucky_num_content_lay1_count)), 10000));
+        assertTrue(TestApp.waitFor(() -> "30".equals(TestApp.text(nums, R.id.my_lucky_num_content_lay1_count)), 10000));
         assertTrue(TestApp.texts(nums).contains("第【1】期中国移动 100元 话费充值卡"));
         assertTrue(TestApp.texts(nums).contains("10000051"));
         // a period the user did not join (goods detail's "查看全部" passes its own ids)
@@ -129,19 +127,19 @@ public class RecordsJobsTest {
         other.putExtra("log_gid", "3");
         other.putExtra("log_vid", "301");
         TestApp.open(MyLuckyNumberActivity.class, other);
-        assertTrue(TestApp.waitFor(() -> "您没有参与本期".equals(ShadowToast.getTextOfLatestToast()), 10000));
+        assertTrue(TestApp.toast("您没有参与本期"));
     }
 
     @Test
     public void winConfirmAddressAndDelivery() {
         final WinningRecordActivity w = TestApp.open(WinningRecordActivity.class, null);
-        assertTrue(TestApp.waitFor(() -> rows(w) == 4, 10000));
+        assertTrue(TestApp.waitFor(() -> TestApp.rows(w) == 4, 10000));
         assertTrue(TestApp.texts(w).contains("待确认地址"));
         ListView list = (ListView) w.findViewById(R.id.content_view);
         list.performItemClick(list.getChildAt(0), 0, 0);
         final LuckyAwardViewActivity award = (LuckyAwardViewActivity) TestApp.next(5000);
         assertEquals("901", award.getIntent().getStringExtra("award_id"));
-        assertTrue(TestApp.waitFor(() -> TestApp.texts(award).contains("王小明"), 10000));
+        assertTrue(TestApp.shows(award, "王小明"));
         assertEquals(View.GONE, award.findViewById(R.id.my_integral_detail_content_lay3).getVisibility());
         // another address, picked on the address list (634), then confirmed
         award.findViewById(R.id.my_integral_detail_content_lay1_txt21_more_add_other).performClick();
@@ -154,15 +152,15 @@ public class RecordsJobsTest {
         shadowOf(award).receiveResult(asked, shadowOf(pick).getResultCode(), shadowOf(pick).getResultIntent());
         award.findViewById(R.id.my_integral_detail_content_lay1_txt21_more_add_sure).performClick();
         assertTrue(TestApp.waitFor(() -> award.findViewById(R.id.my_integral_detail_content_lay3).getVisibility() == View.VISIBLE, 10000));
-        assertTrue(text(award, R.id.my_integral_detail_content_lay3_txt1).contains("网商路699号"));
+        assertTrue(TestApp.text(award, R.id.my_integral_detail_content_lay3_txt1).contains("网商路699号"));
         // a prize already sent shows its courier and refuses another address
         Intent sent = new Intent(RuntimeEnvironment.getApplication(), LuckyAwardViewActivity.class);
         sent.putExtra("award_id", "202");
         final LuckyAwardViewActivity shipped = TestApp.open(LuckyAwardViewActivity.class, sent);
-        assertTrue(TestApp.waitFor(() -> TestApp.texts(shipped).contains("物流公司:中通快递"), 10000));
+        assertTrue(TestApp.shows(shipped, "物流公司:中通快递"));
         assertTrue(TestApp.texts(shipped).contains("运单号码:ZT3344556677"));
         shipped.findViewById(R.id.my_integral_detail_content_lay1_txt21_more_add_sure).performClick();
-        assertTrue(TestApp.waitFor(() -> "奖品已发货，不能修改地址".equals(ShadowToast.getTextOfLatestToast()), 10000));
+        assertTrue(TestApp.toast("奖品已发货，不能修改地址"));
     }
 
     @Test
@@ -181,17 +179,17 @@ public class RecordsJobsTest {
     public void otherUsersPageTabs() {
         // from the sun shares: the avatar of the newest share, by 夺宝达人
         final AllSunListActivity suns = TestApp.open(AllSunListActivity.class, null);
-        assertTrue(TestApp.waitFor(() -> rows(suns) == 3, 10000));
+        assertTrue(TestApp.waitFor(() -> TestApp.rows(suns) == 3, 10000));
         ((ListView) suns.findViewById(R.id.content_view)).getChildAt(0).findViewById(R.id.item_sun_share_rl1_photo).performClick();
         final Activity a = TestApp.next(5000);
         assertTrue(a instanceof SunShareOtherActivity);
         assertTrue(TestApp.texts(a).contains("夺宝达人"));
         assertTrue(TestApp.texts(a).contains("ID:2"));
-        assertTrue(TestApp.waitFor(() -> rows(a) == 9, 10000));
+        assertTrue(TestApp.waitFor(() -> TestApp.rows(a) == 9, 10000));
         a.findViewById(R.id.radio2).performClick();
-        assertTrue(TestApp.waitFor(() -> TestApp.texts(a).contains("农夫山泉 饮用天然水 550ml*24瓶") && rows(a) == 1, 10000));
+        assertTrue(TestApp.waitFor(() -> TestApp.texts(a).contains("农夫山泉 饮用天然水 550ml*24瓶") && TestApp.rows(a) == 1, 10000));
         a.findViewById(R.id.radio3).performClick();
-        assertTrue(TestApp.waitFor(() -> TestApp.texts(a).contains("一箱水也是好运气"), 10000));
+        assertTrue(TestApp.shows(a, "一箱水也是好运气"));
     }
 
     @Test
@@ -199,39 +197,15 @@ public class RecordsJobsTest {
         // a user who never took part: no records, no wins, and TA's page says so
         loginAs("18600186000");
         final IndianaRecordActivity a = TestApp.open(IndianaRecordActivity.class, null);
-        assertTrue(TestApp.waitFor(() -> TestApp.texts(a).contains("亲还没有许愿记录哦，立即许愿"), 10000));
+        assertTrue(TestApp.shows(a, "亲还没有许愿记录哦，立即许愿"));
         final WinningRecordActivity w = TestApp.open(WinningRecordActivity.class, null);
-        assertTrue(TestApp.waitFor(() -> TestApp.texts(w).contains("亲还没有幸运记录哦，立即许愿"), 10000));
+        assertTrue(TestApp.shows(w, "亲还没有幸运记录哦，立即许愿"));
         Intent it = new Intent(RuntimeEnvironment.getApplication(), SunShareOtherActivity.class);
         it.putExtra("other_username", "abao");
         final SunShareOtherActivity o = TestApp.open(SunShareOtherActivity.class, it);
-        assertTrue(TestApp.waitFor(() -> TestApp.texts(o).contains("TA还没有参与记录"), 10000));
+        assertTrue(TestApp.shows(o, "TA还没有参与记录"));
         o.findViewById(R.id.radio2).performClick();
-        assertTrue(TestApp.waitFor(() -> TestApp.texts(o).contains("TA还没有中奖记录"), 10000));
-    }
-
-    private static int rows(Activity a) {
-        ListView list = (ListView) a.findViewById(R.id.content_view);
-        return list == null || list.getAdapter() == null ? -1 : list.getAdapter().getCount();
-    }
-
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
-    /** Drags the list's pull-to-refresh layout up from the list's end, as a finger does, once an earlier pull has closed. */
-    private static void pullUp(Activity a) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
-        ListView list = (ListView) a.findViewById(R.id.content_view);
-        list.setSelection(list.getCount() - 1);
-        TestApp.waitFor(() -> list.getLastVisiblePosition() == list.getCount() - 1, 2000);
-        View layout = a.findViewById(R.id.refresh_view);
-        long t = SystemClock.uptimeMillis();
-        layout.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 400, 0));
-        for (int y = 380; y >= 100; y -= 20) {
-            layout.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 100, y, 0));
-        }
-        layout.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 100, 100, 0));
+        assertTrue(TestApp.shows(o, "TA还没有中奖记录"));
     }
 
     private static void loginAs(String phone) {

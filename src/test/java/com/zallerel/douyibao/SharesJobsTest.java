@@ -2,10 +2,6 @@ package com.zallerel.douyibao;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
-import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.EditText;
@@ -33,8 +29,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.time.Duration;
-
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -54,7 +48,7 @@ public class SharesJobsTest {
     public void allSunSharesPostAndPoster() {
         // FragmentHome and FragmentSquare open it with no extras; the newest share comes first
         final AllSunListActivity a = TestApp.open(AllSunListActivity.class, null);
-        assertTrue(TestApp.waitFor(() -> rows(a, R.id.content_view) == 3, 10000));
+        assertTrue(TestApp.waitFor(() -> TestApp.rows(a) == 3, 10000));
         assertTrue(TestApp.texts(a).contains("iPhone 6s 终于中了"));
         ListView list = (ListView) a.findViewById(R.id.content_view);
         list.performItemClick(list.getChildAt(1), 1, 0);
@@ -67,16 +61,16 @@ public class SharesJobsTest {
         assertTrue(poster instanceof SunShareOtherActivity);
         assertTrue(TestApp.texts(poster).contains("ID:3"));
         assertEquals("ajie", poster.getIntent().getStringExtra("other_username"));
-        pullUp(a, R.id.content_view);
-        assertTrue(TestApp.waitFor(() -> "没有更多了".equals(ShadowToast.getTextOfLatestToast()), 10000));
-        assertEquals(3, rows(a, R.id.content_view));
+        TestApp.pullUp(a.findViewById(R.id.content_view));
+        assertTrue(TestApp.toast("没有更多了"));
+        assertEquals(3, TestApp.rows(a));
     }
 
     @Test
     public void postASunShareForAWin() {
         // FragmentMy opens "my sun shares" with no extras: the wins, the shared one to be viewed
         final MySunShareActivity mine = TestApp.open(MySunShareActivity.class, null);
-        assertTrue(TestApp.waitFor(() -> rows(mine, R.id.content_view) == 4, 10000));
+        assertTrue(TestApp.waitFor(() -> TestApp.rows(mine) == 4, 10000));
         assertTrue(TestApp.texts(mine).contains("查看晒单"));
         ListView list = (ListView) mine.findViewById(R.id.content_view);
         list.getChildAt(0).findViewById(R.id.item_indiana_record_award_btn_sun).performClick();
@@ -97,7 +91,7 @@ public class SharesJobsTest {
         assertTrue(rules.isFinishing());
         assertEquals("晒单成功，获得100积分", ShadowToast.getTextOfLatestToast());
         final AllSunListActivity all = TestApp.open(AllSunListActivity.class, null);
-        assertTrue(TestApp.waitFor(() -> rows(all, R.id.content_view) == 4 && TestApp.texts(all).contains("话费秒到账"), 10000));
+        assertTrue(TestApp.waitFor(() -> TestApp.rows(all) == 4 && TestApp.texts(all).contains("话费秒到账"), 10000));
         // the same win again: the server refuses, the editor closes
         final SunShareActivity again = TestApp.open(SunShareActivity.class, post.getIntent());
         assertTrue(TestApp.waitFor(again::isFinishing, 10000));
@@ -107,10 +101,10 @@ public class SharesJobsTest {
     @Test
     public void groupRedPacketsTakersAndShare() {
         final AllRedActivity a = TestApp.open(AllRedActivity.class, null);
-        assertTrue(TestApp.waitFor(() -> rows(a, R.id.content_view) == 2, 10000));
+        assertTrue(TestApp.waitFor(() -> TestApp.rows(a) == 2, 10000));
         assertTrue(TestApp.texts(a).contains("已过期"));
-        pullUp(a, R.id.content_view);
-        assertTrue(TestApp.waitFor(() -> "没有更多了".equals(ShadowToast.getTextOfLatestToast()), 10000));
+        TestApp.pullUp(a.findViewById(R.id.content_view));
+        assertTrue(TestApp.toast("没有更多了"));
         ListView list = (ListView) a.findViewById(R.id.content_view);
         // a usable packet's button shares it
         list.getChildAt(1).findViewById(R.id.item_qhb_all_use).performClick();
@@ -118,7 +112,7 @@ public class SharesJobsTest {
         list.performItemClick(list.getChildAt(1), 1, 0);
         final AllRedViewActivity view = (AllRedViewActivity) TestApp.next(5000);
         assertEquals("1", view.getIntent().getStringExtra("qhb_id"));
-        assertTrue(TestApp.waitFor(() -> TestApp.texts(view).contains("2.38元"), 10000));
+        assertTrue(TestApp.shows(view, "2.38元"));
         assertTrue(TestApp.texts(view).contains("2位"));
         assertTrue(TestApp.texts(view).contains("阿杰"));
         assertTrue(TestApp.texts(view).contains("我还未领取红包，分享红包可领取"));
@@ -134,60 +128,39 @@ public class SharesJobsTest {
         Intent it = new Intent(RuntimeEnvironment.getApplication(), MyRedUseActivity.class);
         it.putExtra("red_use", 0);
         final MyRedUseActivity a = TestApp.open(MyRedUseActivity.class, it);
-        assertTrue(TestApp.waitFor(() -> rows(a, R.id.content_view) == 2, 10000));
+        assertTrue(TestApp.waitFor(() -> TestApp.rows(a) == 2, 10000));
         assertTrue(TestApp.texts(a).contains("满100减10"));
-        pullUp(a, R.id.content_view);
+        TestApp.pullUp(a.findViewById(R.id.content_view));
         assertTrue(TestApp.waitFor(() -> !ShadowDialog.getLatestDialog().isShowing(), 10000));
-        assertEquals(2, rows(a, R.id.content_view));
+        assertEquals(2, TestApp.rows(a));
         a.findViewById(R.id.my_red_content_radio_old).performClick();
-        assertTrue(TestApp.waitFor(() -> TestApp.texts(a).contains("国庆节红包") && TestApp.texts(a).contains("签到红包"), 10000));
+        assertTrue(TestApp.shows(a, "国庆节红包", "签到红包"));
     }
 
     @Test
     public void announcementsAndMessages() {
         // FragmentMy opens it with no extras: the announcements first, a second page on pull-up
         final MyAnnounceMsgActivity a = TestApp.open(MyAnnounceMsgActivity.class, null);
-        assertTrue(TestApp.waitFor(() -> rows(a, R.id.content_view) == 10, 10000));
+        assertTrue(TestApp.waitFor(() -> TestApp.rows(a) == 10, 10000));
         ListView annos = (ListView) a.findViewById(R.id.content_view);
         annos.performItemClick(annos.getChildAt(0), 0, 0);
         AnnoViewActivity anno = (AnnoViewActivity) TestApp.next(5000);
         assertTrue(shadowOf((WebView) anno.findViewById(R.id.web)).getLastLoadedUrl().endsWith("aid=12"));
         // the messages segment lists the kinds of message; then paging the announcements leaves it alone
         ((ViewGroup) a.findViewById(R.id.segment_control)).getChildAt(0).performClick();
-        assertTrue(TestApp.waitFor(() -> rows(a, R.id.anno_msg_content_msg_list) == 3, 10000));
+        assertTrue(TestApp.waitFor(() -> TestApp.rows(a, R.id.anno_msg_content_msg_list) == 3, 10000));
         ((ViewGroup) a.findViewById(R.id.segment_control)).getChildAt(1).performClick();
-        pullUp(a, R.id.content_view);
-        assertTrue(TestApp.waitFor(() -> rows(a, R.id.content_view) == 12, 10000));
-        assertEquals(3, rows(a, R.id.anno_msg_content_msg_list));
-        pullUp(a, R.id.content_view);
-        assertTrue(TestApp.waitFor(() -> "没有更多了".equals(ShadowToast.getTextOfLatestToast()), 10000));
+        TestApp.pullUp(a.findViewById(R.id.content_view));
+        assertTrue(TestApp.waitFor(() -> TestApp.rows(a) == 12, 10000));
+        assertEquals(3, TestApp.rows(a, R.id.anno_msg_content_msg_list));
+        TestApp.pullUp(a.findViewById(R.id.content_view));
+        assertTrue(TestApp.toast("没有更多了"));
         ListView kinds = (ListView) a.findViewById(R.id.anno_msg_content_msg_list);
         kinds.performItemClick(kinds.getChildAt(1), 1, 0);
         final MyMsgViewActivity msgs = (MyMsgViewActivity) TestApp.next(5000);
         assertEquals("lucky", msgs.getIntent().getStringExtra("msg_alias"));
-        assertTrue(TestApp.waitFor(() -> rows(msgs, R.id.content_view) == 4, 10000));
+        assertTrue(TestApp.waitFor(() -> TestApp.rows(msgs) == 4, 10000));
         assertTrue(TestApp.texts(msgs).contains("中奖通知"));
         assertTrue(TestApp.texts(msgs).contains("恭喜您获得 美的 智能电饭煲 4L"));
-    }
-
-    private static int rows(Activity a, int id) {
-        ListView list = (ListView) a.findViewById(id);
-        return list == null || list.getAdapter() == null ? -1 : list.getAdapter().getCount();
-    }
-
-    /** Drags the pull-to-refresh layout up from the list's end, as a finger does. */
-    private static void pullUp(Activity a, int id) {
-        // a pause, as a finger makes: the bar of an earlier pull closes
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-        final ListView list = (ListView) a.findViewById(id);
-        list.setSelection(list.getCount() - 1);
-        TestApp.waitFor(() -> list.getLastVisiblePosition() == list.getCount() - 1, 2000);
-        View layout = (View) list.getParent();
-        long t = SystemClock.uptimeMillis();
-        layout.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 400, 0));
-        for (int y = 380; y >= 100; y -= 20) {
-            layout.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 100, y, 0));
-        }
-        layout.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 100, 100, 0));
     }
 }

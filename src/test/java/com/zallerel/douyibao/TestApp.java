@@ -5,8 +5,12 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AbsListView;
+import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -25,6 +29,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -39,6 +44,8 @@ import java.util.Map;
 import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 /** What the tests and the start share: the server stand-in, waiting on Volley, opening screens as the app does. */
@@ -193,6 +200,91 @@ public final class TestApp {
 
     public static String texts(Activity activity) {
         return texts(activity.getWindow().getDecorView());
+    }
+
+    /** Waits until the latest toast says the text. */
+    public static boolean toast(final String text) {
+        return waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()), 10000);
+    }
+
+    /** Waits until the view's texts contain all the wanted ones. */
+    public static boolean shows(final View view, final String... wanted) {
+        return waitFor(() -> {
+            String all = texts(view);
+            for (String t : wanted) {
+                if (!all.contains(t)) {
+                    return false;
+                }
+            }
+            return true;
+        }, 10000);
+    }
+
+    /** Waits until the screen's texts contain all the wanted ones. */
+    public static boolean shows(Activity activity, String... wanted) {
+        return shows(activity.getWindow().getDecorView(), wanted);
+    }
+
+    /** Waits for the next screen that the app starts and gives its intent, without opening it. */
+    public static Intent started() {
+        final Intent[] it = new Intent[1];
+        waitFor(() -> (it[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null, 10000);
+        assertNotNull("no screen started", it[0]);
+        return it[0];
+    }
+
+    /** The same, checked to be that screen. */
+    public static Intent started(Class<?> screen) {
+        Intent it = started();
+        assertEquals(screen.getName(), it.getComponent().getClassName());
+        return it;
+    }
+
+    /** The row count of the list (an AdapterView) with that id under the view; -1 without list or adapter. */
+    public static int rows(View root, int id) {
+        AdapterView<?> list = (AdapterView<?>) root.findViewById(id);
+        return list == null || list.getAdapter() == null ? -1 : list.getAdapter().getCount();
+    }
+
+    /** The row count of the screen's list with that id. */
+    public static int rows(Activity activity, int id) {
+        return rows(activity.getWindow().getDecorView(), id);
+    }
+
+    /** The row count of the screen's list R.id.content_view. */
+    public static int rows(Activity activity) {
+        return rows(activity, R.id.content_view);
+    }
+
+    /** Clicks the screen's view with that id. */
+    public static void click(Activity activity, int id) {
+        activity.findViewById(id).performClick();
+    }
+
+    /** The text of the screen's TextView with that id. */
+    public static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    /** Drags a pull-to-refresh layout up at its list's or scroll view's end, as a finger does, once an earlier pull has closed. */
+    public static void pullUp(final View content) {
+        shadowOf(Looper.getMainLooper()).idleFor(3, TimeUnit.SECONDS);
+        if (content instanceof AbsListView) {
+            final AbsListView list = (AbsListView) content;
+            waitFor(() -> {
+                list.scrollListBy(list.getHeight() / 2);
+                return !list.canScrollList(1);
+            }, 10000);
+        } else {
+            content.scrollTo(0, ((ViewGroup) content).getChildAt(0).getHeight()); // a ScrollView stops at its end
+        }
+        View layout = (View) content.getParent();
+        long t = SystemClock.uptimeMillis();
+        layout.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 400, 0));
+        for (int y = 380; y >= 100; y -= 20) {
+            layout.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 100, y, 0));
+        }
+        layout.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 100, 100, 0));
     }
 
     public static void screenshot(Activity activity, File file) throws IOException {
