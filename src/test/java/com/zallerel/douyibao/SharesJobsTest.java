@@ -8,6 +8,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 
 import com.zallerel.douyibao.apps.Apps;
+import com.zallerel.douyibao.apps.I;
 import com.zallerel.douyibao.ui.AllRedActivity;
 import com.zallerel.douyibao.ui.AllRedViewActivity;
 import com.zallerel.douyibao.ui.AllSunListActivity;
@@ -145,7 +146,8 @@ public class SharesJobsTest {
         ListView annos = (ListView) a.findViewById(R.id.content_view);
         annos.performItemClick(annos.getChildAt(0), 0, 0);
         AnnoViewActivity anno = (AnnoViewActivity) TestApp.next(5000);
-        assertTrue(shadowOf((WebView) anno.findViewById(R.id.web)).getLastLoadedUrl().endsWith("aid=12"));
+        assertEquals(I.URLDomain + "index.php?m=announce&c=index&a=show&aid=12",
+                shadowOf((WebView) anno.findViewById(R.id.web)).getLastLoadedUrl());
         // the messages segment lists the kinds of message; then paging the announcements leaves it alone
         ((ViewGroup) a.findViewById(R.id.segment_control)).getChildAt(0).performClick();
         assertTrue(TestApp.waitFor(() -> TestApp.rows(a, R.id.anno_msg_content_msg_list) == 3, 10000));

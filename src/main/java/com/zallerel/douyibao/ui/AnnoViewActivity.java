@@ -41,7 +41,7 @@ public class AnnoViewActivity extends BaseActivity{
 		
 		// anno_id is appended without encoding; a missing extra is concatenated as "null", giving
 		// aid=null.
-		web.loadUrl(I.URLDomain+"/index.php?m=announce&c=index&a=show&aid="+AnnoId); 
+		web.loadUrl(I.URLDomain+"index.php?m=announce&c=index&a=show&aid="+AnnoId); 
 		web.getSettings().setJavaScriptEnabled(true); 
 		web.setWebViewClient(new WebViewClient() {  
 			@Override  
