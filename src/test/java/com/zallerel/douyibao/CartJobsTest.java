@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TabHost;
@@ -24,6 +25,7 @@ import com.zallerel.douyibao.ui.ShopCart2Activity;
 import com.zallerel.douyibao.ui.ShopCartActivity;
 import com.zallerel.douyibao.ui.ShopGoodsViewActivity;
 import com.zallerel.douyibao.ui.SubmitOrderActivity;
+import com.zallerel.douyibao.utils.SharedPreferencesUtils;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -63,33 +65,53 @@ public class CartJobsTest {
     private static SubmitOrderActivity submit(Activity cart) {
         cart.findViewById(R.id.shopcart_content_already_login_submit).performClick();
         SubmitOrderActivity order = (SubmitOrderActivity) TestApp.next(10000);
-        assertTrue(TestApp.shows(order, "余额剩余:200.00", "共3件商品"));
+        assertTrue(TestApp.shows(order, "余额剩余:200.00", "共3件商品", "Apple Watch")); // the goods list starts open
         return order;
     }
 
     @Test
+    @Config(qualifiers = "h500dp") // the cart list scrolls
     public void cartTabListsDeletesAndTheBadgeFollows() {
-        ShopCart2Activity guest = TestApp.open(ShopCart2Activity.class, null);
-        assertTrue(TestApp.shows(guest, "您还没有登录"));
-        guest.findViewById(R.id.shopcart_content_never_login_btn_login).performClick();
-        assertEquals(LoginActivity.class.getName(), TestApp.started().getComponent().getClassName());
-
         TestApp.login();
         final MainHomeActivity main = TestApp.open(MainHomeActivity.class, null);
         final TextView badge = (TextView) main.findViewById(R.id.shap);
         assertTrue(TestApp.waitFor(() -> "3".equals(badge.getText().toString()), 10000));
+        // the home grid's second page, then two goods from it: the badge counts the cart's five
+        View home = main.getSupportFragmentManager().findFragmentByTag("tab1").getView();
+        final AdapterView<?> grid = (AdapterView<?>) home.findViewById(R.id.home_content_lay12_grid_shop);
+        assertTrue(TestApp.waitFor(() -> TestApp.rows(home, grid.getId()) == 10, 10000));
+        TestApp.pullUp(home.findViewById(R.id.home_scroll));
+        assertTrue(TestApp.waitFor(() -> TestApp.rows(home, grid.getId()) == 12, 10000));
+        for (int i = 10; i < 12; i++) {
+            grid.getAdapter().getView(i, null, grid).findViewById(R.id.item_shop_goods_add_btn_add).performClick();
+            assertTrue(TestApp.toast("已加入购物车"));
+        }
+        assertTrue(TestApp.waitFor(() -> "5".equals(badge.getText().toString()), 10000));
         ((TabHost) main.findViewById(android.R.id.tabhost)).getTabWidget().getChildTabViewAt(3).performClick();
-        assertTrue(TestApp.shows(main, "Apple Watch", "共3件商品", "总价:40元"));
+        assertTrue(TestApp.shows(main, "Apple Watch", "共5件商品", "总价:51元"));
 
+        // scrolled down and back, each row keeps its count and the total stays
         Fragment tab = main.getSupportFragmentManager().findFragmentByTag("tab4");
         ListView list = (ListView) tab.getView().findViewById(R.id.content_view);
+        for (int dy : new int[] {200, -200}) {
+            for (int i = 0; i < 10; i++) {
+                list.scrollListBy(dy);
+            }
+        }
+        assertTrue(TestApp.shows(main, "总价:51元"));
         list.getOnItemLongClickListener().onItemLongClick(list, list.getChildAt(0), 0, 0);
         Dialog confirm = ShadowDialog.getLatestDialog();
         assertTrue(TestApp.texts(confirm.getWindow().getDecorView()).contains("Apple Watch"));
         confirm.findViewById(R.id.b_ok).performClick();
-        assertTrue(TestApp.shows(main, "共2件商品", "总价:30元"));
+        assertTrue(TestApp.shows(main, "共4件商品", "总价:41元"));
         assertFalse(TestApp.texts(main).contains("Apple Watch"));
-        assertTrue(TestApp.waitFor(() -> "2".equals(badge.getText().toString()), 10000));
+        assertTrue(TestApp.waitFor(() -> "4".equals(badge.getText().toString()), 10000));
+
+        SharedPreferencesUtils.setParam(main, Apps.APP_TOKEN, ""); // logged out
+        ShopCart2Activity guest = TestApp.open(ShopCart2Activity.class, null);
+        assertTrue(TestApp.shows(guest, "您还没有登录"));
+        guest.findViewById(R.id.shopcart_content_never_login_btn_login).performClick();
+        assertEquals(LoginActivity.class.getName(), TestApp.started().getComponent().getClassName());
     }
 
     @Test

@@ -110,13 +110,14 @@ public class SharesJobsTest {
         // a usable packet's button shares it
         list.getChildAt(1).findViewById(R.id.item_qhb_all_use).performClick();
         assertEquals("我要分享群红包", ShadowToast.getTextOfLatestToast());
-        list.performItemClick(list.getChildAt(1), 1, 0);
+        // the expired packet, taken as 2.20 + 0.66: money shows two decimals
+        list.performItemClick(list.getChildAt(0), 0, 0);
         final AllRedViewActivity view = (AllRedViewActivity) TestApp.next(5000);
-        assertEquals("1", view.getIntent().getStringExtra("qhb_id"));
-        assertTrue(TestApp.shows(view, "2.38元"));
+        assertEquals("2", view.getIntent().getStringExtra("qhb_id"));
+        assertTrue(TestApp.shows(view, "2.86元"));
         assertTrue(TestApp.texts(view).contains("2位"));
-        assertTrue(TestApp.texts(view).contains("阿杰"));
-        assertTrue(TestApp.texts(view).contains("我还未领取红包，分享红包可领取"));
+        assertTrue(TestApp.texts(view).contains("美美"));
+        assertTrue(TestApp.texts(view).contains("我已领取红包，可查看已领取金额"));
         view.findViewById(R.id.all_red_view_content_lay1_rl11).performClick();
         view.findViewById(R.id.all_red_view_content_lay1_btn_look_my_red).performClick();
         assertTrue(TestApp.next(5000) instanceof MyRedUseActivity);

@@ -197,16 +197,15 @@ public class VolleyListAdapter extends BaseAdapter {
                 // Shown as "总需:<total>人次 | 剩余:<left>人次". Built from the item's strings, so a null
                 // count renders as "null".
                 goodsHolder.goodsNumLast.setText("总需:" + item.getGoodsNumAll() + "人次 | 剩余:" + item.getGoodsNumLast() + "人次");
-                // Setting the text fires any watchers left on this recycled EditText by earlier
-                // binds, before this bind adds its own.
-                goodsHolder.goodsCount.setText(item.getGoodsBuyCount());
-
                 // Each control is tagged with the row's current position. The handlers read the
                 // item through v.getTag(), so a recycled row acts on the position it now shows.
                 goodsHolder.goodsCount.setTag(position);
                 goodsHolder.goodsAdd.setTag(position);
                 goodsHolder.goodsSub.setTag(position);
                 goodsHolder.goodsBaoAll.setTag(position);
+                // Setting the text fires any watchers left on this recycled EditText by earlier
+                // binds, before this bind adds its own; only those made for this position store it.
+                goodsHolder.goodsCount.setText(item.getGoodsBuyCount());
                 // A null type throws NullPointerException here. The catch then skips the remaining
                 // setup, including the click listeners, for this bind.
                 if (item.getGoodsType().equals("1")) {
@@ -372,7 +371,9 @@ public class VolleyListAdapter extends BaseAdapter {
                                         // ArithmeticException.
                                         num = num / c * c;
                                     }
-                                    items.get((Integer) holder.goodsCount.getTag()).setGoodsBuyCount("" + num);
+                                    if ((Integer) holder.goodsCount.getTag() == position) {
+                                        items.get(position).setGoodsBuyCount("" + num);
+                                    }
                                 }
                             }
                             //通知购物车购买项，商品数量发生了变化

@@ -221,7 +221,7 @@ public class AllRedViewActivity extends BaseActivity {
     private void loadQhbViewData() {
         try{
             // Total of all claimed amounts, each parsed from a String. For example, "1.5" and "2"
-            // give 3.5, shown as "3.5元".
+            // give 3.5, shown with two decimals as "3.50元".
             double calculate = 0;
             txtQhbRedReceiveNum.setText(qhbViewGson.getData().getUser().size() + "位");
             for(int i=0;i<qhbViewGson.getData().getUser().size();i++){
@@ -229,7 +229,7 @@ public class AllRedViewActivity extends BaseActivity {
                 // count is already set, but the total and description keep their old text.
                 calculate += Double.parseDouble(qhbViewGson.getData().getUser().get(i).getValue());
             }
-            txtQhbRedReceiveMoney.setText(calculate + "元");
+            txtQhbRedReceiveMoney.setText(String.format("%.2f", calculate) + "元");
             // getSelf "1" selects the already-claimed text. Any other value selects the
             // not-yet-claimed text.
             if (qhbViewGson.getData().getSelf().equals("1")) {

@@ -262,8 +262,8 @@ public class MainHomeActivity extends BaseActivity {
             Log.d(TAG, "当前token有效");
             switch (type) {
                 case 1:
-                    // Apps.Page is static paging state that other screens also change.
-                    doCartGoods(oldTk, String.valueOf(Apps.Page));
+                    // The badge is the cart's count from its first page.
+                    doCartGoods(oldTk, "1");
                     break;
             }
         } else {
