@@ -5,6 +5,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
 import android.provider.MediaStore;
+import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
@@ -13,6 +14,7 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.zallerel.douyibao.apps.Apps;
+import com.zallerel.douyibao.apps.I;
 import com.zallerel.douyibao.server.StandInServer;
 import com.zallerel.douyibao.ui.AlterPhoneActivity;
 import com.zallerel.douyibao.ui.AlterUserNameActivity;
@@ -39,6 +41,7 @@ import com.zallerel.douyibao.ui.WebURLWelcomeActivity;
 import com.zallerel.douyibao.ui.WinningRecordActivity;
 import com.zallerel.douyibao.utils.SharedPreferencesUtils;
 import com.zallerel.douyibao.utils.TokenExpiresUtils;
+import com.zallerel.douyibao.views.WheelView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -308,7 +311,7 @@ public class AccountJobsTest {
     }
 
     @Test
-    public void addressesAddEditDeleteAndDefault() {
+    public void addressesAddEditDeleteAndDefault() throws Exception {
         TestApp.login();
         ActivityController<ShippingAddressActivity> ctl = Robolectric.buildActivity(ShippingAddressActivity.class).setup();
         final ShippingAddressActivity list = ctl.get();
@@ -344,10 +347,21 @@ public class AccountJobsTest {
         assertTrue(edit instanceof ShippingAddressAddActivity);
         assertEquals("王小明", ((EditText) edit.findViewById(R.id.shipping_address_new_content_lay2_ship_name_edit)).getText().toString());
         type(edit, R.id.shipping_address_new_content_lay2_ship_add_edit, "文三路100号");
+        TestApp.click(edit, R.id.shipping_address_new_content_lay2_ship_city);
+        Activity picker = TestApp.next(10000);
+        WheelView province = (WheelView) picker.findViewById(R.id.select_cities_content_province);
+        assertEquals("浙江省西湖区", province.getSeletedItem() + ((WheelView) picker.findViewById(R.id.select_cities_content_area)).getSeletedItem());
+        assertEquals("文三路100号", ((EditText) picker.findViewById(R.id.select_cities_content_detail_edit)).getText().toString());
+        province.scrollBy(0, province.getHeight() / 3); // a finger drags the provinces one row on, to 江苏省
+        province.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
+        assertTrue(TestApp.waitFor(() -> "江苏省".equals(province.getSeletedItem()), 10000));
+        TestApp.click(picker, R.id.select_cities_content_btn_ok);
+        back(picker, edit);
         TestApp.click(edit, R.id.rl_top_right);
         assertTrue(TestApp.waitFor(edit::isFinishing, 10000));
         ctl.pause().resume();
-        assertTrue(TestApp.waitFor(() -> rows(list).contains("文三路100号"), 10000));
+        assertTrue(TestApp.waitFor(() -> rows(list).contains("江苏省南京市玄武区文三路100号"), 10000));
+        assertTrue(fetch(I.URLModuleUser + I.URLAddress + "?token=" + TestApp.token()).contains("\"province\":\"江苏省\",\"city\":\"南京市\",\"area\":\"玄武区\""));
 
         listView.getOnItemLongClickListener().onItemLongClick(listView, null, 0, 0);
         Dialog dialog = ShadowDialog.getLatestDialog();

@@ -25,7 +25,8 @@ import org.json.JSONException;
 /**
  * Region picker: province, city and area wheels over the region list shipped in res/raw/cities.json
  * ([{"name":..,"city":[{"name":..,"area":[..]}]}]), plus the detail address. The "address" extra
- * ("province city area detail", or fewer parts) preselects the wheels and fills the detail. OK
+ * ("province city area detail", or fewer parts, or "province-city-area detail" when an address is
+ * edited) preselects the wheels and fills the detail. OK
  * returns result 1002 with "address" = the parts joined by single spaces; a city without areas
  * gives "province city detail".
  */
@@ -73,8 +74,9 @@ public class SelectCitiesDialogActivity extends BaseActivity {
             provinces = new JSONArray(readCities());
             it = getIntent();
             // The leading parts that name a known province, city and area preselect the wheels;
-            // the remaining parts are the detail address.
-            String[] parts = it.getStringExtra("address").split(" ");
+            // the remaining parts are the detail address. An edited address comes as
+            // "province-city-area detail": the dashes of its region part split like spaces.
+            String[] parts = it.getStringExtra("address").replaceFirst("^([^ -]*)-([^ -]*)-", "$1 $2 ").split(" ");
             int p = 0, c = 0, a = 0, n = 0;
             if (n < parts.length && names(provinces).indexOf(parts[n]) >= 0) {
                 p = names(provinces).indexOf(parts[n]);
