@@ -1,7 +1,10 @@
 package com.zallerel.douyibao;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
+
+import cn.jpush.android.api.JPushInterface;
 
 import com.zallerel.douyibao.ui.WelcomeActivity;
 
@@ -10,6 +13,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 
@@ -19,6 +23,8 @@ import java.io.File;
  * slides, so it launches the app a second time, which goes on to the main screen.
  * With -Dscreen=ui.SomeActivity (and -Dextras=name=value,number:i=3) it logs in through the login screen and
  * opens that screen instead.
+ * With -Dpush=<extras JSON> the started app, once logged in, gets the broadcast that JPush sends when the user opens
+ * a notification (-Dpush.action=MESSAGE_RECEIVED: a custom message) and goes on to the screens that it opens.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -34,6 +40,15 @@ public class AppStart {
             shown = launch();
             show(shown);
             shown = launch();
+            String push = System.getProperty("push", "");
+            if (!push.isEmpty()) {
+                show(shown);
+                TestApp.login();
+                Intent intent = new Intent("cn.jpush.android.intent." + System.getProperty("push.action", "NOTIFICATION_OPENED"));
+                intent.putExtra(JPushInterface.EXTRA_EXTRA, push);
+                RuntimeEnvironment.getApplication().sendBroadcast(intent);
+                shown = follow(shown);
+            }
         } else {
             TestApp.login();
             Intent intent = new Intent();
@@ -57,7 +72,11 @@ public class AppStart {
     }
 
     private static Activity launch() {
-        Activity shown = TestApp.open(WelcomeActivity.class, null);
+        return follow(TestApp.open(WelcomeActivity.class, null));
+    }
+
+    /** Opens the screens that the app goes on to, one after the other, and gives the last. */
+    private static Activity follow(Activity shown) {
         for (Activity next; (next = TestApp.next(8000)) != null; ) {
             shown = next;
         }
@@ -67,9 +86,17 @@ public class AppStart {
     private static void show(Activity shown) throws Exception {
         TestApp.waitFor(() -> false, 3000);
         File png = new File("target/" + shown.getClass().getSimpleName() + ".png");
-        TestApp.screenshot(shown, png);
+        TestApp.screenshot(shown.getWindow().getDecorView(), png);
         System.out.println("== Screen: " + shown.getClass().getName());
         System.out.println(TestApp.texts(shown));
         System.out.println("== Screenshot: " + png.getAbsolutePath());
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog != null && dialog.isShowing()) {
+            png = new File("target/" + shown.getClass().getSimpleName() + "-dialog.png");
+            TestApp.screenshot(dialog.getWindow().getDecorView(), png);
+            System.out.println("== Dialog:");
+            System.out.println(TestApp.texts(dialog.getWindow().getDecorView()));
+            System.out.println("== Screenshot: " + png.getAbsolutePath());
+        }
     }
 }

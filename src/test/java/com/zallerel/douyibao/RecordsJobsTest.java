@@ -8,12 +8,15 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import cn.jpush.android.api.JPushInterface;
+
 import com.google.gson.Gson;
 import com.zallerel.douyibao.apps.Apps;
 import com.zallerel.douyibao.ui.AllSunListActivity;
 import com.zallerel.douyibao.ui.IndianaRecordActivity;
 import com.zallerel.douyibao.ui.LoginActivity;
 import com.zallerel.douyibao.ui.LuckyAwardViewActivity;
+import com.zallerel.douyibao.ui.MainHomeActivity;
 import com.zallerel.douyibao.ui.MyLuckyNumberActivity;
 import com.zallerel.douyibao.ui.ShippingAddressActivity;
 import com.zallerel.douyibao.ui.ShopCart2Activity;
@@ -173,6 +176,17 @@ public class RecordsJobsTest {
         a.findViewById(R.id.dialog_award_view_btn).performClick();
         assertTrue(TestApp.waitFor(a::isFinishing, 10000));
         assertEquals("分享成功群红包", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void openedAwardPushShowsTheAwardDialog() {
+        // the broadcast that JPush sends when the user opens the notification of a win
+        Intent push = new Intent(JPushInterface.ACTION_NOTIFICATION_OPENED);
+        push.putExtra(JPushInterface.EXTRA_EXTRA, "{\"type\":1,\"fvid\":\"2\",\"title\":\"恭喜您获得 小米手环 光感版\",\"qhb_id\":\"7\"}");
+        RuntimeEnvironment.getApplication().sendBroadcast(push);
+        assertEquals(MainHomeActivity.class, TestApp.next(10000).getClass());
+        assertEquals(WinningRecordActivity.class, TestApp.next(10000).getClass());
+        assertTrue(TestApp.shows(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "[期号:2]", "恭喜您获得 小米手环 光感版"));
     }
 
     @Test

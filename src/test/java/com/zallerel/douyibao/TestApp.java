@@ -287,8 +287,8 @@ public final class TestApp {
         layout.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 100, 100, 0));
     }
 
-    public static void screenshot(Activity activity, File file) throws IOException {
-        View decor = activity.getWindow().getDecorView();
+    /** Draws a window's decor view into a PNG file. */
+    public static void screenshot(View decor, File file) throws IOException {
         Bitmap bitmap = Bitmap.createBitmap(Math.max(decor.getWidth(), 1), Math.max(decor.getHeight(), 1), Bitmap.Config.ARGB_8888);
         decor.draw(new Canvas(bitmap));
         file.getParentFile().mkdirs();
