@@ -26,6 +26,7 @@ import com.zallerel.douyibao.ui.ShopCartActivity;
 import com.zallerel.douyibao.ui.ShopGoodsViewActivity;
 import com.zallerel.douyibao.ui.SubmitOrderActivity;
 import com.zallerel.douyibao.utils.SharedPreferencesUtils;
+import com.zallerel.douyibao.wxapi.WXPayEntryActivity;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -35,6 +36,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
@@ -202,11 +204,14 @@ public class CartJobsTest {
         assertTrue(TestApp.toast("订单已取消或支付失败"));
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
 
+        // WeChat answers its entry screen, which says so and closes
+        ShadowToast.reset();
         order.findViewById(R.id.submit_order_content_radio_btn_weixinpay).performClick();
         order.findViewById(R.id.submit_order_content_pay).performClick();
-        final Dialog progress = ShadowDialog.getLatestDialog();
-        assertTrue(TestApp.waitFor(() -> !progress.isShowing(), 10000));
-        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        Activity answer = TestApp.next(10000);
+        assertEquals(WXPayEntryActivity.class, answer.getClass());
+        assertTrue(TestApp.toast("订单已取消或支付失败"));
+        assertTrue(answer.isFinishing());
         assertFalse(order.isFinishing());
         cart();
     }
