@@ -272,8 +272,7 @@ public class CartJobsTest {
         assertTrue(TestApp.shows(gold, "88"));
         gold.findViewById(R.id.submit_order_content_radio_button_ra2).performClick();
         gold.findViewById(R.id.recharge_gold_btn_recharge).performClick();
-        final Dialog progress = ShadowDialog.getLatestDialog();
-        assertTrue(TestApp.waitFor(() -> !progress.isShowing(), 10000));
+        TestApp.started(WXPayEntryActivity.class); // WeChat answers its entry screen
 
         // A later visit starts from 20 again, not from the earlier visit's 88.
         RechargeGoldActivity again = TestApp.open(RechargeGoldActivity.class, null);

@@ -22,6 +22,7 @@ import com.zallerel.douyibao.ui.WishViewActivity;
 import com.zallerel.douyibao.ui.WishWallActivity;
 import com.zallerel.douyibao.ui.XuWishActivity;
 import com.zallerel.douyibao.utils.SharedPreferencesUtils;
+import com.zallerel.douyibao.wxapi.WXPayEntryActivity;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -145,6 +146,8 @@ public class WishJobsTest {
         // WeChat (the default) and Alipay are stand-ins that leave the order unpaid; cards are not open
         pay.findViewById(R.id.wish_help_ta_pay_content_submit).performClick();
         assertTrue(TestApp.toast("请在支付页面完成支付"));
+        assertEquals(WXPayEntryActivity.class, TestApp.next(10000).getClass());
+        assertTrue(TestApp.toast("订单已取消或支付失败"));
         pay.findViewById(R.id.submit_order_content_radio_btn_cardpay).performClick();
         assertTrue(TestApp.toast("暂未开通"));
         pay.findViewById(R.id.wish_help_ta_pay_content_radio_btn_alipay).performClick();
