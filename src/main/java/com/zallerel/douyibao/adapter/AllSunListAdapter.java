@@ -96,7 +96,9 @@ public class AllSunListAdapter extends BaseAdapter {
                 holder = (ViewHolder) convertView.getTag();
             }
             // A null anywhere in the entry stops binding at that point. Fields set earlier show
-            // the new entry, and later ones keep the recycled row's values.
+            // the new entry, and later ones stay cleared.
+            clearRow(holder);
+            holder.imgPhoto.setOnClickListener(null);
             try {
                 holder.txtAllSunName.setText(allSunList.getData().get(position).getNickname());
                 holder.txtAllSunGoodsTime.setText(DateUtils.getStrTime3(allSunList.getData().get(position).getTime()));
@@ -111,8 +113,7 @@ public class AllSunListAdapter extends BaseAdapter {
                 com.nostra13.universalimageloader.core.ImageLoader.getInstance().displayImage(allSunList.getData().get(position).getAvatar(), holder.imgPhoto, Apps.options);
 
                 // Each case sets all three visibilities because recycled rows carry the previous
-                // state. A count above 3 matches no case, so the image views keep whatever the
-                // recycled row last showed.
+                // state. A count above 3 matches no case, so the image views stay hidden.
                 switch (allSunList.getData().get(position).getPhotos().size()){
                     case 0:
                         holder.imgAllSunGoodsPhoto1.setVisibility(View.GONE);
@@ -161,7 +162,7 @@ public class AllSunListAdapter extends BaseAdapter {
                         mInflater.getContext().startActivity(it);
                     }
                 });
-            } catch (NullPointerException e) {
+            } catch (NullPointerException | NumberFormatException e) {
                 e.printStackTrace();
             }
         }
@@ -199,6 +200,7 @@ public class AllSunListAdapter extends BaseAdapter {
             } else {
                 holder = (ViewHolder) convertView.getTag();
             }
+            clearRow(holder);
             try {
                 holder.txtAllSunName.setText(allSunList.getData().get(position).getNickname());
                 holder.txtAllSunGoodsTime.setText(DateUtils.getStrTime3(allSunList.getData().get(position).getTime()));
@@ -240,7 +242,7 @@ public class AllSunListAdapter extends BaseAdapter {
                         com.nostra13.universalimageloader.core.ImageLoader.getInstance().displayImage(allSunList.getData().get(position).getPhotos().get(2), holder.imgAllSunGoodsPhoto3, Apps.options);
                         break;
                 }
-            } catch (NullPointerException e) {
+            } catch (NullPointerException | NumberFormatException e) {
                 e.printStackTrace();
             }
         }
@@ -264,6 +266,20 @@ public class AllSunListAdapter extends BaseAdapter {
     public static String[] convertStrToArray(String str) {
         String[] strArray = str.split(","); //拆分字符为"," ,然后把结果交给数组strArray
         return strArray;
+    }
+
+    private static void clearRow(ViewHolder holder) {
+        holder.txtAllSunName.setText(null);
+        holder.txtAllSunGoodsTime.setText(null);
+        holder.txtAllSunGoodsName.setText(null);
+        holder.txtAllSunGoodsDesc.setText(null);
+        holder.txtAllSunGoodsNum.setText(null);
+        holder.txtAllSunGoodsContent.setText(null);
+        com.nostra13.universalimageloader.core.ImageLoader.getInstance().cancelDisplayTask(holder.imgPhoto);
+        holder.imgPhoto.setImageDrawable(null);
+        holder.imgAllSunGoodsPhoto1.setVisibility(View.GONE);
+        holder.imgAllSunGoodsPhoto2.setVisibility(View.GONE);
+        holder.imgAllSunGoodsPhoto3.setVisibility(View.GONE);
     }
 
     /**
