@@ -88,22 +88,23 @@ public class AwardSunNewAdapter extends BaseAdapter {
 			holder = (ViewHolder) convertView.getTag();
 		}
 
-		// A null field stops binding where it occurs. Views not reached yet keep what the recycled
-		// row last showed.
+		// A null goods or bets field is bound as empty. Any other null field stops binding where it
+		// occurs. Views not reached yet keep what the recycled row last showed.
 		try {
 
 			holder.txtFvid.setText("期号:"
 					+ gson.getData().get(position).getFvid());
 			holder.txtAllSunGoodsName
-					.setText(gson.getData().get(position).getGoods()
-							.getGoods_name());
+					.setText(gson.getData().get(position).getGoods() == null ? ""
+							: gson.getData().get(position).getGoods().getGoods_name());
 
 			com.nostra13.universalimageloader.core.ImageLoader.getInstance().displayImage(
-					gson.getData().get(position).getGoods().getGoods_thumb(),
+					gson.getData().get(position).getGoods() == null ? null
+							: gson.getData().get(position).getGoods().getGoods_thumb(),
 					holder.imgPhoto, Apps.options);
 
-			if (gson.getData().get(position).getGoods().getGoods_bets()
-					.equals("10")) {
+			if (gson.getData().get(position).getGoods() != null
+					&& "10".equals(gson.getData().get(position).getGoods().getGoods_bets())) {
 				holder.tvGoodsTenType.setVisibility(View.VISIBLE);
 			} else {
 				// INVISIBLE keeps the label's space, so the title and image do not shift between
