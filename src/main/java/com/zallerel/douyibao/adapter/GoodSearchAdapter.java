@@ -8,6 +8,8 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import java.math.BigDecimal;
+
 import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.ImageLoader;
 import com.zallerel.douyibao.R;
@@ -84,14 +86,8 @@ public class GoodSearchAdapter extends BaseAdapter {
         }
 
         try {
-            // Shows the sold share: last 30 of price 100 gives 1 - 30/100 = 0.7, shown as 70. A
-            // price of 0 with last 0 gives NaN, which the int cast turns into 0.
-            double jdt = 1 - (Double.parseDouble(gson.getData().get(position).getLast())
-                    / Double.parseDouble(gson.getData().get(position).getGoods_price()));
-
-            holder.myTextProgress.setProgress((int) (jdt * 100));
             // Status "1" shows the type label, and GONE removes its space entirely.
-            if (gson.getData().get(position).getStatus().equals("1")){
+            if ("1".equals(gson.getData().get(position).getStatus())){
                 holder.goodsType.setVisibility(View.VISIBLE);
             } else {
                 holder.goodsType.setVisibility(View.GONE);
@@ -100,15 +96,24 @@ public class GoodSearchAdapter extends BaseAdapter {
                     .getGoods_name());
             holder.txtAllSunGoodsPrice.setText("总需:" + gson.getData().get(position)
                     .getGoods_price());
-            // Both values must be whole-number strings here, while the progress line also accepts
-            // decimals. Price 100 and last 30 shows 70. Only nulls are caught.
-            holder.txtAllSunGoodsLast.setText(String.valueOf((Integer.valueOf(
-                            gson.getData().get(position).getGoods_price()) - Integer
-                            .valueOf(gson.getData().get(position).getLast()))));
 
             com.nostra13.universalimageloader.core.ImageLoader.getInstance().displayImage(gson.getData().get(position).getGoods_thumb(),
                     holder.imgPhoto, Apps.options);
+
+            // Shows the sold share: last 30 of price 100 gives 1 - 30/100 = 0.7, shown as 70. A
+            // price of 0 with last 0 gives NaN, which the int cast turns into 0.
+            double jdt = 1 - (Double.parseDouble(gson.getData().get(position).getLast())
+                    / Double.parseDouble(gson.getData().get(position).getGoods_price()));
+
+            holder.myTextProgress.setProgress((int) (jdt * 100));
+            // Both values may be whole or decimal number strings. Price 100 and last 30 shows 70.
+            holder.txtAllSunGoodsLast.setText(new BigDecimal(
+                            gson.getData().get(position).getGoods_price()).subtract(
+                            new BigDecimal(gson.getData().get(position).getLast()))
+                            .stripTrailingZeros().toPlainString());
         } catch (NullPointerException e) {
+            holder.myTextProgress.setProgress(0);
+            holder.txtAllSunGoodsLast.setText("");
             e.printStackTrace();
         }
         return convertView;
