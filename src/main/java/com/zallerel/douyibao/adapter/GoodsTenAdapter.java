@@ -8,6 +8,8 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import java.math.BigDecimal;
+
 import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.ImageLoader;
 import com.zallerel.douyibao.R;
@@ -76,7 +78,13 @@ public class GoodsTenAdapter extends BaseAdapter {
 			holder = (ViewHolder) convertView.getTag();
 		}
 
-		// A null stops binding at that point, and later views keep the recycled row's values.
+		// A null stops binding at that point, and later views stay cleared.
+		holder.myTextProgress.setProgress(0);
+		holder.txtAllSunGoodsName.setText("");
+		holder.txtAllSunGoodsPrice.setText("");
+		holder.txtAllSunGoodsLast.setText("");
+		com.nostra13.universalimageloader.core.ImageLoader.getInstance().cancelDisplayTask(holder.imgPhoto);
+		holder.imgPhoto.setImageDrawable(null);
 		try {
             // Shows the sold share: last 40 of price 100 gives 0.6, shown as 60.
             double jdt = 1 - (Double.parseDouble(allSunList.getData().get(position).getLast())
@@ -85,10 +93,9 @@ public class GoodsTenAdapter extends BaseAdapter {
             holder.myTextProgress.setProgress((int) (jdt * 100));
             holder.txtAllSunGoodsName.setText(allSunList.getData().get(position).getGoods_name());
             holder.txtAllSunGoodsPrice.setText("总需:" + allSunList.getData().get(position).getGoods_price());
-            // Both values must be whole-number strings. Price 100 and last 40 shows 60. Number
-            // format errors pass through this catch.
-            holder.txtAllSunGoodsLast.setText(String.valueOf((Integer.valueOf(allSunList.getData().get(position).getGoods_price()) - Integer
-                    .valueOf(allSunList.getData().get(position).getLast()))));
+            // Both values may be whole or decimal number strings. Price 100 and last 40 shows 60.
+            holder.txtAllSunGoodsLast.setText(new BigDecimal(allSunList.getData().get(position).getGoods_price()).subtract(
+                    new BigDecimal(allSunList.getData().get(position).getLast())).stripTrailingZeros().toPlainString());
 
             com.nostra13.universalimageloader.core.ImageLoader.getInstance().displayImage(allSunList.getData().get(position).getGoods_thumb(), holder.imgPhoto,
                     Apps.options);
