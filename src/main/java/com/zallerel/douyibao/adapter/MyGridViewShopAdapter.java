@@ -243,6 +243,10 @@ public class MyGridViewShopAdapter extends BaseAdapter {
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
+							if (progressDialog.isShowing()) {
+								progressDialog.dismiss();
+							}
+							T.showShort(context, "添加失败");
 						}
 					}
 				}, new Response.ErrorListener() {
