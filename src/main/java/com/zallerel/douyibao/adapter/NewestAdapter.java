@@ -21,6 +21,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
+import java.util.TimeZone;
 
 /**
  * Latest draws. An entry with remaining millis above zero shows a countdown; otherwise the
@@ -50,6 +51,7 @@ public class NewestAdapter extends BaseAdapter {
 		df = new SimpleDateFormat("yyyy/MM/dd HH:mm:ss");
 		this.context = context;
 		this.simpleDateFormat = new SimpleDateFormat("mm:ss:SSS");
+		this.simpleDateFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
 		this.date = new Date();
 	}
 
@@ -153,6 +155,7 @@ public class NewestAdapter extends BaseAdapter {
 	 * already in ids are skipped.
 	 */
 	public void setData(List<WinningInfo.DataEntity> elements, boolean b) {
+		synchronized (wInfoList) {
 		if (b) {
 			wInfoList.clear();
 			ids.clear();
@@ -160,13 +163,15 @@ public class NewestAdapter extends BaseAdapter {
 		start();
 		if (elements != null) {
 			for (WinningInfo.DataEntity element : elements) {
-				if (!ids.contains(element.getId())) {
+				if (!ids.contains(String.valueOf(element.getId()))) {
 					// lasttime is in seconds and becomes milliseconds, e.g. 90 gives 90 000.
 					long l = element.getLasttime()*1000;
 					element.setMillis(l);
 					wInfoList.add(element);
+					ids.add(String.valueOf(element.getId()));
 				}
 			}
+		}
 		}
 		notifyDataSetChanged();
 	}
@@ -190,6 +195,7 @@ public class NewestAdapter extends BaseAdapter {
 						try {
 							if (wInfoList != null && !wInfoList.isEmpty()) {
 								sleep(10);
+								synchronized (wInfoList) {
 								for (WinningInfo.DataEntity winfo : wInfoList) {
 									l = winfo.getMillis();
 									// Entries that reach zero are clamped there and add to result
@@ -200,6 +206,7 @@ public class NewestAdapter extends BaseAdapter {
 									} else {
 										winfo.setMillis(l - 10);
 									}
+								}
 								}
 							}
 						} catch (Exception e) {
