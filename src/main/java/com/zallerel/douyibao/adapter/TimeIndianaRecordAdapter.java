@@ -35,8 +35,8 @@ public class TimeIndianaRecordAdapter extends BaseAdapter{
     private LayoutInflater layoutInflater;
     private List<TimeIndianaRecord> list;
     /**
-     * Number of records the countdown thread has switched to "已揭晓"; compared with the list size to
-     * stop that thread.
+     * Number of records the countdown thread found finished on its last pass; compared with the
+     * list size to stop that thread.
      */
     int result = 0;
     private Intent it;
@@ -195,7 +195,8 @@ public class TimeIndianaRecordAdapter extends BaseAdapter{
             case 3:
                 // "已揭晓" is the same string the countdown thread writes, so a record that counted
                 // down shows the finished frame on its next bind.
-                if(list.get(position).getsEndTime().equals("已揭晓")){
+                final String endTime = list.get(position).getsEndTime();
+                if(endTime.equals("已揭晓")){
                     viewHolder.rlAlwaysAward.setVisibility(View.VISIBLE);
                     viewHolder.rlNeverAward.setVisibility(View.GONE);
                     viewHolder.rlAwardIng.setVisibility(View.GONE);
@@ -219,7 +220,7 @@ public class TimeIndianaRecordAdapter extends BaseAdapter{
                     // A negative end time shows the error frame and starts no timer; only
                     // InterruptedException is caught elsewhere, so this value must parse as an
                     // int.
-                    int tempTime = Integer.parseInt(list.get(position).getsEndTime());
+                    int tempTime = Integer.parseInt(endTime);
                     if (tempTime < 0) {
                         viewHolder.rlAwardErr.setVisibility(View.VISIBLE);
                     } else {
@@ -311,9 +312,12 @@ public class TimeIndianaRecordAdapter extends BaseAdapter{
 
     /**
      * The thread only edits the records; it never notifies the adapter, so rows show the new end
-     * times only when getView binds them again.
+     * times only when getView binds them again. Each call stops the thread of the previous call.
      */
     public void start(){
+        if(thread != null){
+            thread.interrupt();
+        }
         thread = new Thread(){
             @Override
             public void run()
@@ -323,33 +327,38 @@ public class TimeIndianaRecordAdapter extends BaseAdapter{
                     try
                     {
                         // The list field is read on every pass, so a list swapped in by
-                        // notifyDataSetChanged(List) is picked up here, but result is not reset
-                        // for it.
+                        // notifyDataSetChanged(List) is picked up here, and result is counted
+                        // again on every pass.
                         if(list!=null){
                             if(result == list.size())
                                 break;
                             sleep(1);
+                            result = 0;
                             // Each pass lowers the end time of every record not yet "已揭晓" by one;
                             // a record at "1" becomes "已揭晓" and is counted in result, so the loop
                             // ends once every record has passed through that step.
                             for (TimeIndianaRecord person : list) {
-                                // Records that are already "已揭晓" when the thread starts are
-                                // skipped and never added to result, so the exit check only works
-                                // if every record reaches "1" here.
-                                if("已揭晓".equals(person.getsEndTime())){
+                                // Records that are already "已揭晓" or have a negative end time
+                                // are skipped but still counted in result.
+                                String endTime = person.getsEndTime();
+                                if("已揭晓".equals(endTime)){
+                                    result += 1;
                                     continue;
                                 }
-                                if("1".equals(person.getsEndTime())){
+                                if("1".equals(endTime)){
                                     person.setsEndTime("已揭晓");
                                     result += 1;
+                                }else if(Integer.parseInt(endTime) < 0){
+                                    result += 1;
                                 }else
-                                    person.setsEndTime(""+(Integer.parseInt(person.getsEndTime()) - 1));
+                                    person.setsEndTime(""+(Integer.parseInt(endTime) - 1));
                             }
                         }else
                             break;
                     } catch (InterruptedException e)
                     {
                         e.printStackTrace();
+                        break;
                     }
                 }
             }
