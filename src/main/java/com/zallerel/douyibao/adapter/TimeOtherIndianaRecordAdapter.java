@@ -189,7 +189,8 @@ public class TimeOtherIndianaRecordAdapter extends BaseAdapter {
             case 3:
                 // In status 3 the end time is either the literal "已揭晓" or a numeric string.
                 // Anything else makes parseInt below throw.
-                if(list.get(position).getsEndTime().equals("已揭晓")){
+                final String endTime = list.get(position).getsEndTime();
+                if(endTime.equals("已揭晓")){
                     viewHolder.rlAlwaysAward.setVisibility(View.VISIBLE);
                     viewHolder.rlNeverAward.setVisibility(View.GONE);
                     viewHolder.rlAwardIng.setVisibility(View.GONE);
@@ -215,7 +216,7 @@ public class TimeOtherIndianaRecordAdapter extends BaseAdapter {
 
                             // The value is whatever start() last wrote, so a recycled row restarts
                             // its countdown from the current remaining count.
-                            int tempTime = Integer.parseInt(list.get(position).getsEndTime());
+                            int tempTime = Integer.parseInt(endTime);
                             viewHolder.tvTimer.start(tempTime);
                     viewHolder.tvTimer.setOnCountdownEndListener(new DramaScriptCountView.OnCountdownEndListener() {
                         @Override
@@ -313,29 +314,37 @@ public class TimeOtherIndianaRecordAdapter extends BaseAdapter {
     }
     /**
      * Starts a background countdown. About every millisecond, each end time that is not "已揭晓"
-     * drops by one, and "1" becomes "已揭晓". Only the data changes; rows show the new values on the
-     * next getView. Each call starts another such thread.
+     * or negative drops by one, and "1" becomes "已揭晓". Only the data changes; rows show the new
+     * values on the next getView. Each call stops the thread of the previous call and starts a
+     * new one.
      */
     public void start() {
+        if (thread != null) {
+            thread.interrupt();
+        }
         thread = new Thread() {
             @Override
             public void run() {
                 while (true) {
                     try {
                         // list is reread on every pass, so a list swapped in by
-                        // notifyDataSetChanged(list) is picked up. result counts only items this
-                        // thread turned into "已揭晓"; items already revealed are skipped without
-                        // being counted.
+                        // notifyDataSetChanged(list) is picked up. result counts the items that
+                        // are "已揭晓" or negative after each pass, whether revealed by this thread
+                        // or before.
                         if (list == null || result == list.size()){
                             break;
                         }
                         sleep(1);
+                        result = 0;
                         for (TimeIndianaRecord person : list) {
                             if ("已揭晓".equals(person.getsEndTime())){
+                                result++;
                                 continue;
                             }
                             if ("1".equals(person.getsEndTime())){
                                 person.setsEndTime("已揭晓");
+                                result++;
+                            }else if (Integer.parseInt(person.getsEndTime()) < 0){
                                 result++;
                             }else {
                                 person.setsEndTime("" + (Integer.parseInt(person.getsEndTime()) - 1));
@@ -343,6 +352,7 @@ public class TimeOtherIndianaRecordAdapter extends BaseAdapter {
                         }
                     } catch (InterruptedException e) {
                         e.printStackTrace();
+                        break;
                     }
                 }
             }
@@ -355,8 +365,9 @@ public class TimeOtherIndianaRecordAdapter extends BaseAdapter {
      * @param list
      */
     public void notifyDataSetChanged(List<TimeIndianaRecord> list) {
-        // The backing list is replaced before notifying. The counter result keeps its value.
+        // The backing list is replaced before notifying. The counter result is reset.
         this.list = list;
+        result = 0;
         this.notifyDataSetChanged();
     }
 }
