@@ -16,6 +16,7 @@ import com.zallerel.douyibao.entity.VolleyItem;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.List;
+import java.util.TimeZone;
 
 public class TimeVolleyListAdapter extends BaseAdapter {
 
@@ -70,16 +71,19 @@ public class TimeVolleyListAdapter extends BaseAdapter {
         ImageLoader.getInstance().displayImage(list.get(position).getNewestImg(), viewHolder.newestImg, Apps.options);
         // The end time is either "已揭晓", which shows the winner, or a numeric string of remaining
         // units. Anything else makes parseInt throw.
-        if(list.get(position).getTimeEnd().equals("已揭晓")){
-            viewHolder.tvTimer.setText(list.get(position).getTimeEnd());
+        String timeEnd = list.get(position).getTimeEnd();
+        if(timeEnd.equals("已揭晓")){
+            viewHolder.tvTimer.setText(timeEnd);
             viewHolder.tvAwardName.setText("获奖用户:"+list.get(position).getNewestAwardName());
         }else {
+            viewHolder.tvAwardName.setText("");
             //实例化Date对象
-                        int tempTime = Integer.parseInt(list.get(position).getTimeEnd());
+                        int tempTime = Integer.parseInt(timeEnd);
                         // The remaining count is read as milliseconds. 83456 gives "01:23:456",
                         // and dropping the last character shows "01:23:45". No hour field is
                         // printed, so minutes wrap at 60.
                         SimpleDateFormat simpleDateFormat = new SimpleDateFormat("mm:ss:SSS");
+                        simpleDateFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
                         Date date = new Date(tempTime);
                         String time = simpleDateFormat.format(date);
                         viewHolder.tvTimer.setText("即将揭晓\n" + time.substring(0,time.length()-1));
@@ -89,22 +93,27 @@ public class TimeVolleyListAdapter extends BaseAdapter {
     }
     /**
      * About every millisecond, each unrevealed end time drops by one and "1" becomes "已揭晓". Views
-     * update only on the next getView. Each call starts another thread.
+     * update only on the next getView. Each call stops the previous thread and starts another.
      */
     public void start() {
+        if (thread != null) {
+            thread.interrupt();
+        }
         thread = new Thread() {
             @Override
             public void run() {
                 while (true) {
                     try {
-                        // result counts only items this thread revealed, and items already "已揭晓"
-                        // are skipped without being counted. list is reread on every pass.
+                        // result counts the items that are "已揭晓" after each pass, whether
+                        // revealed by this thread or before. list is reread on every pass.
                         if (list == null || result == list.size()){
                             break;
                         }
                         sleep(1);
+                        result = 0;
                         for (VolleyItem person : list) {
                             if ("已揭晓".equals(person.getTimeEnd())){
+                                result++;
                                 continue;
                             }
                             if ("1".equals(person.getTimeEnd())){
@@ -116,6 +125,7 @@ public class TimeVolleyListAdapter extends BaseAdapter {
                         }
                     } catch (InterruptedException e) {
                         e.printStackTrace();
+                        break;
                     }
                 }
             }
