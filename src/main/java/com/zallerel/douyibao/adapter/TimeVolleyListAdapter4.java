@@ -132,6 +132,7 @@ public class TimeVolleyListAdapter4 extends BaseAdapter{
             });    
 			break;
 		case 1:
+			viewHolder.tvTimer.start(0);
 			viewHolder.rlAlwaysAward.setVisibility(View.INVISIBLE);
 			viewHolder.rlNeverAward.setVisibility(View.VISIBLE);
 			viewHolder.tvAwardName.setText(list.get(position).getUser().getName());
@@ -140,6 +141,7 @@ public class TimeVolleyListAdapter4 extends BaseAdapter{
 			viewHolder.tvAwardTime.setText(Html.fromHtml("揭晓:<font color='#000000'>"+DateUtils.getStrTime4NoSecond(list.get(position).getOpentime())+"</font>"));
 			break;
 		case 9:
+			viewHolder.tvTimer.start(0);
 			viewHolder.rlAlwaysAward.setVisibility(View.INVISIBLE);
 			viewHolder.rlNeverAward.setVisibility(View.VISIBLE);
 			viewHolder.tvAwardName.setText("等待时时彩开奖");
