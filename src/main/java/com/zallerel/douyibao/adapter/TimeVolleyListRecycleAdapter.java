@@ -17,6 +17,7 @@ import com.zallerel.douyibao.entity.VolleyItem;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.List;
+import java.util.TimeZone;
 
 /**
  * Binds the countdown and revealed-result rows. The start() thread ticks the same VolleyItem
@@ -29,8 +30,8 @@ public class TimeVolleyListRecycleAdapter extends RecyclerView.Adapter<TimeVolle
 
     private List<VolleyItem> list;
     /**
-     * Counts items the tick thread has switched to "已揭晓". The thread stops once this equals the
-     * list size.
+     * Counts items the tick thread found at "已揭晓" in its last pass. The thread stops once this
+     * equals the list size.
      */
     int result = 0;
     private Context context;
@@ -103,6 +104,7 @@ public class TimeVolleyListRecycleAdapter extends RecyclerView.Adapter<TimeVolle
                 // "01:05:432", and dropping the last character shows "01:05:43".
                 int tempTime = Integer.parseInt(list.get(position).getTimeEnd());
                 SimpleDateFormat sdf = new SimpleDateFormat("mm:ss:SSS");
+                sdf.setTimeZone(TimeZone.getTimeZone("UTC"));
                 Date tempDate = new Date(tempTime);
                 String tempStr = sdf.format(tempDate);
                 viewHolder.tvTimer.setText("即将揭晓" + "\n" + tempStr.substring(0, tempStr.length() - 1));
@@ -154,20 +156,25 @@ public class TimeVolleyListRecycleAdapter extends RecyclerView.Adapter<TimeVolle
 
     /**
      * Counts down every item's timeEnd in place, one unit per pass, on a background thread. It
-     * does not notify the adapter, so the display changes only when rows are rebound.
+     * does not notify the adapter, so the display changes only when rows are rebound. Each call
+     * stops the thread of the previous call.
      */
     public void start() {
+        if (thread != null) {
+            thread.interrupt();
+        }
         thread = new Thread() {
             @Override
             public void run() {
                 while (true) {
                     try {
                         // Ends the thread when there is no list, or when every item has reached
-                        // "已揭晓" through this loop.
+                        // "已揭晓" in the last pass of this loop.
                         if (list == null || result == list.size()) return;
                         // Sleeps 1 ms per pass and subtracts 1 per pass, matching the millisecond
                         // units of timeEnd.
                         sleep(1);
+                        result = 0;
                         for (VolleyItem person : list) {
                             if (!"已揭晓".equals(person.getTimeEnd())) {
                                 // Reaching "1" switches the item to "已揭晓", so the value never
@@ -176,10 +183,11 @@ public class TimeVolleyListRecycleAdapter extends RecyclerView.Adapter<TimeVolle
                                     person.setTimeEnd("已揭晓");
                                     result++;
                                 } else person.setTimeEnd((Integer.parseInt(person.getTimeEnd()) - 1) + "");
-                            }
+                            } else result++;
                         }
                     } catch (InterruptedException e) {
                         e.printStackTrace();
+                        return;
                     }
                 }
             }
