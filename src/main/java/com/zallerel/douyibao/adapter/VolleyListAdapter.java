@@ -203,8 +203,11 @@ public class VolleyListAdapter extends BaseAdapter {
                 goodsHolder.goodsAdd.setTag(position);
                 goodsHolder.goodsSub.setTag(position);
                 goodsHolder.goodsBaoAll.setTag(position);
-                // Setting the text fires any watchers left on this recycled EditText by earlier
-                // binds, before this bind adds its own; only those made for this position store it.
+                // The watcher from an earlier bind is removed first, so setting the text fires no
+                // watcher; this bind adds its own further down.
+                if (goodsHolder.goodsWatcher != null) {
+                    goodsHolder.goodsCount.removeTextChangedListener(goodsHolder.goodsWatcher);
+                }
                 goodsHolder.goodsCount.setText(item.getGoodsBuyCount());
                 // A null type throws NullPointerException here. The catch then skips the remaining
                 // setup, including the click listeners, for this bind.
@@ -236,9 +239,14 @@ public class VolleyListAdapter extends BaseAdapter {
                         @Override
                         public void onClick(View v) {// 购买数量
                             // The count is read back from the EditText rather than from the item,
-                            // so anything typed in by hand counts. Empty or non-numeric text makes
-                            // Integer.valueOf throw here, inside the click handler.
-                            int num = Integer.valueOf(holder.goodsCount.getText().toString());
+                            // so anything typed in by hand counts. Empty or non-numeric text leaves
+                            // the count as it is.
+                            int num;
+                            try {
+                                num = Integer.valueOf(holder.goodsCount.getText().toString());
+                            } catch (NumberFormatException ex) {
+                                return;
+                            }
                             // Worked case with c=5 and last=20. From 10, 10+5 <= 20, so the count
                             // becomes 15 and is written back to the item. From 18, 23 > 20 and 18
                             // < 20, so the field jumps to 20. From 20 the limit toast is shown.
@@ -275,7 +283,12 @@ public class VolleyListAdapter extends BaseAdapter {
                     goodsHolder.goodsSub.setOnClickListener(new View.OnClickListener() {// 购买数量
                         @Override
                         public void onClick(View v) {
-                            int num = Integer.valueOf(holder.goodsCount.getText().toString());
+                            int num;
+                            try {
+                                num = Integer.valueOf(holder.goodsCount.getText().toString());
+                            } catch (NumberFormatException ex) {
+                                return;
+                            }
                             // The count can only drop while the result stays above 0. With c=5, 10
                             // becomes 5, but from 5 the toast is shown and the count stays at 5.
                             if ((num - c) > 0) {
@@ -300,10 +313,7 @@ public class VolleyListAdapter extends BaseAdapter {
                         @Override
                         public void onClick(View v) {
                             int num;
-                            num = Integer.valueOf(holder.goodsCount.getText().toString());
-                            // The parsed value is overwritten at once, so the button always sets
-                            // the count to last. Text that does not parse still throws on the line
-                            // above first.
+                            // The button always sets the count to last, whatever the field holds.
                             num = last;
                             VolleyItem items2 = items.get((Integer) v.getTag());
                             items2.setGoodsBuyCount("" + num);
@@ -328,11 +338,10 @@ public class VolleyListAdapter extends BaseAdapter {
                 if ((Integer) goodsHolder.goodsCount.getTag() == position) {
                     final ViewHolder holder = goodsHolder;
 
-                    // addTextChangedListener adds a watcher rather than replacing one. A recycled
-                    // row therefore carries one watcher per bind, and every one of them fires on
-                    // each text change. That includes the setText calls in getView and in the
-                    // click handlers.
-                    goodsHolder.goodsCount.addTextChangedListener(new TextWatcher() {
+                    // addTextChangedListener adds a watcher rather than replacing one, so the
+                    // holder keeps this bind's watcher for removal on the next bind. It fires on
+                    // each text change, including the setText calls in the click handlers.
+                    goodsHolder.goodsWatcher = new TextWatcher() {
                         // 编辑框数量变化监听
                         @Override
                         public void onTextChanged(CharSequence s, int start, int before, int count) {
@@ -379,7 +388,8 @@ public class VolleyListAdapter extends BaseAdapter {
                             //通知购物车购买项，商品数量发生了变化
                             EventBus.getDefault().postSticky(new RefreshBetsEvent("RefreshBetsActivity"));
                         }
-                    });
+                    };
+                    goodsHolder.goodsCount.addTextChangedListener(goodsHolder.goodsWatcher);
                 }
             } catch (NullPointerException ne) {
                 ne.printStackTrace();
@@ -1150,6 +1160,7 @@ public class VolleyListAdapter extends BaseAdapter {
         Button goodsAdd;
         Button goodsSub;
         Button goodsBaoAll;
+        TextWatcher goodsWatcher;
         // 购物车列表 人次、类型
         TextView goodsNumLast;
         TextView goodsType;
