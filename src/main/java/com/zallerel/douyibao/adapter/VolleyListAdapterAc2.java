@@ -110,7 +110,12 @@ public class VolleyListAdapterAc2 extends BaseAdapter {
 
           @Override
           public void onClick(View v) {
-            int num = Integer.valueOf(holder1.goodsCount.getText().toString());
+            int num;
+            try {
+              num = Integer.valueOf(holder1.goodsCount.getText().toString());
+            } catch (NumberFormatException ex) {
+              return;
+            }
             // Adding is allowed only while the new total stays within the remaining stock. With a
             // step of 5 and 12 remaining, 5 goes to 10, and a further step to 15 is refused.
             if (c + num <= last) {
@@ -130,7 +135,12 @@ public class VolleyListAdapterAc2 extends BaseAdapter {
 
           @Override
           public void onClick(View v) {
-            int num = Integer.valueOf(holder1.goodsCount.getText().toString());
+            int num;
+            try {
+              num = Integer.valueOf(holder1.goodsCount.getText().toString());
+            } catch (NumberFormatException ex) {
+              return;
+            }
             // Subtracting is allowed only while the result stays above 0. With a step of 5, 10
             // goes to 5, and 5 is refused, so the quantity never drops below one step.
             if (num - c > 0) {
