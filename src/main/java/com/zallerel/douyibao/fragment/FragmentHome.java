@@ -263,7 +263,7 @@ public class FragmentHome extends Fragment implements PullableScrollViewDown.OnS
                 // 加载更多操作
                 super.onLoadMore(pullToRefreshLayout);
                 // Incremented before the request; doGoodsHomeShop steps it back if the server
-                // returns state 0.
+                // returns state 0 or the request fails.
                 Apps.Page++;
                 doGoodsHomeShop(sType, sSort, "" + Apps.Page);
             }
@@ -357,7 +357,6 @@ public class FragmentHome extends Fragment implements PullableScrollViewDown.OnS
                     if (subFragment4 == null) {
                         subFragment4 = new SubFragment4();
                     }
-                    subFragment1 = new SubFragment1();
                     fragment = subFragment4;
                     break;
             }
@@ -403,6 +402,9 @@ public class FragmentHome extends Fragment implements PullableScrollViewDown.OnS
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            if (progressDialog.isShowing() && progressDialog != null) {
+                                progressDialog.dismiss();
+                            }
                         }
                     }
                 }, new Response.ErrorListener() {
@@ -577,6 +579,9 @@ public class FragmentHome extends Fragment implements PullableScrollViewDown.OnS
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            if (progressDialog.isShowing() && progressDialog != null) {
+                                progressDialog.dismiss();
+                            }
                         }
                     }
                 }, new Response.ErrorListener() {
@@ -935,6 +940,9 @@ public class FragmentHome extends Fragment implements PullableScrollViewDown.OnS
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError arg0) {
+                if (Apps.Page != 1) {
+                    Apps.Page--;
+                }
                 T.showShort(getActivity(), "网络有问题哦");
                 Log.e("aaa", arg0.toString());
             }
