@@ -121,8 +121,8 @@ public class FragmentIndianaAll extends Fragment {
     }
 
     /**
-     * Adds a FragmentNoData with fragmentType "1" to the no_data container; each call adds another
-     * instance instead of replacing the old one.
+     * Puts a FragmentNoData with fragmentType "1" in the no_data container; each call replaces the
+     * previous instance.
      */
     private void setNoDataView() {
         FragmentManager fm = getChildFragmentManager();
@@ -131,7 +131,7 @@ public class FragmentIndianaAll extends Fragment {
         Bundle args = new Bundle();
         args.putString("fragmentType", "1");
         fragmentNoData.setArguments(args);
-        ft.add(R.id.no_data, fragmentNoData);
+        ft.replace(R.id.no_data, fragmentNoData);
         ft.commit();
     }
 
@@ -146,11 +146,18 @@ public class FragmentIndianaAll extends Fragment {
         Log.v(TAG, "JSONDataUrl=" + URLModuleUser + URLIndianaLog + "?page=" + page + "&status=" + status);
         final ProgressDialog progressDialog = ProgressDialog.show(getActivity(), "请稍后...",
                 "正在获取中...", false, true);
+        final String requestedPage = page;
         JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.GET, JSONDataUrl, null, new Response
                 .Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
                 Log.e(TAG, response.toString());
+                if (!requestedPage.equals(String.valueOf(Page))) {
+                    if (progressDialog.isShowing()) {
+                        progressDialog.dismiss();
+                    }
+                    return;
+                }
                 try {
                     JSONObject jsonObject = new JSONObject(response.toString());
                     int state = jsonObject.getInt("state");
@@ -168,9 +175,9 @@ public class FragmentIndianaAll extends Fragment {
                     } else {
                         layNoData.setVisibility(View.GONE);
                         Gson gson = new Gson();
-                        // Page 1 replaces the parsed record, and later pages append their data to
-                        // it, so indianaRecordGson must already hold a page-1 result.
-                        if (Page == 1) {
+                        // Page 1, or a first result, replaces the parsed record, and later pages
+                        // append their data to it.
+                        if (Page == 1 || indianaRecordGson == null) {
                             indianaRecordGson = gson.fromJson(response.toString(), IndianaRecord.class);
                         } else {
                             IndianaRecord indianaRecord = gson.fromJson(response.toString(), IndianaRecord.class);
@@ -193,6 +200,12 @@ public class FragmentIndianaAll extends Fragment {
             @Override
             public void onErrorResponse(VolleyError arg0) {
                 Log.e("aaa", arg0.toString());
+                if (progressDialog.isShowing()) {
+                    progressDialog.dismiss();
+                }
+                if (requestedPage.equals(String.valueOf(Page)) && Page > 1) {
+                    Page--;
+                }
             }
         });
         mQueue.add(jsonObjectRequest);
@@ -230,9 +243,9 @@ public class FragmentIndianaAll extends Fragment {
             indianaRecord.setsGoodsLast(indianaRecordGson.getData().get(i).getVol().getLast());
             mVolleyItems.add(indianaRecord);
         }
-        // Page 1 creates a new adapter. Later pages hand the whole accumulated list to the
-        // existing adapter, which must already exist.
-        if (Page == 1) {
+        // Page 1, or a missing adapter, creates a new adapter. Later pages hand the whole
+        // accumulated list to the existing adapter.
+        if (Page == 1 || adapter == null) {
             adapter = new TimeIndianaRecordAdapter(this.getActivity(), mVolleyItems);
             listIndianaRecordNowList.setAdapter(adapter);
         } else {
