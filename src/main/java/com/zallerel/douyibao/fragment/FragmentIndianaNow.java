@@ -102,12 +102,18 @@ public class FragmentIndianaNow extends Fragment {
         String oldTk = SharedPreferencesUtils.getParam(getActivity(), Apps.APP_TOKEN, "").toString();
 
         if (oldTk.equals("")) {
+            if (Apps.Page > 1) {
+                Apps.Page--;
+            }
             T.showShort(getActivity(), "请先登录");
         } else {
             if (TokenExpiresUtils.compareDate(getActivity())) {
                 Log.d(TAG, "已登录");
                 doIndianaRecord(oldTk, String.valueOf(Apps.Page), sStatus);
             } else {
+                if (Apps.Page > 1) {
+                    Apps.Page--;
+                }
                 T.showShort(getActivity(), "用户登录时间过期，请重新登录");
                 Log.v(TAG, "当前token过期，请重新登录");
             }
@@ -115,8 +121,8 @@ public class FragmentIndianaNow extends Fragment {
     }
 
     /**
-     * Each call adds another FragmentNoData into R.id.no_data, with fragmentType "1" passed as its
-     * argument.
+     * Each call puts a new FragmentNoData into R.id.no_data in place of any earlier one, with
+     * fragmentType "1" passed as its argument.
      */
     private void setNoDataView() {
 
@@ -127,7 +133,7 @@ public class FragmentIndianaNow extends Fragment {
         Bundle bundle = new Bundle();
         bundle.putString("fragmentType", "1");
         fragmentNoData.setArguments(bundle);
-        transaction.add(R.id.no_data, fragmentNoData);
+        transaction.replace(R.id.no_data, fragmentNoData);
         transaction.commit();
     }
 
@@ -143,6 +149,7 @@ public class FragmentIndianaNow extends Fragment {
 
         // The logged URL leaves out the token.
         Log.v(TAG, "JSONDataUrl=" + I.URLModuleUser + I.URLIndianaLog + "?page=" + page + "&status=" + status);
+        final int reqPage = Integer.parseInt(page);
 
         // The last argument makes the dialog cancelable, so the user can close it if no response
         // dismisses it.
@@ -163,7 +170,9 @@ public class FragmentIndianaNow extends Fragment {
 
                             // State 0 on the first page means there are no records at all, so the
                             // no-data view is shown.
-                            if (state == 0 && Apps.Page == 1) {
+                            if (reqPage != 1 && Apps.Page == 1) {
+                                Log.d(TAG, "忽略过期的分页结果");
+                            } else if (state == 0 && Apps.Page == 1) {
                                 layNoData.setVisibility(View.VISIBLE);
                                 setNoDataView();
                             } else if (state == 0 && Apps.Page != 1) {
@@ -176,9 +185,9 @@ public class FragmentIndianaNow extends Fragment {
 
                                 Gson gson = new Gson();
                                 // Page 1 replaces the held result; later pages append to its data
-                                // list, so indianaRecordGson always holds every row loaded so far,
-                                // in list order.
-                                if (Apps.Page == 1) {
+                                // list, or start it when none is held, so indianaRecordGson always
+                                // holds every row loaded so far, in list order.
+                                if (Apps.Page == 1 || indianaRecordGson == null) {
                                     indianaRecordGson = gson.fromJson(response.toString(), IndianaRecord.class);
                                 } else {
                                     IndianaRecord moreIndianaRecordGson = gson.fromJson(response.toString(), IndianaRecord.class);
@@ -201,6 +210,12 @@ public class FragmentIndianaNow extends Fragment {
                     @Override
                     public void onErrorResponse(VolleyError error) {
                         Log.e("aaa", error.toString());
+                        if (Apps.Page != 1) {
+                            Apps.Page--;
+                        }
+                        if (progressDialog.isShowing()) {
+                            progressDialog.dismiss();
+                        }
                     }
                 }
         );
@@ -242,9 +257,9 @@ public class FragmentIndianaNow extends Fragment {
             itemLst.add(item);
         }
 
-        // Only page 1 creates and attaches a new adapter; later pages hand the full row list to
-        // the existing one.
-        if (Apps.Page == 1) {
+        // Page 1, or a later page before any adapter exists, creates and attaches a new adapter;
+        // later pages hand the full row list to the existing one.
+        if (Apps.Page == 1 || adapter == null) {
             adapter = new TimeIndianaRecordAdapter(getActivity(), itemLst);
             listIndianaRecordNowList.setAdapter(adapter);
 
