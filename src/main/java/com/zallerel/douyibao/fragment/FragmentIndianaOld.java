@@ -136,6 +136,9 @@ public class FragmentIndianaOld extends Fragment {
     private void refreshView(){
         String oldTk = SharedPreferencesUtils.getParam(getActivity(), Apps.APP_TOKEN,"").toString();
         if(oldTk.equals("")){
+            if (Apps.Page > 1) {
+                Apps.Page--;
+            }
             T.showShort(getActivity(), "请先登录");
         }else {
             boolean isExpires = TokenExpiresUtils.compareDate(getActivity());
@@ -143,6 +146,9 @@ public class FragmentIndianaOld extends Fragment {
                 Log.d(TAG,"已登录，当前token："+oldTk);
                 doIndianaRecord(oldTk,String.valueOf(Apps.Page),sStatus);
             }else {
+                if (Apps.Page > 1) {
+                    Apps.Page--;
+                }
                 T.showShort(getActivity(), "用户登录时间过期，请重新登录");
                 Log.v(TAG, "当前token过期，请重新登录");
             }
@@ -154,9 +160,10 @@ public class FragmentIndianaOld extends Fragment {
         // Parameters are joined into the URL as plain text, with no encoding.
         final String JSONDataUrl = I.URLModuleUser + I.URLIndianaLog + "?token=" + token + "&page=" + pager + "&status=" + status;
         Log.v(TAG, "JSONDataUrl=" + JSONDataUrl);
+        final int reqPage = Integer.parseInt(pager);
 
-        // The last argument makes the dialog cancelable. It is dismissed from the response
-        // listener after the reply has been handled.
+        // The last argument makes the dialog cancelable. It is dismissed after the reply has
+        // been handled or the request has failed.
         final ProgressDialog progressDialog = ProgressDialog.show(getActivity(), "请稍后...",
                 "正在获取中...", false, true);
 
@@ -170,7 +177,9 @@ public class FragmentIndianaOld extends Fragment {
                     int state = object.getInt("state");
                     String msg = object.getString("msg");
                     // 判断是否有数据
-                    if (state == 0 && Apps.Page == 1) {
+                    if (reqPage != 1 && Apps.Page == 1) {
+                        Log.d(TAG, "忽略过期的分页结果");
+                    } else if (state == 0 && Apps.Page == 1) {
                         layNoData.setVisibility(View.VISIBLE);
                         setNoDataView();
                     } else if (state == 0 && Apps.Page != 1) {
@@ -180,9 +189,9 @@ public class FragmentIndianaOld extends Fragment {
                     } else {
                         layNoData.setVisibility(View.GONE);
                         Gson gson = new Gson();
-                        // Page 1 replaces indianaRecordGson and later pages append to it. Page 1
-                        // must therefore have loaded before any later page arrives.
-                        if (Apps.Page == 1) {
+                        // Page 1 replaces indianaRecordGson and later pages append to it. A later
+                        // page arriving before any page 1 data starts the list itself.
+                        if (Apps.Page == 1 || indianaRecordGson == null) {
                             indianaRecordGson = gson.fromJson(response.toString(),IndianaRecord.class);
                         } else {
                             IndianaRecord indianaRecord = gson.fromJson(response.toString(),IndianaRecord.class);
@@ -203,13 +212,22 @@ public class FragmentIndianaOld extends Fragment {
             @Override
             public void onErrorResponse(VolleyError error) {
                 Log.e("aaa", error.toString());
+                if (progressDialog.isShowing()) {
+                    progressDialog.dismiss();
+                }
+                if (reqPage != 1 && Apps.Page == reqPage) {
+                    Apps.Page--;
+                }
+                if (getActivity() != null) {
+                    T.showShort(getActivity(), "网络请求失败，请稍后重试");
+                }
             }
         });
         mQueue.add(jsonObjectRequest);
     }
 
     /**
-     * Uses add, not replace, so each call puts another FragmentNoData into no_data. fragmentType
+     * Uses replace, so each call leaves a single FragmentNoData in no_data. fragmentType
      * "1" is passed as its argument.
      */
     private void setNoDataView(){
@@ -219,7 +237,7 @@ public class FragmentIndianaOld extends Fragment {
         Bundle b = new Bundle();
         b.putString("fragmentType", "1");
         fragmentNoData.setArguments(b);
-        transaction.add(R.id.no_data,fragmentNoData);
+        transaction.replace(R.id.no_data,fragmentNoData);
 
         transaction.commit();
     }
@@ -254,9 +272,8 @@ public class FragmentIndianaOld extends Fragment {
             item.setsGoodsLast(indianaRecordGson.getData().get(i).getVol().getLast());                  // 剩余人次
             items.add(item);
         }
-        // Page 1 installs a new adapter. Later pages reuse it, so it must have been created by an
-        // earlier page-1 load.
-        if (Apps.Page == 1) {
+        // Page 1 installs a new adapter. Later pages reuse it, or install one if none exists yet.
+        if (Apps.Page == 1 || adapter == null) {
             adapter = new TimeIndianaRecordAdapter(getActivity(), items);
             listIndianaRecordOldList.setAdapter(adapter);
         } else {
