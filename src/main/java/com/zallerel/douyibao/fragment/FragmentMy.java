@@ -270,8 +270,8 @@ public class FragmentMy extends Fragment {
         RequestQueue requestQueue = MyApplication.requestQueue;
         String JSONDataUrl = I.URLModuleUser + I.URLMyShow + "?token=" + oldTk;
         Log.v(TAG, I.URLModuleUser + I.URLMyShow);
-        // The dialog is cancelable, so back press can close it. Otherwise it is dismissed only
-        // inside onResponse, after the state has been handled.
+        // The dialog is cancelable, so back press can close it. Otherwise it is dismissed inside
+        // onResponse, after the state has been handled, or inside onErrorResponse.
         final ProgressDialog progressDialog = ProgressDialog.show(getActivity(), "请稍后...", "正在获取中...", false, true);
         JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.GET, JSONDataUrl, null,
                 new Response.Listener<JSONObject>() {
@@ -324,6 +324,12 @@ public class FragmentMy extends Fragment {
                     @Override
                     public void onErrorResponse(VolleyError error) {
                         Log.e("aaa", error.toString());
+                        if (progressDialog.isShowing()) {
+                            progressDialog.dismiss();
+                        }
+                        if (getActivity() != null) {
+                            T.showShort(getActivity(), "网络异常，请稍后重试");
+                        }
                     }
                 }
         );
@@ -561,6 +567,12 @@ public class FragmentMy extends Fragment {
                     @Override
                     public void onErrorResponse(VolleyError error) {
                         Log.e("aaa", error.toString());
+                        if (progressDialog.isShowing()) {
+                            progressDialog.dismiss();
+                        }
+                        if (getActivity() != null) {
+                            T.showShort(getActivity(), "网络异常，签到失败");
+                        }
                     }
                 }
         );
