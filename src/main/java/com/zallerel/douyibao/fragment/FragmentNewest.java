@@ -163,7 +163,7 @@ public class FragmentNewest extends Fragment {
                         T.showShort(getActivity(),msg);
                         // The list is emptied only when the message text matches this string
                         // exactly.
-                        if (msg.equals("token已失效")){
+                        if (msg.equals("token已失效") && newestGson != null){
                             newestGson.getData().clear();
                             data.clear();
                             loadNewestData();
@@ -174,7 +174,7 @@ public class FragmentNewest extends Fragment {
                         // After page 1, data and newestGson.getData() are the same list object.
                         // Later addAll calls therefore also grow newestGson's list, which the
                         // click handler indexes by position.
-                        if (Apps.Page == 1) {
+                        if (Apps.Page == 1 || newestGson == null) {
                             data.clear();
                             newestGson = gson.fromJson(response.toString(),Newest.class);
                             data = newestGson.getData();
@@ -185,7 +185,7 @@ public class FragmentNewest extends Fragment {
                         loadNewestData();
                     }
                     // progressDialog exists only if onResume created it while isFirst was true.
-                    if (progressDialog.isShowing() && progressDialog != null) {
+                    if (progressDialog != null && progressDialog.isShowing()) {
                         progressDialog.dismiss();
                     }
                 } catch (JSONException e) {
@@ -196,6 +196,12 @@ public class FragmentNewest extends Fragment {
             @Override
             public void onErrorResponse(VolleyError error) {
                 Log.e("aaa", error.toString());
+                if (Apps.Page != 1) {
+                    Apps.Page--;
+                }
+                if (progressDialog != null && progressDialog.isShowing()) {
+                    progressDialog.dismiss();
+                }
             }
         });
         mQueue.add(jsonObjectRequest);
