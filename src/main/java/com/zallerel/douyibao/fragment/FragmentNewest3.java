@@ -189,7 +189,9 @@ public class FragmentNewest3 extends Fragment {
                         Apps.Page -= 1;       //判断为0并且不等于1时，Page-1不继续刷新
                         T.showShort(getActivity(), msg);
                         if (msg.equals("token已失效")) {
-                            newestGson.getData().clear();
+                            if (newestGson != null) {
+                                newestGson.getData().clear();
+                            }
                             data.clear();
                             loadNewestData();
                         }
@@ -197,7 +199,7 @@ public class FragmentNewest3 extends Fragment {
                         txtNewestMsg.setVisibility(View.GONE);
 
                         Gson gson = new Gson();
-                        if (Apps.Page == 1) {
+                        if (Apps.Page == 1 || newestGson == null) {
                             //先清空，再刷新
                             data.clear();
                             newestGson = gson.fromJson(response.toString(),
@@ -229,6 +231,12 @@ public class FragmentNewest3 extends Fragment {
             @Override
             public void onErrorResponse(VolleyError error) {
                 Log.e("aaa", error.toString());
+                if (Apps.Page != 1) {
+                    Apps.Page -= 1;
+                }
+                if (progressDialog != null && progressDialog.isShowing()) {
+                    progressDialog.dismiss();
+                }
             }
         });
 
