@@ -92,7 +92,7 @@ public class FragmentNoData extends Fragment {
         }
 
         // The favourites request runs for every type. On success, loadCartFavData makes the panel
-        // visible, including for types 1 and 2, which hid it above.
+        // visible, except for types 1 and 2, which hid it above.
         refreshView(1);
     }
 
@@ -177,6 +177,9 @@ public class FragmentNoData extends Fragment {
             @Override
             public void onResponse(JSONObject response) {
                 Log.e(TAG, response.toString());
+                if (getActivity() == null) {
+                    return;
+                }
                 try {
                     JSONObject jsonObject = new JSONObject(response.toString());
                     int state = jsonObject.getInt("state");
@@ -223,7 +226,10 @@ public class FragmentNoData extends Fragment {
     }
 
     private void loadCartFavData() {
-        layFav.setVisibility(View.VISIBLE);
+        int fragmentType = Integer.valueOf(getArguments().getString("fragmentType"));
+        if (fragmentType != 1 && fragmentType != 2) {
+            layFav.setVisibility(View.VISIBLE);
+        }
 
         // The layout manager and adapter are rebuilt on every successful load and show the items
         // in a horizontal row.
