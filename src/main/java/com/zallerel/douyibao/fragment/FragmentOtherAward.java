@@ -2,6 +2,7 @@ package com.zallerel.douyibao.fragment;
 
 import android.app.ProgressDialog;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.util.Log;
@@ -50,6 +51,7 @@ public class FragmentOtherAward extends Fragment {
     private VolleyListAdapter mAdapter;
     private Intent it;
     private WinnerRecord winnerRecordGson;
+    private int shownPage;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -66,8 +68,8 @@ public class FragmentOtherAward extends Fragment {
             // Without arguments, data is null and getString throws; the catch leaves the list
             // empty and sends no request.
             data=getArguments();
-            // Apps.Page is static and is read again when each response arrives, so the branch
-            // taken follows its value at that moment.
+            // Apps.Page is static; each response is handled by the page it requested, not by
+            // the counter's value when it arrives.
             Apps.Page=1;
             doUserLucky(data.getString("other_username"), Apps.Page);
         }catch(Exception e){
@@ -123,14 +125,14 @@ public class FragmentOtherAward extends Fragment {
         });
     }
 
-    private void doUserLucky(String username, int page) {
+    private void doUserLucky(String username, final int page) {
         RequestQueue requestQueue= MyApplication.requestQueue;
 
         HttpDoI hd=new HttpDoI();
         // hm is built from the same username and page that go into the query string; only its
         // signature is appended.
         Map hm = hd.getHttpOtherLucky(username,String.valueOf(page));
-        String JSONDataUrl  = I.URLModuleCommon+I.URLOtherLucky+"?page="+page+"&username="+username+"&appkey="+I.appkey+"&signature="+ (String)hm.get("signature");
+        String JSONDataUrl  = I.URLModuleCommon+I.URLOtherLucky+"?page="+page+"&username="+Uri.encode(username)+"&appkey="+I.appkey+"&signature="+ (String)hm.get("signature");
         Log.v(TAG, "JSONDataUrl=" + JSONDataUrl);
 
         // The last argument makes the dialog cancelable by the user; every response and error path
@@ -149,20 +151,20 @@ public class FragmentOtherAward extends Fragment {
                     String data=object.getString("data");
                     String msg=object.getString("msg");
                     // State 0 on the first page shows msg in place of the list.
-                    if(state==0&&Apps.Page==1){
+                    if(state==0&&page==1){
                         txtMsgSunShareOther.setVisibility(View.VISIBLE);
                         txtMsgSunShareOther.setText(msg);
-                    }else if(state==0&&Apps.Page!=1){
+                    }else if(state==0&&page!=1){
                         txtMsgSunShareOther.setVisibility(View.GONE);
                         // State 0 on a later page undoes the increment, so the next load-more asks
                         // for the same page again.
-                        --Apps.Page;
+                        if(Apps.Page==page) --Apps.Page;
                         T.showShort(getActivity(),msg);
                     }
                     else{
                         txtMsgSunShareOther.setVisibility(View.GONE);
                         Gson gson=new Gson();
-                        if(Apps.Page==1){
+                        if(page==1){
                             // The first page replaces the stored record; later pages are appended
                             // so list positions keep matching data indices.
                             winnerRecordGson=gson.fromJson(response.toString(), WinnerRecord.class);
@@ -170,6 +172,7 @@ public class FragmentOtherAward extends Fragment {
                             WinnerRecord sunother=gson.fromJson(response.toString(), WinnerRecord.class);
                             winnerRecordGson.getData().addAll(sunother.getData());
                         }
+                        shownPage=page;
                         loadOtherSunData();
                     }
                     if(progressDialog!=null&&progressDialog.isShowing()){
@@ -186,6 +189,7 @@ public class FragmentOtherAward extends Fragment {
             @Override
             public void onErrorResponse(VolleyError arg0) {
                 Log.e("aaa",arg0.toString());
+                if(page!=1&&Apps.Page==page) --Apps.Page;
                 if(progressDialog!=null&&progressDialog.isShowing()){
                     progressDialog.dismiss();
                 }
@@ -220,7 +224,7 @@ public class FragmentOtherAward extends Fragment {
             item.setIndianaRecordImg(winnerRecordGson.getData().get(i).getGoods().getGoods_thumb());
             items.add(item);
         }
-        if(Apps.Page==1){
+        if(shownPage==1){
             // Page 1 gets a new adapter; later pages hand the full rebuilt list to the existing
             // one.
             mAdapter=new VolleyListAdapter(getActivity(),mQueue,items);
