@@ -3,6 +3,7 @@ package com.zallerel.douyibao.fragment;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -56,6 +57,7 @@ public class FragmentOtherIndiana extends Fragment {
     private VolleyListAdapter mAdapter;
     private Intent it;
     private IndianaRecord indianaRecordGson;
+    private int mPage;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -72,10 +74,10 @@ public class FragmentOtherIndiana extends Fragment {
             // Without arguments, data is null and getString throws; the catch skips the first
             // request entirely.
             data=getArguments();
-            // Apps.Page is static and also reset by other screens; it is read again when the
-            // response arrives.
-            Apps.Page=1;
-            doUserBuy(data.getString("other_username"),Apps.Page);
+            // mPage belongs to this fragment only; each response is handled by the page it
+            // requested.
+            mPage=1;
+            doUserBuy(data.getString("other_username"),mPage);
         }catch (Exception e){
             e.printStackTrace();
         }
@@ -91,15 +93,15 @@ public class FragmentOtherIndiana extends Fragment {
             public void onLoadMore(PullToRefreshLayout pullToRefreshLayout) {
                 super.onLoadMore(pullToRefreshLayout);
                 // Advanced before sending; an empty later page is undone in the response handler.
-                Apps.Page++;
-                doUserBuy(data.getString("other_username"),Apps.Page);
+                mPage++;
+                doUserBuy(data.getString("other_username"),mPage);
             }
 
             @Override
             public void onRefresh(PullToRefreshLayout pullToRefreshLayout) {
                 super.onRefresh(pullToRefreshLayout);
-                Apps.Page=1;
-                doUserBuy(data.getString("other_username"), Apps.Page);
+                mPage=1;
+                doUserBuy(data.getString("other_username"), mPage);
             }
         });
 
@@ -134,7 +136,7 @@ public class FragmentOtherIndiana extends Fragment {
         HttpDoI hd=new HttpDoI();
         // The signature comes from the same username and page that are placed in the query string.
         Map hm = hd.getHttpOtherBuy(username, String.valueOf(page));
-        String JSONDataUrl  = I.URLModuleCommon+I.URLOtherBuy+"?page="+page+"&username="+username+"&appkey="+I.appkey+"&signature="+ (String)hm.get("signature");
+        String JSONDataUrl  = I.URLModuleCommon+I.URLOtherBuy+"?page="+page+"&username="+Uri.encode(username)+"&appkey="+I.appkey+"&signature="+ (String)hm.get("signature");
         Log.v(TAG, "JSONDataUrl=" + JSONDataUrl);
 
         // Cancelable by the user; success, parse failure and network error all dismiss it.
@@ -152,20 +154,20 @@ public class FragmentOtherIndiana extends Fragment {
                     String data=object.getString("data");
                     String msg=object.getString("msg");
                     // State 0 on the first page shows msg instead of the list.
-                    if(state==0&&Apps.Page==1){
+                    if(state==0&&page==1){
                         txtMsgSunShareOther.setVisibility(View.VISIBLE);
                         txtMsgSunShareOther.setText(msg);
-                    }else if(state==0&&Apps.Page!=1){
+                    }else if(state==0&&page!=1){
                         txtMsgSunShareOther.setVisibility(View.GONE);
                         // State 0 on a later page rolls the page back so the next load-more
                         // retries the same page.
-                        --Apps.Page;
+                        if(mPage==page) --mPage;
                         T.showShort(getActivity(),msg);
                     }
                     else{
                         txtMsgSunShareOther.setVisibility(View.GONE);
                         Gson gson=new Gson();
-                        if(Apps.Page==1){
+                        if(page==1){
                             // Page 1 replaces the stored record; later pages are appended so row
                             // positions stay aligned with data indices.
                             indianaRecordGson=gson.fromJson(response.toString(), IndianaRecord.class);
@@ -189,6 +191,7 @@ public class FragmentOtherIndiana extends Fragment {
             @Override
             public void onErrorResponse(VolleyError arg0) {
                 Log.e("aaa",arg0.toString());
+                if(page!=1&&mPage==page) --mPage;
                 if(progressDialog!=null&&progressDialog.isShowing()){
                     progressDialog.dismiss();
                 }
@@ -229,7 +232,7 @@ public class FragmentOtherIndiana extends Fragment {
         }
         // Page 1 creates a new adapter; later pages pass the full rebuilt list to the existing
         // one.
-        if(Apps.Page==1){
+        if(mPage==1){
             adapter=new TimeOtherIndianaRecordAdapter(getActivity(),items);
             listOtherSunList.setAdapter(adapter);
         }else{
@@ -255,9 +258,13 @@ public class FragmentOtherIndiana extends Fragment {
     }
 
     public void RefreshOtherIndianaActivity(RefreshOtherIndianaEvent event) {
-        // Reloads from page 1, the same as a pull-down refresh.
-        Apps.Page=1;
-        doUserBuy(data.getString("other_username"),Apps.Page);
+        // Reloads from page 1, the same as a pull-down refresh. Before the view exists,
+        // initData loads page 1 itself.
+        if(txtMsgSunShareOther==null){
+            return;
+        }
+        mPage=1;
+        doUserBuy(data.getString("other_username"),mPage);
     }
 
     Handler handler= new Handler(){
