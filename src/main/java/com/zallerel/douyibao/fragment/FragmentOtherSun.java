@@ -2,6 +2,7 @@ package com.zallerel.douyibao.fragment;
 
 import android.app.ProgressDialog;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.util.Log;
@@ -163,7 +164,7 @@ public class FragmentOtherSun extends Fragment {
 		String signature = (String) hm.get("signature");
 
 		final String JSONDataUrl = I.URLModuleSun + I.URLShareOneUser + "?page="
-				+ page + "&username=" + username + "&appkey=" + I.appkey
+				+ page + "&username=" + Uri.encode(username) + "&appkey=" + I.appkey
 				+ "&signature=" + signature;
 
 		Log.v(TAG, "JSONDataUrl=" + JSONDataUrl);
@@ -186,18 +187,20 @@ public class FragmentOtherSun extends Fragment {
 							// and leaves the list as it was.
 							int state = json.getInt("state");
 							String msg = json.getString("msg");
-							// Branching uses Apps.Page as it is when the response arrives, not the
-							// page argument.
-							if (state == 0 && Apps.Page == 1) {// 报错,并且是第一页
+							// Branching uses the page argument, not Apps.Page as it is when the
+							// response arrives.
+							if (state == 0 && page == 1) {// 报错,并且是第一页
 
 								txtMsgSunShareOther.setVisibility(View.VISIBLE);
 								txtMsgSunShareOther.setText(msg);
 
-							} else if (state == 0 && Apps.Page != 1) {// 报错,并且不是第一页
+							} else if (state == 0 && page != 1) {// 报错,并且不是第一页
 								txtMsgSunShareOther.setVisibility(View.GONE);
 
 								// This undoes the increment made in onLoadMore.
-								Apps.Page--;
+								if (Apps.Page == page) {
+									Apps.Page--;
+								}
 
 								T.showShort(getActivity(), msg);
 
@@ -209,7 +212,7 @@ public class FragmentOtherSun extends Fragment {
 								Gson gson = new Gson();
 
 								// 第一次加载数据,构造出来单个用户的晒单分享列表
-								if (Apps.Page == 1) {
+								if (page == 1) {
 									// Replacing the whole model on page 1 means a refresh drops
 									// the earlier pages.
 									sunOtherGson = gson.fromJson(
@@ -224,7 +227,7 @@ public class FragmentOtherSun extends Fragment {
 									sunOtherGson.getData().addAll(rg.getData());
 								}
 								Log.d("tag", "zzzzzzzzzzzzzzzz");
-								loadOtherSunData();
+								loadOtherSunData(page);
 							}
 
 							if (progressDialog.isShowing()
@@ -245,6 +248,11 @@ public class FragmentOtherSun extends Fragment {
 						// 错误信息
 						Log.e("aaa", arg0.toString());
 
+						// Undo the increment made in onLoadMore so the same page is asked for again.
+						if (Apps.Page != 1) {
+							Apps.Page--;
+						}
+
 						if (progressDialog.isShowing()
 								&& progressDialog != null) {
 							progressDialog.dismiss();
@@ -256,12 +264,12 @@ public class FragmentOtherSun extends Fragment {
 		requestQueue.add(jsonObjectRequest);
 	}
 
-	private void loadOtherSunData() {
+	private void loadOtherSunData(int page) {
 
 		Apps.volleyImgFlag = 103;
 
 		// Page 1 builds a fresh adapter; any later page only refreshes the existing one.
-		if (Apps.Page == 1) {
+		if (page == 1) {
 			mAdapter = new OtherSunListAdapter(getActivity(),
 					sunOtherGson);
 			listOtherSunList.setAdapter(mAdapter);
