@@ -136,8 +136,8 @@ public class FragmentRedOld extends Fragment {
 		RequestQueue requestQueue = MyApplication.requestQueue;
 		String JSONDataUrl = I.URLModuleUser+I.URLMyRed+"?token="+token+"&page="+page+"&status="+status;
 		Log.v(TAG, "JSONDataUrl page="+page+" status="+status);
-		// The last argument makes this cancelable by the user. The success listener closes it
-		// after the response is handled.
+		// The last argument makes this cancelable by the user. The response and error listeners
+		// close it once the request ends.
 		final ProgressDialog progressDialog = ProgressDialog.show(getActivity(),"请稍后...","正在获取中...",false,true);
 		JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(
 				Request.Method.GET, JSONDataUrl, null,
@@ -163,7 +163,7 @@ public class FragmentRedOld extends Fragment {
 			                	page=page-1;
 			                }else{
 			                	Gson gson = new Gson();
-			                	if(page==1){
+			                	if(page==1 || redUseGson==null){
 			                		redUseGson = gson.fromJson(response.toString(), RedUse.class);
 			                	}else{
 			                		RedUse mRedGson= gson.fromJson(response.toString(), RedUse.class);
@@ -177,6 +177,12 @@ public class FragmentRedOld extends Fragment {
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
+							if (page != 1){
+								page = page - 1;
+							}
+							if (progressDialog.isShowing()){
+								progressDialog.dismiss();
+							}
 						}
 
 					}
@@ -185,14 +191,20 @@ public class FragmentRedOld extends Fragment {
 					public void onErrorResponse(VolleyError error) {
 						// 处理错误
 						Log.e("aaa", error.toString());
+						if (page != 1){
+							page = page - 1;
+						}
+						if (progressDialog.isShowing()){
+							progressDialog.dismiss();
+						}
 					}
 				});
 		requestQueue.add(jsonObjectRequest);
 	}
 	
 	/**
-	 * This uses add rather than replace, so every empty first page adds another FragmentNoData of
-	 * type "3" to the no_data container.
+	 * This uses replace rather than add, so the no_data container holds a single FragmentNoData of
+	 * type "3" however often an empty first page comes back.
 	 */
 	private void setNoDataView() {
 		FragmentManager fm = getChildFragmentManager();
@@ -201,7 +213,7 @@ public class FragmentRedOld extends Fragment {
 		Bundle fragArgs = new Bundle();
 		fragArgs.putString("fragmentType", "3");
 		fragmentNoData.setArguments(fragArgs);
-        ft.add(R.id.no_data,fragmentNoData);
+        ft.replace(R.id.no_data,fragmentNoData);
         ft.commit();
 	}
 
@@ -246,8 +258,8 @@ public class FragmentRedOld extends Fragment {
 			mPicList.add(vi);
 		}
 		// Page 1 builds a fresh adapter and drops the old rows. Later pages pass the whole
-		// accumulated list to the adapter that an earlier page-1 load created.
-		if(page==1){
+		// accumulated list to the adapter, or build one if no page has made it yet.
+		if(page==1 || mAdapter==null){
 			mAdapter = new VolleyListAdapter(getActivity(),mQueue,mPicList);
 			listRedOldList.setAdapter(mAdapter);
 		}else{
