@@ -13,6 +13,7 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
+import android.widget.Toast;
 
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
@@ -141,8 +142,8 @@ public class FragmentRedUse extends Fragment {
 		RequestQueue requestQueue = MyApplication.requestQueue;
 		String JSONDataUrl = I.URLModuleUser+I.URLMyRed+"?token="+token+"&page="+page+"&status="+status;
 		Log.v(TAG, "JSONDataUrl page="+page+" status="+status);
-		// The user can cancel this dialog. The success listener closes it after the response is
-		// handled.
+		// The user can cancel this dialog. The response and error listeners close it once the
+		// request ends.
 		final ProgressDialog progressDialog = ProgressDialog.show(getActivity(),"请稍后...","正在获取中...",false,true);
 		JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(
 				Request.Method.GET, JSONDataUrl, null,
@@ -167,7 +168,7 @@ public class FragmentRedUse extends Fragment {
 			                	page=page-1;
 			                }else{
 			                	Gson gson = new Gson();
-			                	if(page==1){
+			                	if(page==1 || redUseGson==null){
 			                		redUseGson = gson.fromJson(response.toString(), RedUse.class);
 			                	}else{
 			                		RedUse mRedGson= gson.fromJson(response.toString(), RedUse.class);
@@ -181,6 +182,12 @@ public class FragmentRedUse extends Fragment {
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
+							if(page>1){
+								page=page-1;
+							}
+							if (progressDialog.isShowing()){
+								progressDialog.dismiss();
+							}
 						}
 
 					}
@@ -189,6 +196,15 @@ public class FragmentRedUse extends Fragment {
 					public void onErrorResponse(VolleyError error) {
 						// 处理错误
 						Log.e("aaa", error.toString());
+						if(page>1){
+							page=page-1;
+						}
+						if (progressDialog.isShowing()){
+							progressDialog.dismiss();
+						}
+						if(getActivity()!=null){
+							Toast.makeText(getActivity(), "获取失败，请稍后重试", Toast.LENGTH_SHORT).show();
+						}
 					}
 				});
 		requestQueue.add(jsonObjectRequest);
@@ -219,7 +235,7 @@ public class FragmentRedUse extends Fragment {
 	
 	
 	/**
-	 * This uses add, so each empty first page adds another FragmentNoData of type "3" to no_data.
+	 * This uses replace, so each empty first page puts a single FragmentNoData of type "3" in no_data.
 	 */
 	private void setNoDataView() {
 		FragmentManager fm = getChildFragmentManager();
@@ -228,7 +244,7 @@ public class FragmentRedUse extends Fragment {
 		Bundle fragArgs = new Bundle();
 		fragArgs.putString("fragmentType", "3");
 		fragmentNoData.setArguments(fragArgs);
-        ft.add(R.id.no_data,fragmentNoData);
+        ft.replace(R.id.no_data,fragmentNoData);
         ft.commit();
 	}
 
@@ -251,9 +267,9 @@ public class FragmentRedUse extends Fragment {
 			vi.setRedOldId(redUseGson.getData().get(i).getId());
 			mPicList.add(vi);
 		}
-		// Page 1 creates a new adapter. Later pages give the full accumulated list to the adapter
-		// made by an earlier page-1 load.
-		if(page==1){
+		// Page 1 creates a new adapter. Later pages give the full accumulated list to the adapter,
+		// or create one if no page has made it yet.
+		if(page==1 || mAdapter==null){
 			mAdapter = new VolleyListAdapter(getActivity(),mQueue,mPicList);
 			listRedUseList.setAdapter(mAdapter);
 		}else{
