@@ -273,12 +273,13 @@ public class FragmentShopCart extends Fragment {
                         // state it stays open with the server message shown.
                         alertDialogDelete.dismiss();
                         //刷新购物车数据
+                        Apps.Page = 1;
                         refreshView(1);
                         //更新tab数模
                         EventBus.getDefault().postSticky(new RefreshBuyNumEvent("RefreshBuyNumActivity"));
                     }
-                    // The progress dialog is cleared only after a response parses. On a network
-                    // error or bad JSON it stays up until the user cancels it, which the last
+                    // The progress dialog is cleared after a response parses or on a network
+                    // error. On bad JSON it stays up until the user cancels it, which the last
                     // argument of show allows.
                     if (progressDialog.isShowing() && progressDialog != null) {
                         progressDialog.dismiss();
@@ -291,6 +292,9 @@ public class FragmentShopCart extends Fragment {
             @Override
             public void onErrorResponse(VolleyError arg0) {
                 Log.e("aaa", arg0.toString());
+                if (progressDialog.isShowing()) {
+                    progressDialog.dismiss();
+                }
             }
         });
         requestQueue.add(jsonObjectRequest);
@@ -358,7 +362,7 @@ public class FragmentShopCart extends Fragment {
                         // Page 1 replaces the whole parsed cart and resets betsList. Later pages
                         // append their carts to the list already held, so the adapter sees every
                         // page loaded so far.
-                        if(Apps.Page==1) {
+                        if(Apps.Page==1 || cartGoods2Gson==null) {
                             cartGoods2Gson = gson.fromJson(response.toString(), CartGoods2.class);
                             betsList.clear();
                         }else{
@@ -390,6 +394,12 @@ public class FragmentShopCart extends Fragment {
             @Override
             public void onErrorResponse(VolleyError arg0) {
                 Log.e("aaa", arg0.toString());
+                if (Apps.Page > 1) {
+                    Apps.Page = Apps.Page - 1;
+                }
+                if (progressDialog.isShowing()) {
+                    progressDialog.dismiss();
+                }
             }
         });
         requestQueue.add(jsonObjectRequest);
@@ -398,6 +408,7 @@ public class FragmentShopCart extends Fragment {
      * 统计购买总金额
      */
     private void setBetsList(){
+        betsList.clear();
         for(int i=0;i<cartGoods2Gson.getData().getCarts().size();i++){
             // Each cart's amount is parsed as an int. A non-numeric value throws
             // NumberFormatException, which the JSONException handlers around the callers do not
@@ -499,9 +510,9 @@ public class FragmentShopCart extends Fragment {
             vi.setGoodsBanner(cartGoods2Gson.getData().getCarts().get(i).getGoods().getGoods_thumb());
             items.add(vi);
         }
-        // Page 1 builds a fresh adapter over items. Later pages hand the grown list to the
-        // existing adapter, which must already exist from a page-1 load.
-        if(Apps.Page==1){
+        // Page 1 builds a fresh adapter over items, as does a later page when no adapter exists
+        // yet. Later pages hand the grown list to the existing adapter.
+        if(Apps.Page==1 || mAdapter==null){
             mAdapter = new VolleyListAdapter(getActivity(), mQueue, items);
             listShopCartList.setAdapter(mAdapter);
         }else if(Apps.Page==1 && cartDelType==1){
