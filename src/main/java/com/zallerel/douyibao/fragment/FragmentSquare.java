@@ -226,6 +226,9 @@ public class FragmentSquare extends Fragment {
 	 * notified, so mAdapter must already have been set by an earlier page-1 load.
 	 */
 	private void loadYiWoAdData() {
+		if (yiWoAdGson.getData() == null || yiWoAdGson.getData().isEmpty()) {
+			return;
+		}
 		ImageLoader.getInstance().displayImage(yiWoAdGson.getData().get(0).getImage(),
 				imgCustomAd, Apps.options);
 		if (Apps.Page == 1) {
@@ -260,7 +263,10 @@ public class FragmentSquare extends Fragment {
 					com.zallerel.douyibao.utils.T.showShort(getActivity(),"活动即将上线");
 					break;
 				case R.id.square_content_ad_online:
-
+					if (yiWoAdGson == null || yiWoAdGson.getData() == null
+							|| yiWoAdGson.getData().isEmpty()) {
+						break;
+					}
 					it = new Intent(getActivity(), WebURLWelcomeActivity.class);
 					Apps.urlOpenType = 1;
 					// This is the same entry 0 whose image is shown in imgCustomAd.
