@@ -124,7 +124,9 @@ public class SubFragment4 extends Fragment {
             @Override
             public void onErrorResponse(VolleyError arg0) {
 
-                T.showShort(getActivity(), "网络有问题哦");
+                if (getActivity() != null) {
+                    T.showShort(getActivity(), "网络有问题哦");
+                }
                 Log.e("aaa", arg0.toString());
             }
         });
