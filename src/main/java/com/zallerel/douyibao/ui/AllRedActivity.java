@@ -90,6 +90,9 @@ public class AllRedActivity extends BaseActivity {
                         // super stops the spinner after one second, whether or not the request
                         // below has returned.
                         super.onLoadMore(pullToRefreshLayout);
+                        if (qhbAllListGson == null) {
+                            return;
+                        }
                         // The page is advanced before the request. The response handler steps it
                         // back if that page comes back empty.
                         Apps.Page++;
@@ -136,7 +139,7 @@ public class AllRedActivity extends BaseActivity {
         Bundle b = new Bundle();
         b.putString("fragmentType", "3");
         fnd.setArguments(b);
-        transaction.add(R.id.no_data, fnd);
+        transaction.replace(R.id.no_data, fnd);
         transaction.commit();
     }
 
@@ -164,7 +167,7 @@ public class AllRedActivity extends BaseActivity {
         }
     }
 
-    private void doAllRedList(int page, String tk) {
+    private void doAllRedList(final int page, String tk) {
         RequestQueue mQueue = MyApplication.requestQueue;
         String JSONDataUrl = I.URLModuleRedBag + I.URLRedAllList + "?token=" + tk + "&page=" + page;
         // 日志中隐藏token
@@ -172,8 +175,7 @@ public class AllRedActivity extends BaseActivity {
         Log.v(TAG, "JSONDataUrl=" + JSONDataUrl.replace(tk, "***"));
 
         final ProgressDialog loading;
-        // The dialog is cancelable. It is dismissed only after a response whose JSON parsed
-        // without error.
+        // The dialog is cancelable. Every response and every failed request dismisses it.
         loading = ProgressDialog.show(this, "请稍后...", "正在获取中...", false, true);
 
         JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.GET,
@@ -182,6 +184,12 @@ public class AllRedActivity extends BaseActivity {
                     @Override
                     public void onResponse(JSONObject response) {
                         Log.e(TAG, response.toString());
+                        // A page requested before a refresh, or a page 1 requested before paging
+                        // on, no longer matches the list and is dropped.
+                        if ((page == 1) != (Apps.Page == 1)) {
+                            loading.dismiss();
+                            return;
+                        }
                         JSONObject jsonObject = null;
                         try {
                             // 获得JSON对象
@@ -222,6 +230,7 @@ public class AllRedActivity extends BaseActivity {
                                 loading.dismiss();
                             }
                         } catch (JSONException e) {
+                            loading.dismiss();
                             e.printStackTrace();
                         }
                     }
@@ -229,6 +238,8 @@ public class AllRedActivity extends BaseActivity {
                 new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError arg0) {
+                        loading.dismiss();
+                        T.showShort(getApplicationContext(), "网络有问题哦");
                         Log.e("aaa", arg0.toString());
                     }
                 }
