@@ -238,13 +238,13 @@ public class AllRedViewActivity extends BaseActivity {
                 txtQhbRedDesc.setText("我还未领取红包，分享红包可领取");
             }
             // This screen never changes Apps.Page. It holds whatever page AllRedActivity last
-            // used, so when that is above 1 a refresh only notifies the existing adapter. The null
-            // check still covers the first load.
+            // used, so when that is above 1 a refresh hands the new data to the existing adapter.
+            // The null check still covers the first load.
             if (Apps.Page == 1 || qhbReceiveListAdapter == null) {
                 qhbReceiveListAdapter = new QhbReceiveListAdapter(getApplicationContext(), qhbViewGson);
                 listQhbReceive.setAdapter(qhbReceiveListAdapter);
             } else {
-                qhbReceiveListAdapter.notifyDataSetChanged();
+                qhbReceiveListAdapter.notifyDataSetChanged(qhbViewGson);
             }
         }catch (NumberFormatException e){
             e.printStackTrace();
@@ -330,6 +330,10 @@ public class AllRedViewActivity extends BaseActivity {
      * leaves the platform unset.
      */
     private void gotoShare(String platformToShare) {
+        if (qhbShareGson == null) {
+            T.showShort(getApplicationContext(), "分享信息加载中，请稍后再试");
+            return;
+        }
         OnekeyShare oks = new OnekeyShare();
         oks.setSilent(true);
         if (platformToShare != null) {
@@ -338,8 +342,8 @@ public class AllRedViewActivity extends BaseActivity {
         oks.setTheme(OnekeyShareTheme.CLASSIC);
         oks.setDialogMode();
         oks.disableSSOWhenAuthorize();
-        // Needs qhbShareGson from doRedConfig. A share click before that response arrives finds it
-        // unset.
+        // qhbShareGson comes from doRedConfig; a click before its state 1 response is turned away
+        // above.
         oks.setTitle(qhbShareGson.getData().getQhb_title());
         // qhb_link is used as a prefix with the packet id appended directly, e.g. prefix followed
         // by 42. The same link goes to the title URL, URL and site URL.
