@@ -121,7 +121,7 @@ public class AllSunListActivity extends BaseActivity {
 	}
 	
 	//获取晒单
-	private void doAllSunList(int page){
+	private void doAllSunList(final int page){
 		
 		RequestQueue requestQueue = MyApplication.requestQueue;
 		
@@ -157,9 +157,14 @@ public class AllSunListActivity extends BaseActivity {
 							jsonObject.getString("data");
 							String msg = jsonObject.getString("msg");
 							
-							// The reply is judged against Apps.Page when it arrives, not against
-							// the page that was requested, so the counter must not change while a
-							// request is in flight.
+							// A later page asked for before a refresh, or a page 1 asked for
+							// before paging on, no longer fits the list and is dropped.
+							if((page == 1) != (Apps.Page == 1)){
+								if (progressDialog.isShowing()) {
+									progressDialog.dismiss();
+								}
+								return;
+							}
 							if(state == 0 && Apps.Page == 1){
 								txtMsgAllSun.setVisibility(View.VISIBLE);
 								txtMsgAllSun.setText(msg);
@@ -200,6 +205,12 @@ public class AllSunListActivity extends BaseActivity {
 					@Override
 					public void onErrorResponse(VolleyError error) {
 						Log.e("aaa", error.toString());
+						if(page == Apps.Page && page != 1){
+							Apps.Page = Apps.Page - 1;
+						}
+						if (progressDialog.isShowing()) {
+							progressDialog.dismiss();
+						}
 					}
 					
 		});
