@@ -208,6 +208,9 @@ public class AlterPhoneActivity extends BaseActivity {
 								// The caller reads the new number from "alter_phone" under result
 								// code 601.
 								setResult(601, it);
+								if (time != null) {
+									time.cancel();
+								}
 								finish();
 								overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
 								
@@ -224,6 +227,10 @@ public class AlterPhoneActivity extends BaseActivity {
 					@Override
 					public void onErrorResponse(VolleyError error) {
 						Log.e(TAG, error.getMessage(), error);
+						if (progressDialog != null && progressDialog.isShowing()) {
+							progressDialog.dismiss();
+						}
+						T.showShort(getApplicationContext(), "绑定失败，请检查网络后重试");
 					}
 				}) {
 			@Override
@@ -298,6 +305,10 @@ public class AlterPhoneActivity extends BaseActivity {
 					@Override
 					public void onErrorResponse(VolleyError error) {
 						Log.e("aaa", error.toString());
+						if (progressDialog != null && progressDialog.isShowing()) {
+							progressDialog.dismiss();
+						}
+						T.showShort(getApplicationContext(), "验证码获取失败，请检查网络后重试");
 					}
 					
 		});
