@@ -118,6 +118,10 @@ public class AlterUserNameActivity extends BaseActivity {
 					@Override
 					public void onErrorResponse(VolleyError error) {
 						Log.e(TAG, error.getMessage(), error);
+						if (progressDialog.isShowing()) {
+							progressDialog.dismiss();
+						}
+						T.showShort(getApplicationContext(), "修改失败，请检查网络后重试");
 					}
 				}) {
 			@Override
