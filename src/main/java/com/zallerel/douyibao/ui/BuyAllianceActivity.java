@@ -60,6 +60,8 @@ public class BuyAllianceActivity extends BaseActivity {
 
 	private Intent it;
 
+	private boolean loginOpened;
+
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -92,6 +94,11 @@ public class BuyAllianceActivity extends BaseActivity {
 		// stays open underneath it.
 		if (oldTk.equals("")) {
 
+			if (loginOpened) {
+				finish();
+				return;
+			}
+			loginOpened = true;
 			it = new Intent(getApplicationContext(), LoginActivity.class);
 			startActivity(it);
 			overridePendingTransition(android.R.anim.fade_in,
@@ -358,6 +365,9 @@ public class BuyAllianceActivity extends BaseActivity {
 
 	/** 分享 */
 	private void gotoShare(String platformToShare) {
+		if (userGson == null) {
+			return;
+		}
 		OnekeyShare oks = new OnekeyShare();
 		oks.setSilent(true);
 		if (platformToShare != null) {
