@@ -192,6 +192,7 @@ public class FoundActivity extends BaseActivity {
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
+							progressDialog.dismiss();
 						}
 					}
 				}, new Response.ErrorListener() {
@@ -199,6 +200,7 @@ public class FoundActivity extends BaseActivity {
 			@Override
 			public void onErrorResponse(VolleyError arg0) {
 				Log.e("aaa", arg0.toString());
+				progressDialog.dismiss();
 			}
 		});
 
@@ -239,6 +241,7 @@ public class FoundActivity extends BaseActivity {
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
+							progressDialog.dismiss();
 						}
 					}
 				}, new Response.ErrorListener() {
@@ -246,6 +249,7 @@ public class FoundActivity extends BaseActivity {
 			@Override
 			public void onErrorResponse(VolleyError arg0) {
 				Log.e("aaa", arg0.toString());
+				progressDialog.dismiss();
 			}
 		});
 
@@ -286,6 +290,7 @@ public class FoundActivity extends BaseActivity {
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
+							progressDialog.dismiss();
 						}
 					}
 				}, new Response.ErrorListener() {
@@ -293,6 +298,7 @@ public class FoundActivity extends BaseActivity {
 			@Override
 			public void onErrorResponse(VolleyError arg0) {
 				Log.e("aaa", arg0.toString());
+				progressDialog.dismiss();
 			}
 		});
 
@@ -329,7 +335,7 @@ public class FoundActivity extends BaseActivity {
 		// The first load builds a new adapter and binds it. Later loads hand the rows to it.
 		if (mAdapter == null) {
 			Log.v(TAG, "Apps.Page="+Apps.Page);
-			mAdapter = new VolleyListAdapter(getApplicationContext(), mQueue, VolleyItems);
+			mAdapter = new VolleyListAdapter(getApplicationContext(), MyApplication.requestQueue, VolleyItems);
 			listFoundRecord.setAdapter(mAdapter);
 		} else {
 			mAdapter.notifyDataSetChanged(VolleyItems);
