@@ -25,7 +25,7 @@ public class GoSunActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // A static reference to the most recently created instance. Each onCreate overwrites it,
-        // and nothing here clears it.
+        // and onDestroy clears it when it still points to this instance.
         instance = this;
 
         setContentView(R.layout.activity_go_sun);
@@ -91,6 +91,14 @@ public class GoSunActivity extends BaseActivity {
 
     public void OnBack(View view) {
         finish();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (instance == this) {
+            instance = null;
+        }
+        super.onDestroy();
     }
 
 }
