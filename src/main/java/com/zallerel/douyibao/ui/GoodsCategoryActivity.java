@@ -149,6 +149,9 @@ public class GoodsCategoryActivity extends BaseActivity {
             @Override
             public void onErrorResponse(VolleyError error) {
                 Log.e("aaa", error.toString());
+                if (progressDialog.isShowing()) {
+                    progressDialog.dismiss();
+                }
 
             }
         });
