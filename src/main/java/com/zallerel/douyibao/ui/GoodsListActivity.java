@@ -109,11 +109,8 @@ public class GoodsListActivity extends BaseActivity {
      */
     public void RefreshBuyNumActivity(RefreshBuyNumEvent event) {
         //更新界面内的购物车数量
-        if (Apps.SHOPCARTNUM != 0) {
-            // A count of 0 never reaches setShopcartNum here, so the badge keeps the last number
-            // it showed.
-            setShopcartNum(Apps.SHOPCARTNUM);
-        }
+        // A count of 0 hides the badge.
+        setShopcartNum(Apps.SHOPCARTNUM);
     }
 
     @Override
@@ -124,16 +121,15 @@ public class GoodsListActivity extends BaseActivity {
 
 
     private void initView() {
-        // Sticky registration delivers the last posted RefreshBuyNumEvent at once. The handler is
-        // looked up by the name "RefreshBuyNumActivity", so renaming that method stops the
-        // updates. onDestroy unregisters.
-        EventBus.getDefault().registerSticky(this, "RefreshBuyNumActivity", RefreshBuyNumEvent.class);
-
         txtTitle = (TextView) findViewById(R.id.top_title);
 
         imgShopCart = (ImageView) findViewById(R.id.rl_top_right);
         imgShopCart.setOnClickListener(new MyClickListener());
         shap = (TextView) findViewById(R.id.shap);
+        // Sticky registration delivers the last posted RefreshBuyNumEvent at once, so it comes
+        // after shap is found. The handler is looked up by the name "RefreshBuyNumActivity", so
+        // renaming that method stops the updates. onDestroy unregisters.
+        EventBus.getDefault().registerSticky(this, "RefreshBuyNumActivity", RefreshBuyNumEvent.class);
 
         txtMsgGoodsTen = (TextView) findViewById(R.id.goods_category_content_msg_txt);
 
@@ -277,6 +273,12 @@ public class GoodsListActivity extends BaseActivity {
             @Override
             public void onErrorResponse(VolleyError error) {
                 Log.e("aaa", error.toString());
+                if (Apps.Page > 1) {
+                    Apps.Page--;
+                }
+                if (progressDialog.isShowing()) {
+                    progressDialog.dismiss();
+                }
 
             }
         });
