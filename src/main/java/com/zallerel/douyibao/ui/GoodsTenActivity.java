@@ -194,7 +194,7 @@ public class GoodsTenActivity extends BaseActivity {
      *
      * @param i 页数
      */
-    private void doTenYuan(int i) {
+    private void doTenYuan(final int i) {
         RequestQueue requestQueue = MyApplication.requestQueue;
         HttpDoI hd = new HttpDoI();
         Map<String, String> hm = hd.getHttpShopTen(i);
@@ -214,22 +214,24 @@ public class GoodsTenActivity extends BaseActivity {
                     JSONObject jo = new JSONObject(jsonObject.toString());
                     int iState = jo.getInt("state");
                     String sMsg = jo.getString("msg");
-                    // The branches read the static Apps.Page at response time, not the page this
-                    // request was sent with. State 0 on page 1 shows the server message in place
+                    // The branches use the page this request was sent with, not the static
+                    // Apps.Page at response time. State 0 on page 1 shows the server message in place
                     // of the list; on later pages it is only toasted.
-                    if ((iState == 0) && Apps.Page == 1) {
+                    if ((iState == 0) && i == 1) {
                         txtMsgGoodsTen.setVisibility(View.VISIBLE);
                         txtMsgGoodsTen.setText(sMsg);
-                    } else if ((iState == 0) && Apps.Page != 1) {
+                    } else if ((iState == 0) && i != 1) {
                         txtMsgGoodsTen.setVisibility(View.GONE);
                         // An empty result on a later page undoes the increment made in onLoadMore,
                         // so the next pull asks for the same page again instead of skipping one.
-                        Apps.Page--;
+                        if (Apps.Page == i) {
+                            Apps.Page--;
+                        }
                         T.showShort(getApplicationContext(), sMsg);
                     } else {
                         txtMsgGoodsTen.setVisibility(View.GONE);
                         Gson gson = new Gson();
-                        if (Apps.Page == 1) {
+                        if (i == 1) {
 
                             // Page 1 replaces the whole result set.
                             goodsTenGson = gson.fromJson(jsonObject.toString(), GoodsTen.class);
@@ -258,6 +260,9 @@ public class GoodsTenActivity extends BaseActivity {
                 //取消提示
                 if (progressDialog.isShowing() && progressDialog != null) {
                     progressDialog.dismiss();
+                }
+                if (i != 1 && Apps.Page == i) {
+                    Apps.Page--;
                 }
                 T.showShort(getApplicationContext(), "网络有问题哦");
                 Log.e("aaa", volleyError.toString());
