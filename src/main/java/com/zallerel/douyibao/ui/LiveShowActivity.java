@@ -74,6 +74,7 @@ public class LiveShowActivity extends BaseActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_live_show);
+		mQueue = MyApplication.requestQueue;
 		initView();
 		initData();
 	}
@@ -350,6 +351,10 @@ public class LiveShowActivity extends BaseActivity {
 			@Override
 			public void onErrorResponse(VolleyError error) {
 				Log.e(TAG, error.getMessage(), error);
+				if (pb.isShowing()) {
+					pb.dismiss();
+				}
+				T.showShort(getApplicationContext(), "验证失败，请稍后重试");
 			}
 		}) {
 			@Override
@@ -486,6 +491,12 @@ public class LiveShowActivity extends BaseActivity {
 			@Override
 			public void onErrorResponse(VolleyError error) {
 				Log.e(TAG, error.getMessage(), error);
+				if (pb.isShowing()) {
+					pb.dismiss();
+				}
+				if (page > 1 && Apps.Page == page) {
+					--Apps.Page;
+				}
 			}
 		}) {	
 			@Override
