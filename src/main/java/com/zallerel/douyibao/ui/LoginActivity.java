@@ -400,6 +400,8 @@ public class LoginActivity extends BaseActivity implements PlatformActionListene
 
 						} catch (JSONException e) {
 							e.printStackTrace();
+							progressDialog.dismiss();
+							T.showShort(getApplicationContext(), "数据解析失败");
 						}
 					}
 				}, new Response.ErrorListener() {
@@ -407,6 +409,8 @@ public class LoginActivity extends BaseActivity implements PlatformActionListene
 					@Override
 					public void onErrorResponse(VolleyError arg0) {
 						Log.e("aaa", arg0.toString());
+						progressDialog.dismiss();
+						T.showShort(getApplicationContext(), "网络异常，请稍后重试");
 					}
 				});
 
@@ -515,13 +519,16 @@ public class LoginActivity extends BaseActivity implements PlatformActionListene
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
+							progressDialog.dismiss();
+							T.showShort(getApplicationContext(), "数据解析失败");
 						}
 					}
 				}, new Response.ErrorListener() {
 					@Override
 					public void onErrorResponse(VolleyError error) {
 						Log.e(TAG, error.getMessage(), error);
-
+						progressDialog.dismiss();
+						T.showShort(getApplicationContext(), "网络异常，请稍后重试");
 					}
 				}) {
 			@Override
@@ -607,13 +614,16 @@ public class LoginActivity extends BaseActivity implements PlatformActionListene
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
+							progressDialog.dismiss();
+							T.showShort(getApplicationContext(), "数据解析失败");
 						}
 					}
 				}, new Response.ErrorListener() {
 					@Override
 					public void onErrorResponse(VolleyError error) {
 						Log.e(TAG, error.getMessage(), error);
-
+						progressDialog.dismiss();
+						T.showShort(getApplicationContext(), "网络异常，请稍后重试");
 					}
 				}) {
 			@Override
@@ -821,13 +831,16 @@ public class LoginActivity extends BaseActivity implements PlatformActionListene
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
+							progressDialog.dismiss();
+							T.showShort(getApplicationContext(), "数据解析失败");
 						}
 					}
 				}, new Response.ErrorListener() {
 					@Override
 					public void onErrorResponse(VolleyError error) {
 						Log.e(TAG, error.getMessage(), error);
-
+						progressDialog.dismiss();
+						T.showShort(getApplicationContext(), "网络异常，请稍后重试");
 					}
 				}) {
 			@Override
