@@ -224,8 +224,10 @@ public class LuckyAwardViewActivity extends BaseActivity {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    T.showShort(getApplicationContext(), "加载失败");
                 } catch (Exception e) {
                     e.printStackTrace();
+                    T.showShort(getApplicationContext(), "加载失败");
                 }
             }
 
@@ -233,6 +235,7 @@ public class LuckyAwardViewActivity extends BaseActivity {
             @Override
             public void onErrorResponse(VolleyError arg0) {
                 Log.e("aaa", arg0.toString());
+                T.showShort(getApplicationContext(), "加载失败");
             }
         });
 
@@ -264,7 +267,8 @@ public class LuckyAwardViewActivity extends BaseActivity {
                     jsonObject = new JSONObject(response);
                     int state = jsonObject.getInt("state");
                     // The value is unused, but getString throws JSONException when "data" is
-                    // absent. Such a response skips both the dismiss and the state check below.
+                    // absent. Such a response skips the state check below, and the catch closes
+                    // the dialog.
                     jsonObject.getString("data");
                     String msg = jsonObject.getString("msg");
 
@@ -282,12 +286,15 @@ public class LuckyAwardViewActivity extends BaseActivity {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    progressDialog.dismiss();
+                    T.showShort(getApplicationContext(), "确定失败");
                 }
             }
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
                 Log.e(TAG, error.getMessage(), error);
+                progressDialog.dismiss();
             }
         }) {
             @Override
