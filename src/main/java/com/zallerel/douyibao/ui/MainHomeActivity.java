@@ -291,16 +291,15 @@ public class MainHomeActivity extends BaseActivity {
                             object.getString("data");
                             String msg = object.getString("msg");
 
-                            // State 1 stores the total globally but updates the badge only when it
-                            // is nonzero. State 0 with a message containing "为空" ("empty") clears
-                            // the count and hides the badge. Any other state changes nothing.
+                            // State 1 stores the total globally and updates the badge, which a
+                            // total of zero hides. State 0 with a message containing "为空"
+                            // ("empty") clears the count and hides the badge. Any other state
+                            // changes nothing.
                             if (state == 1) {
                                 Gson gson = new Gson();
                                 cartGoods2Gson = gson.fromJson(response.toString(), CartGoods2.class);
                                 Apps.SHOPCARTNUM = cartGoods2Gson.getData().getTotal();
-                                if (Apps.SHOPCARTNUM != 0) {
-                                    setShopcartNum(Apps.SHOPCARTNUM);
-                                }
+                                setShopcartNum(Apps.SHOPCARTNUM);
                             }else if (state == 0 && msg.contains("为空")){
                                 Apps.SHOPCARTNUM = 0;
                                 setShopcartNum(Apps.SHOPCARTNUM);
