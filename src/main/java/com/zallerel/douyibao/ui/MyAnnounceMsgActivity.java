@@ -247,12 +247,7 @@ public class MyAnnounceMsgActivity extends BaseActivity {
                             // Any nonzero state is treated as data; state 0 loads nothing.
                             if (state != 0) {
                                 Gson gson = new Gson();
-                                if (msgTypeGson == null) {
-                                    msgTypeGson = gson.fromJson(response.toString(), MsgType.class);
-                                } else {
-                                    MsgType msgTypeGsonMore = gson.fromJson(response.toString(), MsgType.class);
-                                    msgTypeGson.getData().addAll(msgTypeGsonMore.getData());
-                                }
+                                msgTypeGson = gson.fromJson(response.toString(), MsgType.class);
                                 setMsgType();
                             }
 
@@ -307,9 +302,9 @@ public class MyAnnounceMsgActivity extends BaseActivity {
                                 txtAnnoMsg.setVisibility(View.GONE);
 
                                 Gson gson = new Gson();
-                                // Page 1 replaces the stored list. Later pages append to it, and
-                                // the whole list is then rebuilt.
-                                if (Apps.Page == 1) {
+                                // Page 1, or the first page with data, replaces the stored list.
+                                // Later pages append to it, and the whole list is then rebuilt.
+                                if (Apps.Page == 1 || annoListGson == null) {
                                     annoListGson = gson.fromJson(response.toString(), Anno.class);
                                 } else {
                                     Anno annoListGsonMore = gson.fromJson(response.toString(), Anno.class);
@@ -329,6 +324,9 @@ public class MyAnnounceMsgActivity extends BaseActivity {
             @Override
             public void onErrorResponse(VolleyError error) {
                 Log.e("aaa", error.toString());
+                if (Apps.Page > 1) {
+                    --Apps.Page;
+                }
             }
         });
         requestQueue.add(jsonObjectRequest);
@@ -348,7 +346,7 @@ public class MyAnnounceMsgActivity extends BaseActivity {
             items.add(item);
         }
 
-        if (Apps.Page == 1) {
+        if (Apps.Page == 1 || mAdapter == null) {
             mAdapter = new VolleyListAdapter(getApplicationContext(), mQueue, items);
             listAnnoList.setAdapter(mAdapter);
         } else {
