@@ -62,6 +62,7 @@ public class MyIntegralActivity extends BaseActivity {
     private Intent it;
     private User userGson;
     private Dialog dialog;
+    private boolean loginOpened=false;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -125,10 +126,16 @@ public class MyIntegralActivity extends BaseActivity {
          */
         String oldTk=SharedPreferencesUtils.getParam(getApplicationContext(), Apps.APP_TOKEN,"").toString();
         if(oldTk.equals("")) {
+            if(loginOpened){
+                finish();
+                return;
+            }
+            loginOpened=true;
             it=new Intent(getApplicationContext(),LoginActivity.class);
             startActivity(it);
             overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
         }else{
+            loginOpened=false;
             //token存在，验证是否过期
             if(TokenExpiresUtils.compareDate(getApplicationContext())){
                 Log.d(TAG, "当前token："+oldTk);
@@ -183,11 +190,19 @@ public class MyIntegralActivity extends BaseActivity {
         					}
         				} catch (JSONException e) {
         					e.printStackTrace();
+        					if (progressDialog.isShowing()) {
+        		                progressDialog.dismiss();
+        		            }
+        					T.showShort(getApplicationContext(), "兑换失败，请稍后重试");
         				}
         			}
         		}, new Response.ErrorListener() {
         			@Override
         			public void onErrorResponse(VolleyError error) {
+        				if (progressDialog.isShowing()) {
+        					progressDialog.dismiss();
+        				}
+        				T.showShort(getApplicationContext(), "网络错误，请稍后重试");
         				Log.e(TAG, error.getMessage(), error);
         			}
         		}
@@ -298,6 +313,10 @@ public class MyIntegralActivity extends BaseActivity {
             @Override
             public void onErrorResponse(VolleyError volleyError) {
 
+                if (progressDialog.isShowing()) {
+                    progressDialog.dismiss();
+                }
+                T.showShort(getApplicationContext(), "网络错误，请稍后重试");
                 Log.e("aaa",volleyError.toString());
 
             }
