@@ -35,8 +35,9 @@ import org.json.JSONObject;
  * */
 public class MyIntegralDetialActivity extends BaseActivity {
     /**
-     * Paging state lives in the shared Apps.Page, not in this class. The response handler reads it
-     * when the reply arrives, not the page the request was sent with.
+     * Paging state lives in the shared Apps.Page, not in this class. The response handler uses the
+     * page the request was sent with and drops a later page's reply once a refresh has set Apps.Page
+     * back below it.
      */
     private String TAG="MyIntegralDetialActivity";
     private Intent it;
@@ -130,11 +131,18 @@ public class MyIntegralDetialActivity extends BaseActivity {
                             int state = object.getInt("state");// 状态码
                             String msg=object.getString("msg");
 
+                            if(page>Apps.Page){
+                                if (progressDialog.isShowing()) {
+                                    progressDialog.dismiss();
+                                }
+                                return;
+                            }
+
                             // An empty first page shows the server message in place of the list.
-                            if(state==0&&Apps.Page==1){
+                            if(state==0&&page==1){
                                 txtMsgIntegralDetial.setVisibility(View.VISIBLE);
                                 txtMsgIntegralDetial.setText(msg);
-                            }else if(state==0&&Apps.Page!=1){
+                            }else if(state==0&&page!=1){
                                 txtMsgIntegralDetial.setVisibility(View.GONE);
                                 // Example: page 3 returns state 0, so Page goes back to 2 and the
                                 // next load-more asks for 3 again.
@@ -142,10 +150,11 @@ public class MyIntegralDetialActivity extends BaseActivity {
                                 T.showShort(getApplicationContext(),msg);
                             }else{
                                 Gson gson=new Gson();
-                                // Page 1 replaces the model. Later pages are appended onto the
-                                // page-1 list, so page 1 must have loaded first.
-                                if(Apps.Page==1){
+                                // Page 1, or a page arriving when no model is held yet, replaces
+                                // the model and gets a new adapter. Later pages are appended onto it.
+                                if(page==1||integralDetailGson==null){
                                     integralDetailGson = gson.fromJson(response.toString(),IntegralDetail.class);
+                                    mAdapter=null;
                                 }else{
                                     IntegralDetail goodsSub=gson.fromJson(response.toString(),IntegralDetail.class);
                                     //将分页的数据添加到第一页
@@ -166,7 +175,13 @@ public class MyIntegralDetialActivity extends BaseActivity {
             public void onErrorResponse(VolleyError volleyError) {
 
                 Log.e("aaa",volleyError.toString());
-
+                if (progressDialog.isShowing()) {
+                    progressDialog.dismiss();
+                }
+                if(page!=1&&page==Apps.Page){
+                    Apps.Page=page-1;
+                }
+                T.showShort(getApplicationContext(),"获取失败，请稍后重试");
             }
         });
         requestQueue.add(jsonObjectRequest);
@@ -175,9 +190,9 @@ public class MyIntegralDetialActivity extends BaseActivity {
     加载积分明细列表
      */
     private void loadCoinExList() {
-        // A new adapter is built only for page 1; later pages just notify the existing one after
-        // appending.
-        if(Apps.Page==1){
+        // A new adapter is built when none is held for the model; later pages just notify the
+        // existing one after appending.
+        if(mAdapter==null){
             mAdapter=new IntegralDetailAdapter(getApplicationContext(),integralDetailGson);
             listIntegralDetailList.setAdapter(mAdapter);
         }else{
