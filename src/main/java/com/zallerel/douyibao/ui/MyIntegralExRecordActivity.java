@@ -113,7 +113,7 @@ public class MyIntegralExRecordActivity extends BaseActivity {
         }
     }
 
-    private void doIntegralLog(int page,String token) {
+    private void doIntegralLog(final int page,String token) {
         RequestQueue requestQueue = MyApplication.requestQueue;
         // The token travels only in the request URL; the printed and logged URLs below are built
         // without it.
@@ -124,7 +124,7 @@ public class MyIntegralExRecordActivity extends BaseActivity {
         Log.v(TAG, "JSONDataUrl=" + I.URLModuleUser + I.URLCoinEx + "?page=" + page);
 
         // The dialog is cancelable, so Back can close it. Otherwise it is dismissed in the
-        // response handler once the reply is parsed.
+        // response handler once the reply is parsed, or in the error listener.
         final ProgressDialog progressDialog = ProgressDialog.show(this, "请稍后...", "正在获取中...", false, true);
         // 实例化一个JsonObjectRequest对象
         JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.GET, JSONDataUrl, null,
@@ -138,19 +138,23 @@ public class MyIntegralExRecordActivity extends BaseActivity {
                             String msg = obj.getString("msg");
                             // state 0 means no records. On the first page the server message takes
                             // the list's place; on later pages it is only toasted.
-                            if (state == 0 && Apps.Page == 1) {
+                            if (state == 0 && page == 1) {
                                 txtMsgCoinLog.setVisibility(View.VISIBLE);
                                 txtMsgCoinLog.setText(msg);
-                            } else if (state == 0 && Apps.Page != 1) {
+                            } else if (state == 0 && page != 1) {
                                 txtMsgCoinLog.setVisibility(View.GONE);
-                                Apps.Page--;
+                                if (Apps.Page == page) {
+                                    Apps.Page--;
+                                }
                                 T.showShort(getApplicationContext(), msg);
                             } else {
                                 Gson gson = new Gson(); //创建Gson对象
-                                // Page 1 keeps the whole parsed object. Later pages append their
-                                // data to its list, which needs a page 1 result already held.
-                                if (Apps.Page == 1) {
+                                // Page 1, or a page arriving when no result is held yet, keeps the
+                                // whole parsed object and gets a new adapter. Later pages append
+                                // their data to its list.
+                                if (page == 1 || integralRecordGson == null) {
                                     integralRecordGson = gson.fromJson(response.toString(), IntegralRecord.class);
+                                    mAdapter = null;
                                 } else {
                                     IntegralRecord goodsSub = gson.fromJson(response.toString(), IntegralRecord.class);
                                     integralRecordGson.getData().addAll(goodsSub.getData());
@@ -169,17 +173,24 @@ public class MyIntegralExRecordActivity extends BaseActivity {
             @Override
             public void onErrorResponse(VolleyError error) {
                 Log.e("aaa", error.toString());
+                if (progressDialog.isShowing()) {
+                    progressDialog.dismiss();
+                }
+                if (page != 1 && Apps.Page == page) {
+                    Apps.Page--;
+                }
+                T.showShort(getApplicationContext(), "获取失败，请稍后重试");
             }
         });
         requestQueue.add(jsonObjectRequest);
     }
 
     /**
-     * Only page 1 creates an adapter around integralRecordGson. Later pages were appended into
-     * that same object, so a notify is enough.
+     * An adapter is created around integralRecordGson when none is held for it. Later pages were
+     * appended into that same object, so a notify is enough.
      */
     private void loadCoinLogList() {
-        if (Apps.Page == 1) {
+        if (mAdapter == null) {
             mAdapter = new IntegralRecordAdapter(getApplicationContext(),integralRecordGson);
             listIntegralRecordList.setAdapter(mAdapter);
         } else {
