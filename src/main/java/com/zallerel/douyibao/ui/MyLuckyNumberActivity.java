@@ -143,6 +143,10 @@ public class MyLuckyNumberActivity extends BaseActivity {
             @Override
             public void onErrorResponse(VolleyError error) {
                 Log.e("aaa", error.toString());
+                if (progressDialog.isShowing()) {
+                    progressDialog.dismiss();
+                }
+                T.showShort(getApplicationContext(), "获取失败");
             }
         });
         requestQueue.add(jsonObjectRequest);
