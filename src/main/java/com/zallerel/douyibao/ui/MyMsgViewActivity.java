@@ -26,6 +26,7 @@ import com.zallerel.douyibao.entity.VolleyItem;
 import com.zallerel.douyibao.listener.MyListener;
 import com.zallerel.douyibao.utils.DateUtils;
 import com.zallerel.douyibao.utils.SharedPreferencesUtils;
+import com.zallerel.douyibao.utils.T;
 import com.zallerel.douyibao.utils.TokenExpiresUtils;
 import com.zallerel.douyibao.views.PullToRefreshLayout;
 
@@ -146,6 +147,7 @@ public class MyMsgViewActivity extends BaseActivity {
         // 日志中不输出token
         Log.v(TAG, "JSONDataUrl=" + I.URLModuleMsg + I.URLMsgList + "?page=" + page + "&alias=" + alias);
 
+        final int reqPage = Integer.parseInt(page);
         final ProgressDialog progressDialog = ProgressDialog.show(this, "请稍后...", "正在获取中...", false, true);
         // 实例化一个JsonObjectRequest对象
         JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.GET, JSONDataUrl, null,
@@ -160,17 +162,19 @@ public class MyMsgViewActivity extends BaseActivity {
                             // state 0 means nothing to list. On page 1 the server message replaces
                             // the list; on later pages the list stays as it was, since
                             // loadMsgListData is not called.
-                            if (state == 0 && Apps.Page == 1) {
+                            if (reqPage > Apps.Page) {
+                                // 页码已被下拉刷新重置，此前发出的后续页结果不再使用
+                            } else if (state == 0 && reqPage == 1) {
                                 txtMsgMsg.setVisibility(View.VISIBLE);
                                 txtMsgMsg.setText(msg);
-                            } else if (state == 0 && Apps.Page != 1) {
+                            } else if (state == 0 && reqPage != 1) {
                                 txtMsgMsg.setVisibility(View.GONE);
                             } else {
                                 txtMsgMsg.setVisibility(View.GONE);
                                 Gson gson = new Gson(); //创建Gson对象
-                                // Later pages append into the page 1 object, so a page 1 result
-                                // must already be held.
-                                if (Apps.Page == 1) {
+                                // Later pages append into the page 1 object; if none is held,
+                                // the later page's result is held instead.
+                                if (reqPage == 1 || msgListGson == null) {
                                     msgListGson = gson.fromJson(response.toString(), Msg.class);
                                 } else {
                                     Msg goodsSub = gson.fromJson(response.toString(), Msg.class);
@@ -190,6 +194,13 @@ public class MyMsgViewActivity extends BaseActivity {
             @Override
             public void onErrorResponse(VolleyError error) {
                 Log.e("aaa", error.toString());
+                if (progressDialog.isShowing()) {
+                    progressDialog.dismiss();
+                }
+                if (reqPage != 1 && Apps.Page == reqPage) {
+                    Apps.Page--;
+                }
+                T.showShort(getApplicationContext(), "获取失败，请稍后重试");
             }
         });
         requestQueue.add(jsonObjectRequest);
@@ -210,9 +221,9 @@ public class MyMsgViewActivity extends BaseActivity {
 
             items.add(item);
         }
-        // Page 1 installs a new adapter. Later pages hand the full rebuilt list to the adapter's
-        // notifyDataSetChanged(items) overload.
-        if (Apps.Page == 1) {
+        // Page 1, or any page when no adapter is installed yet, installs a new adapter. Later pages
+        // hand the full rebuilt list to the adapter's notifyDataSetChanged(items) overload.
+        if (Apps.Page == 1 || mAdapter == null) {
             mAdapter = new VolleyListAdapter(this, mQueue, items);
             listMsgList.setAdapter(mAdapter);
         } else {
