@@ -141,6 +141,9 @@ public class MySelfActivity extends BaseActivity {
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            if (progressDialog.isShowing()) {
+                                progressDialog.dismiss();
+                            }
                         }
                     }
                 },
@@ -148,6 +151,10 @@ public class MySelfActivity extends BaseActivity {
                     @Override
                     public void onErrorResponse(VolleyError error) {
                         Log.e("aaa", error.toString());
+                        if (progressDialog.isShowing()) {
+                            progressDialog.dismiss();
+                        }
+                        T.showShort(getApplicationContext(), "获取失败，请稍后重试");
                     }
                 }
         );
