@@ -146,6 +146,7 @@ public class MySunShareActivity extends BaseActivity {
         RequestQueue mQueue = MyApplication.requestQueue;
         // jsonUrl carries the token. The URL logged below leaves the token out.
         String JSONDataUrl = I.URLModuleUser + I.URLMyLucky + "?token="+jsonUrl+"&page="+page;
+        final int reqPage = Integer.parseInt(page);
         Log.v(TAG, "JSONDataUrl="+I.URLModuleUser + I.URLMyLucky+"?page="+page);
         // The dialog is cancelable, so the user can close it while the request runs.
         final ProgressDialog dialog =ProgressDialog.show(this, "请稍后...", "正在获取中...", false, true);
@@ -160,15 +161,17 @@ public class MySunShareActivity extends BaseActivity {
                             String msg = jsonobject.getString("msg");
                             // On an empty first page, no adapter is set and the message view is
                             // shown.
-                            if (state == 0 && Apps.Page == 1) {
+                            if (state == 0 && reqPage == 1) {
                                 txtMsgAllSun.setVisibility(View.VISIBLE);
-                            } else if (state == 0 && Apps.Page != 1) {
+                            } else if (state == 0 && reqPage != 1) {
                                 txtMsgAllSun.setVisibility(View.GONE);
                                 // A later page that comes back with state 0 has no more rows, so
                                 // the counter steps back and the next pull asks for the same page
                                 // again. For example, Page goes from 2 to 3, page 3 is empty, so
                                 // Page returns to 2 and the next load-more requests 3 again.
-                                Apps.Page--;
+                                if (Apps.Page == reqPage) {
+                                    Apps.Page--;
+                                }
                                 T.showShort(getApplicationContext(), msg);
                             } else {
                                 if (Apps.Page == 1) {
@@ -176,14 +179,14 @@ public class MySunShareActivity extends BaseActivity {
                                 txtMsgAllSun.setVisibility(View.GONE);
 
                                 Gson gson = new Gson();
-                                if (Apps.Page == 1) {
+                                if (reqPage == 1 || winnerRecordGson == null) {
                                     // Page 1 replaces the whole record, so a pull-down refresh
                                     // drops the rows loaded earlier.
                                     winnerRecordGson = gson.fromJson(response.toString(), WinnerRecord.class);
                                 }else {
                                     WinnerRecord wr = gson.fromJson(response.toString(), WinnerRecord.class);
-                                    // Later pages are appended onto the page-1 record, so page 1
-                                    // must have loaded first. List positions index into this
+                                    // Later pages are appended onto the record loaded so far.
+                                    // List positions index into this
                                     // combined list.
                                     winnerRecordGson.getData().addAll(wr.getData());
                                 }
@@ -205,15 +208,22 @@ public class MySunShareActivity extends BaseActivity {
             @Override
             public void onErrorResponse(VolleyError arg0) {
                 Log.e("aaa", arg0.toString());
+                if (reqPage > 1 && Apps.Page == reqPage) {
+                    Apps.Page--;
+                }
+                if (dialog.isShowing()) {
+                    dialog.dismiss();
+                }
+                T.showShort(getApplicationContext(), "获取失败，请稍后重试");
             }
         });
         mQueue.add(jsonObjectRequest);
     }
 
     private void loadIndianaRecordData() {
-        // Page 1 builds a new adapter. Later pages reuse it and hand it the combined record, so a
-        // later page must follow a page-1 load.
-        if (Apps.Page == 1) {
+        // Page 1, or the first page shown, builds a new adapter. Later pages reuse it and hand it
+        // the combined record.
+        if (Apps.Page == 1 || mAdapter == null) {
             mAdapter = new AwardSunNewAdapter(getApplicationContext(), winnerRecordGson);
             listMySunList.setAdapter(mAdapter);
         } else {
