@@ -116,7 +116,8 @@ public class MyWishListActivity extends BaseActivity {
     }
 
     private void doMyWishList(String jsonUrl, String page) {
-        RequestQueue mQueue = MyApplication.requestQueue;
+        mQueue = MyApplication.requestQueue;
+        final int reqPage = Integer.parseInt(page);
         String JSONDataUrl = I.URLModuleUser + I.URLMyWishList +"?token="+jsonUrl+"&page="+page;
         Log.v(TAG, "JSONDataUrl="+I.URLModuleUser + I.URLMyWishList +"?page="+page);
         // The dialog is cancelable, so the user can close it while the request runs.
@@ -130,25 +131,28 @@ public class MyWishListActivity extends BaseActivity {
                             JSONObject jsonobject =new JSONObject(response.toString());
                             int state = jsonobject.getInt("state");
                             String msg = jsonobject.getString("msg");
-                            if (state == 0 && Apps.Page == 1) {
+                            if (state == 0 && reqPage == 1) {
                                 txtMyWishList.setVisibility(View.VISIBLE);
                                 // On an empty first page, the server's msg text is shown in the
                                 // message view.
                                 txtMyWishList.setText(msg);
-                            } else if (state == 0 && Apps.Page != 1) {
+                            } else if (state == 0 && reqPage != 1) {
                                 txtMyWishList.setVisibility(View.GONE);
                                 // A later page with state 0 has no more rows, so the counter steps
                                 // back and the next pull asks for the same page again. For
                                 // example, if page 4 is empty, Page returns to 3 and the next
                                 // load-more requests 4 again.
-                                Apps.Page--;
+                                if (Apps.Page == reqPage) {
+                                    Apps.Page--;
+                                }
                                 T.showShort(getApplicationContext(), msg);
                             } else {
                                 Gson gson = new Gson();
-                                if (Apps.Page == 1) {
-                                    // Page 1 replaces the record. Later pages are appended onto
-                                    // it, so page 1 must have loaded first.
+                                if (reqPage == 1 || myWishListGson == null) {
+                                    // Page 1, or the first page to load, replaces the record.
+                                    // Later pages are appended onto it.
                                     myWishListGson = gson.fromJson(response.toString(), MyWishList.class);
+                                    mAdapter = null;
                                 } else {
                                     MyWishList wr = gson.fromJson(response.toString(), MyWishList.class);
                                     myWishListGson.getData().addAll(wr.getData());
@@ -169,6 +173,13 @@ public class MyWishListActivity extends BaseActivity {
             @Override
             public void onErrorResponse(VolleyError arg0) {
                 Log.e("aaa", arg0.toString());
+                if (reqPage != 1 && Apps.Page == reqPage) {
+                    Apps.Page--;
+                }
+                if (dialog.isShowing()) {
+                    dialog.dismiss();
+                }
+                T.showShort(getApplicationContext(), "获取失败，请稍后重试");
             }
         });
         mQueue.add(jsonObjectRequest);
@@ -206,7 +217,7 @@ public class MyWishListActivity extends BaseActivity {
 
             items.add(videoItem);
         }
-        if (Apps.Page == 1) {
+        if (mAdapter == null) {
             Log.v(TAG, "Apps.Page="+Apps.Page);
             mAdapter = new VolleyListAdapter(getApplicationContext(), mQueue, items);
             listMyWishList.setAdapter(mAdapter);
