@@ -60,6 +60,7 @@ public class ParticipateRecordActivity extends BaseActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_participate_record);
+		mQueue = MyApplication.requestQueue;
 		initView();
 		initData();
 	}
@@ -168,6 +169,7 @@ public class ParticipateRecordActivity extends BaseActivity {
 		// parameters must match those three values.
 		String JSONDataUrl = I.URLModuleShop + I.URLShopParticipate + "?gid=" + gid +"&vid=" + vid +"&page=" + page +  "&appkey=" + I.appkey + "&signature=" + hm.get("signature");
 		Log.v(TAG, "JSONDataUrl=" + JSONDataUrl);
+		final int reqPage = Integer.parseInt(page);
 		// The last argument makes the dialog cancelable, so the user can back out while waiting.
 		final ProgressDialog progressDialog = ProgressDialog.show(ParticipateRecordActivity.this, "请稍后...", "正在获取中...", false, true);
 		JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.GET, JSONDataUrl, null, new Response.Listener<JSONObject>() {
@@ -183,21 +185,23 @@ public class ParticipateRecordActivity extends BaseActivity {
 													
 					// State 0 on the first page shows the server message in place of an empty
 					// list.
-					if(state==0&&Apps.Page==1) {
+					if(state==0&&reqPage==1) {
 						txtParticipateMsg.setVisibility(View.VISIBLE);
 						txtParticipateMsg.setText(msg);
-					}else if(state==0&&Apps.Page!=1) {
+					}else if(state==0&&reqPage!=1) {
 						txtParticipateMsg.setVisibility(View.GONE);
 						// State 0 on a later page rolls the counter back, so the next pull asks
 						// for the same page again. For example, an empty page 3 puts Page back to
 						// 2, and the next load-more requests 3 again.
-						Apps.Page--;
+						if(Apps.Page==reqPage){
+							Apps.Page--;
+						}
 						T.showShort(getApplicationContext(), msg);
 					}else {
 						Gson gson = new Gson();
-						// Page 1 replaces the stored records. Later pages append to them, which
-						// needs an earlier page 1 to have been stored.
-						if(Apps.Page==1){
+						// Page 1 replaces the stored records. Later pages append to them, or
+						// store them when nothing has been stored yet.
+						if(reqPage==1||participateRecordGson==null){
 							participateRecordGson = gson.fromJson(response.toString(), ParticipateRecord.class);					
 						}else{
 							ParticipateRecord pR = gson.fromJson(response.toString(), ParticipateRecord.class);
@@ -217,6 +221,13 @@ public class ParticipateRecordActivity extends BaseActivity {
 			@Override
 			public void onErrorResponse(VolleyError error) {
 				Log.e("aaa", error.toString());
+				if(reqPage!=1&&Apps.Page==reqPage){
+					Apps.Page--;
+				}
+				if(progressDialog.isShowing()){
+					progressDialog.dismiss();
+				}
+				T.showShort(getApplicationContext(), "获取失败，请稍后重试");
 			}
 		});
 		requestQueue.add(jsonObjectRequest);
@@ -237,7 +248,7 @@ public class ParticipateRecordActivity extends BaseActivity {
 			item.setParticipateImg(participateRecordGson.getData().get(i).getAvatar());
 			items.add(item);
 		}
-		if(Apps.Page==1){
+		if(Apps.Page==1||mAdapter==null){
 			Log.v(TAG, "Apps.Page=" + Apps.Page);
 			// Page 1 installs a new adapter. Later pages hand the full rebuilt list to the
 			// existing one.
