@@ -154,6 +154,7 @@ public class PastPublishActivity extends BaseActivity {
 		Map<String, String> hm = hd.getHttpShopPastpublish(gid,page);
 		String JSONDataUrl = I.URLModuleShop + I.URLShopPastPublish + "?gid=" + gid +"&page=" + page +  "&appkey=" + I.appkey + "&signature=" + hm.get("signature");
 		Log.v(TAG, "JSONDataUrl=" + JSONDataUrl);
+		final int reqPage = Integer.parseInt(page);
 		// The last argument makes the dialog cancelable while the request runs.
 		final ProgressDialog progressDialog = ProgressDialog.show(PastPublishActivity.this, "请稍后...", "正在获取中...", false, true);
 		JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.GET, JSONDataUrl, null, new Response.Listener<JSONObject>() {
@@ -168,20 +169,22 @@ public class PastPublishActivity extends BaseActivity {
 					String msg = object.getString("msg");
 													
 					// State 0 on page 1 shows the server message as the empty-list notice.
-					if(state==0&&Apps.Page==1) {
+					if(state==0&&reqPage==1) {
 						txtPastPublishMsg.setVisibility(View.VISIBLE);
 						txtPastPublishMsg.setText(msg);
-					}else if(state==0&&Apps.Page!=1) {
+					}else if(state==0&&reqPage!=1) {
 						txtPastPublishMsg.setVisibility(View.GONE);
 						// On a later page, state 0 undoes the increment from load-more, so the
 						// same page is retried next time.
-						Apps.Page--;
+						if(Apps.Page==reqPage){
+							Apps.Page--;
+						}
 						T.showShort(getApplicationContext(), msg);
 					}else {
 						Gson gson = new Gson();
-						// The first page replaces the stored data. Later pages append and need a
-						// page-1 result already stored.
-						if(Apps.Page==1){
+						// The first page replaces the stored data. Later pages append, or are stored
+						// when nothing has been stored yet.
+						if(reqPage==1||pastPublishGson==null){
 							pastPublishGson = gson.fromJson(response.toString(), PastPublish.class);					
 						}else{
 							PastPublish pP = gson.fromJson(response.toString(), PastPublish.class);
@@ -201,6 +204,13 @@ public class PastPublishActivity extends BaseActivity {
 			@Override
 			public void onErrorResponse(VolleyError error) {
 				Log.e("aaa", error.toString());
+				if(reqPage!=1&&Apps.Page==reqPage){
+					Apps.Page--;
+				}
+				if(progressDialog.isShowing()){
+					progressDialog.dismiss();
+				}
+				T.showShort(getApplicationContext(), "网络请求失败，请稍后重试");
 			}
 		});
 		requestQueue.add(jsonObjectRequest);
@@ -224,9 +234,9 @@ public class PastPublishActivity extends BaseActivity {
 			item.setPastImg(pastPublishGson.getData().get(i).getAvatar());
 			items.add(item);
 		}
-		// Only page 1 creates and installs the adapter. Later pages pass the full list to the
-		// existing one.
-		if(Apps.Page==1){
+		// Page 1, or the first load when no adapter exists yet, creates and installs the adapter.
+		// Later pages pass the full list to the existing one.
+		if(Apps.Page==1||mAdapter==null){
 			Log.v(TAG, "Apps.Page=" + Apps.Page);
 			mAdapter = new VolleyListAdapter(getApplicationContext(), mQueue,items);
 			listPastPublishList.setAdapter(mAdapter);	
