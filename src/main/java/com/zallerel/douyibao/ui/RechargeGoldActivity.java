@@ -423,7 +423,8 @@ public class RechargeGoldActivity extends BaseActivity {
                             JSONObject obj = new JSONObject(response);
                             int state = obj.getInt("state");
                             // getString throws JSONException if data or msg is missing, even on a
-                            // failed state. Everything after this line is then skipped.
+                            // failed state. Everything after this line is then skipped, and the
+                            // catch below closes the dialog and reports the failure.
                             final String data = obj.getString("data");
                             final String msg = obj.getString("msg");
 
@@ -482,14 +483,22 @@ public class RechargeGoldActivity extends BaseActivity {
 
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            if (progressDialog != null && progressDialog.isShowing()) {
+                                progressDialog.dismiss();
+                            }
+                            T.showShort(getApplicationContext(), "充值失败");
                         }
                     }
                 },
                 new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
-                        // A failed request is only logged. No message is shown to the user here.
+                        // A failed request is logged, the dialog is closed and a short message is shown.
                         Log.e(TAG, error.getMessage(), error);
+                        if (progressDialog != null && progressDialog.isShowing()) {
+                            progressDialog.dismiss();
+                        }
+                        T.showShort(getApplicationContext(), "充值失败");
                     }
                 }) {
             @Override
