@@ -109,7 +109,7 @@ public class RechargeRecordActivity extends BaseActivity {
             public void onLoadMore(PullToRefreshLayout pullToRefreshLayout) {
                 super.onLoadMore(pullToRefreshLayout);
                 // The global page is advanced before the request, and onRefresh resets it to 1.
-                // The response handler branches on that same value.
+                // The response handler branches on the page its request asked for.
                 Apps.Page++;
                 refreshView();
 
@@ -196,6 +196,7 @@ public class RechargeRecordActivity extends BaseActivity {
     private void doRechargeLog(String token ,String Page) {
 
         RequestQueue mRequestQueue = MyApplication.requestQueue;
+        final int reqPage = Integer.parseInt(Page);
         String JSONDataUrl = I.URLModuleUser+I.URLRechargeLog+"?token="+token+"&page="+Page;
         // This logs only the base path. The token and page travel in the GET query string built
         // above.
@@ -212,6 +213,12 @@ public class RechargeRecordActivity extends BaseActivity {
                     public void onResponse(JSONObject response ) {
 
                         Log.e(TAG, response.toString());
+                        if (reqPage > Apps.Page) {
+                            if (progressDialog.isShowing()) {
+                                progressDialog.dismiss();
+                            }
+                            return;
+                        }
 
                         try {
                             JSONObject jsonObjectMsg = new JSONObject(response.toString());
@@ -226,12 +233,12 @@ public class RechargeRecordActivity extends BaseActivity {
                             // On the first page, state 0 shows the server message in place of the
                             // list. On later pages it only toasts the message and leaves the rows
                             // already shown.
-                            if (state==0&& Apps.Page==1){
+                            if (state==0&& reqPage==1){
 
                                 txtRechargeMsg.setVisibility(View.VISIBLE);
                                 txtRechargeMsg.setText(sMsg);
 
-                            }else if(state==0&& Apps.Page!=1){
+                            }else if(state==0&& reqPage!=1){
                                 txtRechargeMsg.setVisibility(View.GONE);
                                 com.zallerel.douyibao.utils.T.showShort(getApplicationContext(), sMsg);
                                 // When a later page returns state 0, the page counter steps back,
@@ -245,10 +252,9 @@ public class RechargeRecordActivity extends BaseActivity {
                                 Gson gson = new Gson();
 
 
-                                // Page 1 replaces the held record. Every later page appends to its
-                                // data, so a page-1 response must have arrived before any later
-                                // page does.
-                                if (Apps.Page == 1){
+                                // Page 1, or any page while no record is held, replaces the held
+                                // record. Every later page appends to its data.
+                                if (reqPage == 1 || rechargeRecordGson == null){
 
                                     rechargeRecordGson = gson.fromJson(response.toString()
                                             , RechargeRecord.class);
@@ -268,6 +274,7 @@ public class RechargeRecordActivity extends BaseActivity {
 
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            endFailedLoad(progressDialog, reqPage);
                         }
 
                     }
@@ -276,12 +283,23 @@ public class RechargeRecordActivity extends BaseActivity {
             @Override
             public void onErrorResponse(VolleyError error) {
                 Log.e("aaa", error.toString());
+                endFailedLoad(progressDialog, reqPage);
+                com.zallerel.douyibao.utils.T.showShort(getApplicationContext(), "获取失败，请稍后重试");
 
             }
 
         });
         mRequestQueue.add(jsonArrayRequest);
 
+    }
+
+    private void endFailedLoad(ProgressDialog progressDialog, int reqPage) {
+        if (progressDialog != null && progressDialog.isShowing()) {
+            progressDialog.dismiss();
+        }
+        if (reqPage > 1 && Apps.Page == reqPage) {
+            Apps.Page--;
+        }
     }
 
     private void loadGoldsListData() {
@@ -308,9 +326,9 @@ public class RechargeRecordActivity extends BaseActivity {
 
             array.add(item);
         }
-        // Page 1 gets a fresh adapter. Later pages hand the full rebuilt list to the existing
-        // adapter, which exists only after a page-1 load.
-        if (Apps.Page == 1 ) {
+        // Page 1, or the first load when no adapter exists yet, gets a fresh adapter. Later pages
+        // hand the full rebuilt list to the existing adapter.
+        if (Apps.Page == 1 || mAdapter == null) {
             mAdapter = new VolleyListAdapter(RechargeRecordActivity.this, mQueue, array);
             listRechargeList.setAdapter(mAdapter);
         } else {
