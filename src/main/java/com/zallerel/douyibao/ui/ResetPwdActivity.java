@@ -121,6 +121,8 @@ public class ResetPwdActivity extends BaseActivity {
                                 // 1000 ms ticks.
                                 time = new TimeCount(60000, 1000);
                                 time.start();
+                            } else {
+                                com.zallerel.douyibao.utils.T.showShort(getApplicationContext(), sMsg);
                             }
                             // The dialog is closed on success, in the catch for any parse
                             // exception, and in the error listener.
@@ -142,6 +144,7 @@ public class ResetPwdActivity extends BaseActivity {
                 if (!(progressDialog == null) && progressDialog.isShowing()) {
                     progressDialog.dismiss();
                 }
+                com.zallerel.douyibao.utils.T.showShort(getApplicationContext(), "获取失败，请稍后重试");
             }
 
         });
@@ -231,12 +234,20 @@ public class ResetPwdActivity extends BaseActivity {
 
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            if (!(progressDialog == null) && progressDialog.isShowing()) {
+                                progressDialog.dismiss();
+                            }
+                            com.zallerel.douyibao.utils.T.showShort(getApplicationContext(), "重置失败，请稍后重试");
                         }
                     }
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
                 Log.e(TAG, error.getMessage(), error);
+                if (!(progressDialog == null) && progressDialog.isShowing()) {
+                    progressDialog.dismiss();
+                }
+                com.zallerel.douyibao.utils.T.showShort(getApplicationContext(), "重置失败，请稍后重试");
             }
         }) {
             @Override
