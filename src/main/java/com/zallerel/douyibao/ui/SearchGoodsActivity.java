@@ -2,6 +2,7 @@ package com.zallerel.douyibao.ui;
 
 import android.app.ProgressDialog;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.util.Log;
 import android.view.View;
 import android.widget.AdapterView;
@@ -125,7 +126,7 @@ public class SearchGoodsActivity extends BaseActivity {
 	 */
 	private String sEtSearch;
 
-	private void doSearch(String s_keyword, int page) {
+	private void doSearch(final String s_keyword, final int page) {
 		RequestQueue mQueue = MyApplication.requestQueue;
 
 		HttpDoI HDI = new HttpDoI();
@@ -161,6 +162,13 @@ public class SearchGoodsActivity extends BaseActivity {
 					public void onResponse(JSONObject response) {
 						Log.e(TAG, "search=" + response.toString());
 						try {
+							if (page > Apps.Page
+									|| !TextUtils.equals(s_keyword, sEtSearch)) {
+								if (progressDialog.isShowing()) {
+									progressDialog.dismiss();
+								}
+								return;
+							}
 
 							JSONObject responseB = new JSONObject(
 									response.toString());
@@ -169,12 +177,16 @@ public class SearchGoodsActivity extends BaseActivity {
 							String strMsg = responseB.getString("msg");
 
 							// An empty first page shows the server's message in place of the list.
-							if ((state == 0) && (Apps.Page == 1)) {
+							if ((state == 0) && (page == 1)) {
 								// "搜索不到"显示出来
 								txtMsgSearchGoods.setVisibility(View.VISIBLE);
 								txtMsgSearchGoods.setText(strMsg);
+								if (goodsSearchGson != null && mAdapter != null) {
+									goodsSearchGson.getData().clear();
+									mAdapter.notifyDataSetChanged();
+								}
 
-							} else if ((state == 0) && (Apps.Page != 1)) {
+							} else if ((state == 0) && (page != 1)) {
 								// 没有更多结果，页码退回上一页
 								// "搜索不到"消息隐藏
 								txtMsgSearchGoods.setVisibility(View.GONE);
@@ -187,13 +199,15 @@ public class SearchGoodsActivity extends BaseActivity {
 								txtMsgSearchGoods.setVisibility(View.GONE);
 
 								Gson gson = new Gson();
-								// Page 1 replaces the whole result. Later pages append their items
+								// Page 1, or any page while no result is held, replaces the whole
+								// result and gets a new adapter. Later pages append their items
 								// to the list held by this object.
-								if (Apps.Page == 1) {
+								if (page == 1 || goodsSearchGson == null) {
 									//先生成goodsSearchGson
 									goodsSearchGson = gson.fromJson(
 											response.toString(),
 											GoodsSearch.class);
+									mAdapter = null;
 								} else {
 									GoodsSearch gs = gson.fromJson(
 											response.toString(),
@@ -220,6 +234,9 @@ public class SearchGoodsActivity extends BaseActivity {
 
 					@Override
 					public void onErrorResponse(VolleyError error) {
+						if (page != 1 && page == Apps.Page) {
+							Apps.Page = Apps.Page - 1;
+						}
 						if (progressDialog.isShowing()
 								&& progressDialog != null) {
 							progressDialog.dismiss();
@@ -238,9 +255,9 @@ public class SearchGoodsActivity extends BaseActivity {
 	 * 加载商品搜索数据
 	 */
 	private void loadGoodsSearchData() {
-		// Page 1 builds a new adapter from goodsSearchGson. Later pages only notify, because their
-		// items were appended to the object the adapter was built from.
-		if (Apps.Page == 1) {
+		// A new adapter is built when none is held for goodsSearchGson. Later pages only notify,
+		// because their items were appended to the object the adapter was built from.
+		if (mAdapter == null) {
 			mAdapter = new GoodSearchAdapter(getApplicationContext(),
 					goodsSearchGson);
 			listGoodsSearchList.setAdapter(mAdapter);
