@@ -38,6 +38,7 @@ import com.zallerel.douyibao.views.PullToRefreshLayout;
 import com.zallerel.douyibao.views.PullableGirdView;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -401,6 +402,17 @@ public class SearchGoodsNewActivity extends BaseActivity {
 
     }
 
+    private void loadHistoryData() {
+        ArrayList<Map<String, Object>> listItems = new ArrayList<Map<String, Object>>();
+        for (String s : SharedPreferencesUtils.getParam(getApplicationContext(), Apps.SEARCH_HOT, "").toString().split(",")) {
+            Map<String, Object> listItem = new HashMap<String, Object>();
+            listItem.put("text", s);
+            listItems.add(listItem);
+        }
+        myOwnListView.setAdapter(new SimpleAdapter(this, listItems, R.layout.list_item_search_history, new String[]{"text"}, new int[]{R.id.item_search_hot}));
+        myOwnListView.setVisibility(View.VISIBLE);
+    }
+
     /**
      * 点击搜索和清空历史记录
      */
@@ -473,8 +485,17 @@ public class SearchGoodsNewActivity extends BaseActivity {
                             int state = jsonobject.getInt("state");
                             String msg = jsonobject.getString("msg");
 
+                            // A reply for an earlier keyword, or for a later page than the one now
+                            // asked for (a new search or refresh started meanwhile), is dropped.
+                            if (page > Apps.Page || !sEtSearch.equals(SearchGoodsNewActivity.this.sEtSearch)) {
+                                if (progressDialog.isShowing() && progressDialog != null) {
+                                    progressDialog.dismiss();
+                                }
+                                return;
+                            }
+
                             //无数据
-                            if (state == 0 && Apps.Page == 1) {
+                            if (state == 0 && page == 1) {
                                 txtMsgSearchGoods.setVisibility(View.VISIBLE);
                                 txtMsgSearchGoods.setText(msg);
                                 layHistory.setVisibility(View.VISIBLE);
@@ -482,7 +503,7 @@ public class SearchGoodsNewActivity extends BaseActivity {
                                 T.showShort(getApplicationContext(), msg
 
                                 );
-                            } else if (state == 0 && Apps.Page != 1) {      //无数据,
+                            } else if (state == 0 && page != 1) {      //无数据,
 
                                 txtMsgSearchGoods.setVisibility(View.GONE);
 
@@ -496,9 +517,9 @@ public class SearchGoodsNewActivity extends BaseActivity {
                             } else {
                                 txtMsgSearchGoods.setVisibility(View.GONE);
                                 Gson gson = new Gson();
-                                // Page 1 starts a new result set. Later pages append to
-                                // goodsSearchGson, so it must already hold page 1.
-                                if (Apps.Page == 1) {
+                                // Page 1, or any page while no result is held, starts a new result
+                                // set. Later pages append to goodsSearchGson.
+                                if (page == 1 || goodsSearchGson == null) {
                                     goodsSearchGson = gson.fromJson(response.toString(), GoodsSearch.class);
                                 } else {
                                     GoodsSearch goodSearch = gson.fromJson(response.toString(), GoodsSearch.class);
@@ -513,10 +534,11 @@ public class SearchGoodsNewActivity extends BaseActivity {
                                     //还没有历史记录
                                     SharedPreferencesUtils.setParam(getApplicationContext(), Apps.SEARCH_HOT, sEtSearch);
 
-                                } else {
+                                } else if (!Arrays.asList(SharedPreferencesUtils.getParam(getApplicationContext(), Apps.SEARCH_HOT, "").toString().split(",")).contains(sEtSearch)) {
                                     String getSearch = SharedPreferencesUtils.getParam(getApplicationContext(), Apps.SEARCH_HOT, "").toString() + "," + sEtSearch;
                                     SharedPreferencesUtils.setParam(getApplicationContext(), Apps.SEARCH_HOT, getSearch);
                                 }
+                                loadHistoryData();
 
                                 //显示数据
                                 loadGoodsSearchData();
@@ -534,6 +556,10 @@ public class SearchGoodsNewActivity extends BaseActivity {
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError arg0) {
+                if (page != 1 && page == Apps.Page) {
+                    //恢复页数
+                    Apps.Page--;
+                }
                 if (progressDialog.isShowing() && progressDialog != null) {
                     progressDialog.dismiss();
                 }
@@ -578,9 +604,9 @@ public class SearchGoodsNewActivity extends BaseActivity {
             items.add(item);
         }
 
-        // Page 1 creates a new adapter. Later pages pass the full rebuilt list to the existing
-        // one, which must have been made on page 1.
-        if (Apps.Page == 1) {
+        // Page 1, or the first load when no adapter exists yet, creates a new adapter. Later pages
+        // pass the full rebuilt list to the existing one.
+        if (Apps.Page == 1 || mAdapter == null) {
             //实例化适配器
             mAdapter = new MyGridViewShopAdapter(SearchGoodsNewActivity.this, items);
             listGoodsSearchList.setAdapter(mAdapter);
