@@ -113,6 +113,9 @@ public class SelectGoodsActivity extends BaseActivity {
             @Override
             public void onLoadMore(final PullToRefreshLayout pullToRefreshLayout) {
                 super.onLoadMore(pullToRefreshLayout);
+                if (goodsTypeGson == null) {
+                    return;
+                }
 
                 // The page is advanced before the request. For example, page 2 becomes 3, and it
                 // drops back to 2 if page 3 comes back empty.
@@ -123,6 +126,9 @@ public class SelectGoodsActivity extends BaseActivity {
             @Override
             public void onRefresh(final PullToRefreshLayout pullToRefreshLayout) {
                 super.onRefresh(pullToRefreshLayout);
+                if (goodsTypeGson == null) {
+                    return;
+                }
                 Apps.Page = 1;
                 doGoodsSubList("type", goodsTypeGson.getData().get(goodsIdPosition).getId(), String.valueOf(Apps.Page), "", "", goodsIdPosition);
             }
@@ -164,6 +170,7 @@ public class SelectGoodsActivity extends BaseActivity {
         // The signature comes from HttpDoI using the same five values that are placed in the query
         // string, plus appkey.
         String JSONDataUrl = I.URLModuleShop+I.URLShopLists + "?by="+by+"&byid="+byid+"&page="+page+"&key="+key+"&order="+order+"&appkey="+ I.appkey+"&signature="+hm.get("signature");
+        final String reqPage = page;
         System.out.print(JSONDataUrl);
         Log.v(TAG, "JSONDataUrl=" + JSONDataUrl);
 
@@ -182,7 +189,12 @@ public class SelectGoodsActivity extends BaseActivity {
                     int errorCode = oj.getInt("state");
                     String msg = oj.getString("msg");
 
-
+                    if (position != goodsIdPosition || !reqPage.equals(String.valueOf(Apps.Page))) {
+                        if (progressDialog.isShowing()) {
+                            progressDialog.dismiss();
+                        }
+                        return;
+                    }
 
                     // A nonzero state means the response carries goods. Page 1 replaces the held
                     // list, and any later page is appended to it, so goodsListGson always holds
@@ -190,7 +202,7 @@ public class SelectGoodsActivity extends BaseActivity {
                     if (errorCode != 0) {
                         firstUseGson = 1;
                         Gson gson = new Gson();
-                        if (Apps.Page == 1) {
+                        if (Apps.Page == 1 || goodsListGson == null) {
                             goodsListGson =  gson.fromJson(response.toString(), GoodsSubList.class);
                         } else {
                             GoodsSubList goodsSub = gson.fromJson(response.toString(), GoodsSubList.class);
@@ -218,12 +230,19 @@ public class SelectGoodsActivity extends BaseActivity {
                 } catch (JSONException e) {
 
                     e.printStackTrace();
+                    progressDialog.dismiss();
                 }
             }
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
                 Log.e("aaa", error.toString());
+                if (progressDialog.isShowing()) {
+                    progressDialog.dismiss();
+                }
+                if (position == goodsIdPosition && reqPage.equals(String.valueOf(Apps.Page)) && Apps.Page > 1) {
+                    Apps.Page--;
+                }
             }
         });
         // 请求加入队列。
@@ -248,7 +267,7 @@ public class SelectGoodsActivity extends BaseActivity {
         }
         // itemData is rebuilt from the whole accumulated list. Page 1 gets a fresh adapter, and
         // later pages hand the full list to the existing one.
-        if (Apps.Page == 1) {
+        if (Apps.Page == 1 || mAdapter == null) {
           Log.v(TAG, "Apps.Page=" + Apps.Page);
             mAdapter = new VolleyListAdapter(getApplicationContext(), mQueue, itemData);
             listSelectGoodsList.setAdapter(mAdapter);
@@ -344,12 +363,16 @@ public class SelectGoodsActivity extends BaseActivity {
                 } catch (JSONException e) {
 
                     e.printStackTrace();
+                    progressDialog.dismiss();
                 }
             }
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
                 Log.e("aaa", error.toString());
+                if (progressDialog.isShowing()) {
+                    progressDialog.dismiss();
+                }
             }
         });
         // 请求加入队列。
