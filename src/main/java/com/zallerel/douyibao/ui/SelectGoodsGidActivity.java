@@ -114,6 +114,9 @@ public class SelectGoodsGidActivity extends BaseActivity{
             @Override
             public void onLoadMore(PullToRefreshLayout pullToRefreshLayout) {
                 super.onLoadMore(pullToRefreshLayout);
+                if (goodsTypeGson == null) {
+                    return;
+                }
                 // The shared page counter is raised before the request. A state-0 reply for that
                 // page lowers it again, so an empty page never advances the position.
                 Apps.Page++;
@@ -123,6 +126,9 @@ public class SelectGoodsGidActivity extends BaseActivity{
             @Override
             public void onRefresh(PullToRefreshLayout pullToRefreshLayout) {
                 super.onRefresh(pullToRefreshLayout);
+                if (goodsTypeGson == null) {
+                    return;
+                }
                 // Pull-to-refresh reloads the selected category from page 1, which replaces the
                 // list.
                 Apps.Page = 1;
@@ -187,6 +193,10 @@ public class SelectGoodsGidActivity extends BaseActivity{
                     JSONObject object = new JSONObject(response.toString());
                     int state = object.getInt("state");
                     String msg = object.getString("msg");
+                    if (position != goodsIdPosition || !page.equals(String.valueOf(Apps.Page))) {
+                        progressDialog.dismiss();
+                        return;
+                    }
                     // State 0 means the server returned no goods. On page 1 its message replaces
                     // the list; on a later page the counter steps back so the next load-more asks
                     // for the same page again.
@@ -206,7 +216,7 @@ public class SelectGoodsGidActivity extends BaseActivity{
                         // Apps.Page is read when the response arrives, not when the request was
                         // sent. Page 1 replaces goodsListGson; any other page appends its items to
                         // the existing data list.
-                        if (Apps.Page == 1) {
+                        if (Apps.Page == 1 || goodsListGson == null) {
                             goodsListGson = gson.fromJson(response.toString(), GoodsSubList.class);
                         } else {
                             GoodsSubList goodsSub = gson.fromJson(response.toString(), GoodsSubList.class);
@@ -222,12 +232,20 @@ public class SelectGoodsGidActivity extends BaseActivity{
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    progressDialog.dismiss();
                 }
             }
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
                 Log.e("aaa", error.toString());
+                if (progressDialog.isShowing()) {
+                    progressDialog.dismiss();
+                }
+                if (Apps.Page != 1 && position == goodsIdPosition && page.equals(String.valueOf(Apps.Page))) {
+                    Apps.Page = Apps.Page - 1;
+                }
+                T.showShort(getApplicationContext(), "获取失败");
             }
         });
         requestQueue.add(jsonObjectRequest);
@@ -250,7 +268,7 @@ public class SelectGoodsGidActivity extends BaseActivity{
             entity.setSelectGoodsListImg(goodsListGson.getData().get(i).getGoods_thumb());
             lists.add(entity);
         }
-        if (Apps.Page == 1) {
+        if (Apps.Page == 1 || mAdapter == null) {
             Log.v(TAG, "Apps.Page=" + Apps.Page);
             mAdapter = new VolleyListAdapter(getApplicationContext(), mQueue, lists);
             listSelectGoodsList.setAdapter(mAdapter);
@@ -329,12 +347,17 @@ public class SelectGoodsGidActivity extends BaseActivity{
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    progressDialog.dismiss();
                 }
             }
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
                 Log.e("aaa", error.toString());
+                if (progressDialog.isShowing()) {
+                    progressDialog.dismiss();
+                }
+                T.showShort(getApplicationContext(), "获取失败");
             }
         });
         requestQueue.add(jsonObjectRequest);
