@@ -164,8 +164,8 @@ public class ShippingAddressActivity extends BaseActivity {
                 Log.d(TAG, "长按地址删除1");
                 //长按删除地址
                 showDelAdd(position);
-                // Returning false leaves the long press unconsumed.
-                return false;
+                // Returning true consumes the long press, so no item click follows.
+                return true;
             }
         });
     }
@@ -233,7 +233,7 @@ public class ShippingAddressActivity extends BaseActivity {
                             jsonObject = new JSONObject(s);
                             int ret = jsonObject.getInt("state");
                             // The value is unused, but a missing "data" key throws here and skips
-                            // everything below, including closing the progress dialog.
+                            // everything below; the catch then closes the progress dialog.
                             jsonObject.getString("data");
                             String msg = jsonObject.getString("msg");
 
@@ -256,12 +256,17 @@ public class ShippingAddressActivity extends BaseActivity {
 
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            progressDialog.dismiss();
                         }
                     }
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError volleyError) {
                 Log.e(TAG, volleyError.getMessage(), volleyError);
+                if (progressDialog.isShowing()) {
+                    progressDialog.dismiss();
+                }
+                T.showShort(getApplicationContext(), "删除失败");
             }
         }) {
             @Override
@@ -292,7 +297,7 @@ public class ShippingAddressActivity extends BaseActivity {
                             jsonObject = new JSONObject(response.toString());
                             int ret = jsonObject.getInt("state");
                             // The value is unused, but a missing "data" key throws here and skips
-                            // the view updates and closing the progress dialog.
+                            // the view updates; the catch then closes the progress dialog.
                             jsonObject.getString("data");
                             String msg = jsonObject.getString("msg");
                             // Any state other than 1 is treated as having no saved addresses. The
@@ -322,6 +327,7 @@ public class ShippingAddressActivity extends BaseActivity {
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            progressDialog.dismiss();
                         }
                     }
                 },
@@ -329,6 +335,10 @@ public class ShippingAddressActivity extends BaseActivity {
                     @Override
                     public void onErrorResponse(VolleyError volleyError) {
                         Log.e("aaa", volleyError.toString());
+                        if (progressDialog.isShowing()) {
+                            progressDialog.dismiss();
+                        }
+                        T.showShort(getApplicationContext(), "获取地址失败");
                     }
                 });
         requestQueue.add(jsonObjectRequest);
