@@ -163,8 +163,8 @@ public class ShippingAddressAddActivity extends BaseActivity {
 		RequestQueue requestQueue = MyApplication.requestQueue;
 		System.out.println("url=" + I.URLModuleUser + I.URLAddress);
 		
-		// The dialog is cancelable and is dismissed only after a response parses. On a network
-		// error or malformed JSON it stays until the user cancels it.
+		// The dialog is cancelable and is dismissed when a response arrives. On a network
+		// error or malformed JSON it is dismissed and a failure message is shown.
 		final ProgressDialog progressDialog = ProgressDialog.show(ShippingAddressAddActivity.this, "请稍后...", "正在添加中...", false, true);
 		// The token goes in the query string; the address fields go in the POST form body built by
 		// getParams.
@@ -176,7 +176,7 @@ public class ShippingAddressAddActivity extends BaseActivity {
 					JSONObject object = new JSONObject(response);
 					int state = object.getInt("state");
 					// The value is unused, but a response without "data" throws here, so it is
-					// handled like unparsable JSON: no toast and no dismiss.
+					// handled like unparsable JSON: dismiss and a failure toast.
 					object.getString("data");
 					String msg = object.getString("msg");
 					
@@ -199,12 +199,20 @@ public class ShippingAddressAddActivity extends BaseActivity {
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					if (progressDialog.isShowing()) {
+						progressDialog.dismiss();
+					}
+					T.showShort(getApplicationContext(), "保存失败，请稍后重试");
 				}
 			}
 		}, new Response.ErrorListener() {
 			@Override
 			public void onErrorResponse(VolleyError error) {
 				Log.e(TAG, error.getMessage(), error);
+				if (progressDialog.isShowing()) {
+					progressDialog.dismiss();
+				}
+				T.showShort(getApplicationContext(), "保存失败，请稍后重试");
 			}
 		}) {
 			@Override
