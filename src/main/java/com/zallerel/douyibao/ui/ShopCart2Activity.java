@@ -33,6 +33,7 @@ public class ShopCart2Activity extends FragmentActivity {
 		Apps.backType = 1;
 		
 		FragmentManager fragmentManager = getSupportFragmentManager();  
+		if (fragmentManager.findFragmentById(R.id.shop_cart_data) != null) return;
 	    FragmentTransaction transaction = fragmentManager.beginTransaction();  
 	    // The cart content comes entirely from this fragment placed into shop_cart_data.
 	    FragmentShopCart fragmentNoData = new FragmentShopCart();
