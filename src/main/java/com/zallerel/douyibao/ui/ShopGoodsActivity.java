@@ -35,6 +35,7 @@ import com.zallerel.douyibao.utils.TokenExpiresUtils;
 import com.zallerel.douyibao.views.PullToRefreshLayout;
 import com.zallerel.douyibao.views.PullableGirdView;
 
+import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -54,8 +55,10 @@ public class ShopGoodsActivity extends BaseActivity {
     private PullableGirdView girdShopGoods2;
     private RequestQueue mQueue;
     private VolleyListAdapter mAdapter;
-    private static int typeChange = 0;
+    private int typeChange = 0;
     private Intent it;
+    // Set when refreshView sends the user to login, so the goods load on return.
+    private boolean waitLogin = false;
     private String TAG = "ShopGoodsActivity";
     private String sTitle = "";
     private String sID = "";
@@ -81,6 +84,17 @@ public class ShopGoodsActivity extends BaseActivity {
         txtTopTitle.setText(sTitle);
         Apps.Page = 1;
         refreshView();
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        if (waitLogin && !SharedPreferencesUtils.getParam(getApplicationContext(), Apps.APP_TOKEN, "").toString().equals("")
+                && TokenExpiresUtils.compareDate(getApplicationContext())) {
+            waitLogin = false;
+            Apps.Page = 1;
+            refreshView();
+        }
     }
 
     private void initView() {
@@ -167,6 +181,7 @@ public class ShopGoodsActivity extends BaseActivity {
     private void refreshView() {
         String oldTk = SharedPreferencesUtils.getParam(getApplicationContext(), Apps.APP_TOKEN, "").toString();
         if (oldTk.equals("")) {
+            waitLogin = true;
             it = new Intent(getApplicationContext(), LoginActivity.class);
             startActivity(it);
             overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);//淡入淡出动画效果
@@ -176,6 +191,7 @@ public class ShopGoodsActivity extends BaseActivity {
                 Log.d(TAG, "当前token：******");
                 doLiveGoods(sID, String.valueOf(Apps.Page), oldTk);
             } else {
+                waitLogin = true;
                 it = new Intent(getApplicationContext(), LoginActivity.class);
                 startActivity(it);
                 overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);//淡入淡出动画效果
@@ -198,13 +214,9 @@ public class ShopGoodsActivity extends BaseActivity {
             item.setShopGoods1Name(goodsListData.get(i).getGoods_name());
             item.setShopGoods1NumLast(goodsListData.get(i).getGoods_price());
             // Shown count is goods_price minus vol.last, e.g. price "100" and last "30" give "70".
-            // Both must be plain integers, because Integer.valueOf throws NumberFormatException,
-            // which the JSONException handler in onResponse does not catch.
-            item.setShopGoods1BuyCount(String.valueOf(
-                    (Integer.valueOf(goodsListData.get(i).getGoods_price())
-                            - Integer.valueOf(goodsListData.get(i).getVol().getLast())
-                    )
-            ));
+            // Text that is not a number gives an empty count.
+            item.setShopGoods1BuyCount(buyCount(goodsListData.get(i).getGoods_price(),
+                    goodsListData.get(i).getVol().getLast()));
             item.setGoodsType(goodsListData.get(i).getSpecial());
             item.setShopGoods1Thumb(goodsListData.get(i).getGoods_thumb());
             items.add(item);
@@ -280,7 +292,7 @@ public class ShopGoodsActivity extends BaseActivity {
                         try {
                             jsonObject = new JSONObject(response.toString());
                             // A missing state, data or msg key throws JSONException, so none of
-                            // the branches below run and the dialog stays open.
+                            // the branches below run and the handler below closes the dialog.
                             int state = jsonObject.getInt("state");
                             String data = jsonObject.getString("data");
                             String msg = jsonObject.getString("msg");
@@ -290,6 +302,8 @@ public class ShopGoodsActivity extends BaseActivity {
                                 txtGoodsMsg.setVisibility(View.VISIBLE);
                                 txtGoodsMsg.setText(msg);
                                 goodsListData.clear();
+                                loadGoodsListData();
+                                initGridView();
                             } else if (state == 0 && Apps.Page != 1) {
                                 // State 0 past page 1 means no more pages: undo the increment from
                                 // onLoadMore and keep the current rows.
@@ -313,12 +327,22 @@ public class ShopGoodsActivity extends BaseActivity {
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            if (progressDialog.isShowing()) {
+                                progressDialog.dismiss();
+                            }
+                            T.showShort(getApplicationContext(), "数据解析失败");
                         }
                     }
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
                 Log.e("aaa", error.toString());
+                if (progressDialog.isShowing()) {
+                    progressDialog.dismiss();
+                }
+                if (Apps.Page > 1) {
+                    Apps.Page--;
+                }
             }
         }
         );
@@ -367,7 +391,7 @@ public class ShopGoodsActivity extends BaseActivity {
                         goods_status,
                         vol);
                 goodsListData.add(goods);
-                Log.d(TAG, "商品第" + i + "条：" + goodsListData.get(i).toString());
+                Log.d(TAG, "商品第" + i + "条：" + goods.toString());
             }
         } catch (JSONException e) {
             e.printStackTrace();
@@ -385,22 +409,27 @@ public class ShopGoodsActivity extends BaseActivity {
             VolleyItem item = new VolleyItem();
             item.setShopGoods1Name(goodsListData.get(i).getGoods_name());
             item.setShopGoods1NumLast(goodsListData.get(i).getGoods_price());
-            // Same price minus vol.last rule as in initGridView; non-integer strings throw.
-            item.setShopGoods1BuyCount(String.valueOf(
-                    (Integer.valueOf(goodsListData.get(i).getGoods_price())
-                            - Integer.valueOf(goodsListData.get(i).getVol().getLast())
-                    )
-            ));
+            // Same price minus vol.last rule as in initGridView; non-numeric strings give an empty count.
+            item.setShopGoods1BuyCount(buyCount(goodsListData.get(i).getGoods_price(),
+                    goodsListData.get(i).getVol().getLast()));
             item.setGoodsType(goodsListData.get(i).getSpecial());
             item.setShopGoods1Thumb(goodsListData.get(i).getGoods_thumb());
             items.add(item);
         }
         // Page 1 replaces the adapter, which also drops rows from an earlier load.
-        if (Apps.Page == 1) {
+        if (Apps.Page == 1 || mAdapter == null) {
             mAdapter = new VolleyListAdapter(this, mQueue, items);
             listShopGoods1List.setAdapter(mAdapter);
         } else {
             mAdapter.notifyDataSetChanged(items);
+        }
+    }
+
+    private String buyCount(String price, String last) {
+        try {
+            return new BigDecimal(price).subtract(new BigDecimal(last)).toPlainString();
+        } catch (NumberFormatException e) {
+            return "";
         }
     }
 
@@ -422,7 +451,7 @@ public class ShopGoodsActivity extends BaseActivity {
                     T.showShort(getApplicationContext(), "排序选择");
                     break;
                 case R.id.show_goods_content_lay1_list_type:
-                    // typeChange is static, so its value outlives this activity instance. Each
+                    // typeChange belongs to this activity instance and starts with the list. Each
                     // press swaps which of the two layouts is visible and sets the matching icon.
                     if (typeChange == 0) {
                         imgListType.setImageResource(R.mipmap.ic_change_gird);
