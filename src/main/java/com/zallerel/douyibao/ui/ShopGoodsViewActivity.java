@@ -311,7 +311,7 @@ public class ShopGoodsViewActivity extends BaseActivity {
      * @param page 页码
      */
     private void doParticipateRecord(final String gid, final String vid, final String page) {
-        RequestQueue mQueue = MyApplication.requestQueue;
+        mQueue = MyApplication.requestQueue;
         HttpDoI hd = new HttpDoI();
         Map<String, String> hm = hd.getHttpShopParticipate(gid, vid, page);
         // The signature comes from the same gid, vid and page values. The values are concatenated
@@ -322,8 +322,8 @@ public class ShopGoodsViewActivity extends BaseActivity {
                 + "&signature=" + hm.get("signature");
         Log.v(TAG, "JSONDataUrl=" + JSONDataUrl);
 
-        // The dialog can be cancelled by the user. The response handler dismisses it only once the
-        // reply has been parsed.
+        // The dialog can be cancelled by the user. It is dismissed once the request ends, whether
+        // it succeeds or fails.
         final ProgressDialog progressDialog = ProgressDialog.show(ShopGoodsViewActivity.this, "请稍后...", "正在获取中...", false, true);
 
         JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.GET, JSONDataUrl, null,
@@ -370,12 +370,18 @@ public class ShopGoodsViewActivity extends BaseActivity {
                             e1.printStackTrace();
                         } catch (Exception e1) {
                             e1.printStackTrace();
+                        } finally {
+                            progressDialog.dismiss();
                         }
                     }
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError arg0) {
                 Log.e("aaa", arg0.toString());
+                progressDialog.dismiss();
+                if (Apps.Page > 1) {
+                    Apps.Page--;
+                }
             }
         });
         mQueue.add(jsonObjectRequest);
@@ -421,6 +427,9 @@ public class ShopGoodsViewActivity extends BaseActivity {
     protected void onDestroy() {
         super.onDestroy();
         EventBus.getDefault().unregister(this);
+        if (timeDown != null) {
+            timeDown.cancel();
+        }
         // This drops any pending countdown messages, so none run against views that have been
         // destroyed.
         handler2.removeCallbacksAndMessages(null);
@@ -632,12 +641,16 @@ public class ShopGoodsViewActivity extends BaseActivity {
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            progressDialog.dismiss();
+                            alertDialogDelete.dismiss();
                         }
                     }
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
                 Log.e(TAG, error.getMessage(), error);
+                progressDialog.dismiss();
+                alertDialogDelete.dismiss();
             }
         }) {
 
@@ -773,6 +786,9 @@ public class ShopGoodsViewActivity extends BaseActivity {
                         // This ticks every 10 ms so the hundredths keep moving. On finish it calls
                         // checkLogin and refreshView, which fetch the details again so the page
                         // switches to the announced state.
+                        if (timeDown != null) {
+                            timeDown.cancel();
+                        }
                         timeDown = new TimeCount(countGoodsNum, 10);
                         timeDown.start();
                     }
@@ -1078,7 +1094,7 @@ public class ShopGoodsViewActivity extends BaseActivity {
                         // bought 2, goods_bets "10" gives (5 - 2) * 10 = 30, which is passed to
                         // the popup as its cap.
                         sGoodsBuyMax = (Integer.valueOf(goodsViewDetailsGson.getData().getGoods_max()) - goodsViewDetailsGson.getData().getBought()) * Integer.valueOf(goodsViewDetailsGson.getData().getGoods_bets());
-                        T.showShort(getApplicationContext(), "该商品为限购商品，您还能买" + sGoodsBuyMax + "件");
+                        T.showShort(getApplicationContext(), "该商品为限购商品，您还能买" + (Integer.valueOf(goodsViewDetailsGson.getData().getGoods_max()) - goodsViewDetailsGson.getData().getBought()) + "件");
                         menuWindow = new SelectPicPopupWindow(ShopGoodsViewActivity.this, itemsOnClick, 1, countBets, sGoodsBuyMax);
                         menuWindow.showAtLocation(ShopGoodsViewActivity.this.findViewById(R.id.shop_goods_view_lay_bottom_rl1),
                                 Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0); //设置layout在PopupWindow中显示的位置
@@ -1142,6 +1158,9 @@ public class ShopGoodsViewActivity extends BaseActivity {
     }
 
     private void gotoShare(){
+        if (goodsViewDetailsGson == null) {
+            return;
+        }
         final OnekeyShare oks = new OnekeyShare();
         oks.setSilent(false);
         oks.setTheme(OnekeyShareTheme.CLASSIC);
