@@ -77,7 +77,7 @@ import org.json.JSONObject;
 public class ShopGoodsViewNewActivity extends BaseActivity {
 	private static final String TAG = "ShopGoodsViewActivity";
 	/**
-	 * Static reference set in onCreate. It points at the most recently created instance.
+	 * Static reference set in onCreate and cleared in onDestroy. It points at the most recently created instance.
 	 */
 	public static ShopGoodsViewNewActivity instance = null;
 	private ImageView imgLeft, imgRightShare, imgGoodsInfoThumb, imgGoShopCart;// navigator
@@ -429,11 +429,22 @@ public class ShopGoodsViewNewActivity extends BaseActivity {
 
 	}
 
+	@Override
+	protected void onDestroy() {
+		if (instance == this) {
+			instance = null;
+		}
+		super.onDestroy();
+	}
+
 	/**
 	 * 底部显示及参与记录布局
 	 */
 	private void setNoDataView() {
 		FragmentManager fragmentManager = getSupportFragmentManager();
+		if (fragmentManager.findFragmentById(R.id.participate_record_content) != null) {
+			return;
+		}
 		FragmentTransaction transaction = fragmentManager.beginTransaction();
 		FragmentParticipateRecord fragmentParticipateRecord = new FragmentParticipateRecord();
 		Bundle bundle = new Bundle();
@@ -537,6 +548,7 @@ public class ShopGoodsViewNewActivity extends BaseActivity {
 							}
 						} catch (JSONException e1) {
 							e1.printStackTrace();
+							progressDialog.dismiss();
 						} catch (Exception e1) {
 							e1.printStackTrace();
 						}
@@ -545,6 +557,10 @@ public class ShopGoodsViewNewActivity extends BaseActivity {
 					@Override
 					public void onErrorResponse(VolleyError arg0) {
 						Log.e("aaa", arg0.toString());
+						if (progressDialog.isShowing()) {
+							progressDialog.dismiss();
+						}
+						T.showShort(getApplicationContext(), "获取失败，请检查网络");
 					}
 				});
 		requestQueue.add(jsonObjectRequest);
@@ -646,6 +662,7 @@ public class ShopGoodsViewNewActivity extends BaseActivity {
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
+							progressDialog.dismiss();
 						}
 
 					}
@@ -653,6 +670,10 @@ public class ShopGoodsViewNewActivity extends BaseActivity {
 					@Override
 					public void onErrorResponse(VolleyError error) {
 						Log.e(TAG, error.getMessage(), error);
+						if (progressDialog.isShowing()) {
+							progressDialog.dismiss();
+						}
+						T.showShort(getApplicationContext(), "添加失败，请检查网络");
 					}
 				}) {
 			// 在这里设置需要post的参数
@@ -882,6 +903,9 @@ public class ShopGoodsViewNewActivity extends BaseActivity {
 	 * 分享
 	 */
 	private void gotoShare() {
+		if (goodsViewDetailsGson == null) {
+			return;
+		}
 		OnekeyShare oks = new OnekeyShare();
 		oks.setSilent(false);
 		oks.setTheme(OnekeyShareTheme.CLASSIC);
