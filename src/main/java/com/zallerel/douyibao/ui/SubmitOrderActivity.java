@@ -105,6 +105,8 @@ public class SubmitOrderActivity extends BaseActivity {
     private int cBets;
     private static final int SDK_PAY_FLAG = 1;
     private static final int SDK_CHECK_FLAG = 2;
+    // Set when refreshView sends the user to login, so the balance loads on return.
+    private boolean waitLogin = false;
 
 
     @Override
@@ -114,6 +116,16 @@ public class SubmitOrderActivity extends BaseActivity {
         instance = this;
         initView();
         initData();
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        if (waitLogin && !SharedPreferencesUtils.getParam(getApplicationContext(), Apps.APP_TOKEN, "").toString().equals("")
+                && TokenExpiresUtils.compareDate(getApplicationContext())) {
+            waitLogin = false;
+            refreshView();
+        }
     }
 
     private void initData() {
@@ -142,6 +154,10 @@ public class SubmitOrderActivity extends BaseActivity {
                 @Override
                 public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                     if (isChecked) {
+                        if (userGson == null) {
+                            buttonView.setChecked(false);
+                            return;
+                        }
                         Log.v(TAG, "userData.getAmount()=" + userGson.getData().getAmount() + payYu);
                         // Balance must be strictly greater than the amount due (payYu) to pay by
                         // balance alone; an exact match takes the else branch and shows the
@@ -267,7 +283,7 @@ public class SubmitOrderActivity extends BaseActivity {
                         // packet and payType is forced to "9", overriding the radio choice.
                         // Unticked sends yu as "0". Example: total "10", packet "3" gives yu
                         // "7.0".
-                        payYu = String.valueOf(Double.valueOf(orderTotalNum) - Double.valueOf(payHBMoney));
+                        payYu = String.valueOf(Math.max(0, Double.valueOf(orderTotalNum) - Double.valueOf(payHBMoney)));
                     } else {
                         payYu = "0";
                     }
@@ -413,6 +429,7 @@ public class SubmitOrderActivity extends BaseActivity {
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            progressDialog.dismiss();
                             T.showShort(getApplicationContext(), "服务器错误");
                         }
                     }
@@ -536,6 +553,7 @@ public class SubmitOrderActivity extends BaseActivity {
         // otherwise the user profile is fetched to show the balance.
         String oldTk = SharedPreferencesUtils.getParam(getApplicationContext(), Apps.APP_TOKEN, "").toString();
         if (oldTk.equals("")) {
+            waitLogin = true;
             it = new Intent(getApplicationContext(), LoginActivity.class);
             startActivity(it);
             overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
@@ -545,6 +563,7 @@ public class SubmitOrderActivity extends BaseActivity {
                 doMyShow(oldTk);
             } else {
                 // 回到登录
+                waitLogin = true;
                 it = new Intent(getApplicationContext(), LoginActivity.class);
                 startActivity(it);
                 overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
@@ -589,6 +608,8 @@ public class SubmitOrderActivity extends BaseActivity {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    progressDialog.dismiss();
+                    T.showShort(getApplicationContext(), "服务器错误");
                 }
             }
         }, new Response.ErrorListener() {
