@@ -119,12 +119,18 @@ public class SunShareActivity extends BaseActivity {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    progressDialog.dismiss();
                 }
             }
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
                 Log.e(TAG, error.toString());
+                if (progressDialog.isShowing()) {
+                    progressDialog.dismiss();
+                }
+                T.showShort(getApplicationContext(), "网络异常，请稍后重试");
+                finish();
             }
         }) {
             @Override
@@ -165,12 +171,17 @@ public class SunShareActivity extends BaseActivity {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    progressDialog.dismiss();
                 }
             }
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
                 Log.e(TAG, error.toString());
+                if (progressDialog.isShowing()) {
+                    progressDialog.dismiss();
+                }
+                T.showShort(getApplicationContext(), "网络异常，晒单未提交，请稍后重试");
             }
         }) {
             @Override
