@@ -56,9 +56,11 @@ public class SunShareOtherActivity extends BaseActivity {
             Bundle bu = new Bundle();
             bu.putString("other_username", sUsername);
             contentFragment1.setArguments(bu);
-            // The container starts empty, so the first fragment is added; the radio buttons later
+            // When the container is empty, the first fragment is added; the radio buttons later
             // replace it.
-            ft.add(R.id.other_sun_share_content_lay3_frag, contentFragment1);
+            if (fragmentManager.findFragmentById(R.id.other_sun_share_content_lay3_frag) == null) {
+                ft.add(R.id.other_sun_share_content_lay3_frag, contentFragment1);
+            }
             // Commits even if the activity state was already saved; the transaction can then be
             // lost on restore.
             ft.commitAllowingStateLoss();
