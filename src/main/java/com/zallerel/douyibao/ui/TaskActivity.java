@@ -69,6 +69,9 @@ public class TaskActivity extends BaseActivity {
     //列表页数
     private int taskPage = 1,detailsPage = 1;
 
+    //已跳转登录，返回时需要重新加载
+    private boolean waitLogin = false;
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -77,6 +80,19 @@ public class TaskActivity extends BaseActivity {
         // segment listener that it sets up.
         initView();
         initData();
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        if (waitLogin) {
+            String tk = SharedPreferencesUtils.getParam(getApplicationContext(), Apps.APP_TOKEN, "").toString();
+            if (!tk.equals("") && TokenExpiresUtils.compareDate(getApplicationContext())) {
+                waitLogin = false;
+                doTaskLists(tk);
+                doTaskDetailsLists(tk, detailsPage);
+            }
+        }
     }
 
     //显示任务
@@ -138,6 +154,7 @@ public class TaskActivity extends BaseActivity {
         // called, so this screen stays in the back stack.
         String oldTk = SharedPreferencesUtils.getParam(getApplicationContext(), Apps.APP_TOKEN, "").toString();
         if (oldTk.equals("")) {
+            waitLogin = true;
             it = new Intent(getApplicationContext(), LoginActivity.class);
             startActivity(it);
             overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
@@ -151,6 +168,7 @@ public class TaskActivity extends BaseActivity {
                 //明细列表
                 doTaskDetailsLists(oldTk,detailsPage);
             } else {//登录过期
+                waitLogin = true;
                 it = new Intent(getApplicationContext(), LoginActivity.class);
                 startActivity(it);
                 overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
