@@ -145,6 +145,9 @@ public class TimeDownNewsActivity extends BaseActivity {
                             }
 
                         } else {
+                            if (type == 0) {
+                                adapter.notifyDataSetChanged(newestGson.getData());
+                            }
                             showToast("链接服务器失败");
                         }
                     }
@@ -152,6 +155,10 @@ public class TimeDownNewsActivity extends BaseActivity {
                     @Override
                     public void onFailure(HttpException arg0, String arg1) {
                         srl.setRefreshing(false);
+                        listView.onLoadingMoreComplete();// 上拉停止更新
+                        if (pagenow > 1) {
+                            pagenow--;
+                        }
                         showToast("链接服务器失败");
                     }
                 });
@@ -288,6 +295,9 @@ public class TimeDownNewsActivity extends BaseActivity {
         super.onDestroy();
         // Dropping the pending message 1 ends the 10 ms loop after the activity is destroyed.
         handler.removeCallbacksAndMessages(null);
+        if (httpHandler != null) {
+            httpHandler.cancel();
+        }
     }
 
 }
