@@ -163,15 +163,18 @@ public class WinningRecordActivity extends BaseActivity {
                     JSONObject object = new JSONObject(response.toString());
                     int state = object.getInt("state");
                     String msg = object.getString("msg");
-                    // Any other state is ignored without a message, and msg is not shown.
+                    // Any other state shows msg to the user.
                     if (state == 1) {//返回成功
                         Gson gson = new Gson();
                         qhbShareGson = gson.fromJson(response.toString(), QhbShare.class);
                         //分享群红包
                         gotoShare(null);
+                    } else {
+                        T.showShort(getApplicationContext(), msg);
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    T.showShort(getApplicationContext(), "分享失败群红包");
                 }
             }
         }, new Response.ErrorListener() {
@@ -270,9 +273,9 @@ public class WinningRecordActivity extends BaseActivity {
         bundle.putString("fragmentType", "2");
         fragmentNoData.setArguments(bundle);
 
-        // The no-data fragment is added into the R.id.no_data container, which the
+        // The no-data fragment is placed into the R.id.no_data container, which the
         // empty-first-page branch makes visible first.
-        transaction.add(R.id.no_data, fragmentNoData);
+        transaction.replace(R.id.no_data, fragmentNoData);
         transaction.commit();
     }
 
@@ -300,15 +303,21 @@ public class WinningRecordActivity extends BaseActivity {
                     String msg = object.getString("msg");
                     // Only state 0 counts as empty; any other state falls through and is parsed as
                     // a WinnerRecord.
-                    if (state == 0 && Apps.Page == 1) {//返回成功,但是无数据
+                    boolean firstPage = "1".equals(page);
+                    if (state == 0 && firstPage) {//返回成功,但是无数据
                         layNoData.setVisibility(View.VISIBLE);
+                        if (mAdapter != null) {
+                            mAdapter.notifyDataSetChanged(new ArrayList<VolleyItem>());
+                        }
 
                         setNoDataView();
-                    } else if (state == 0 && Apps.Page != 1) {//返回成功无数据并页数>1
+                    } else if (state == 0 && !firstPage) {//返回成功无数据并页数>1
                         layNoData.setVisibility(View.GONE);
                         // The load-more handler has already advanced the page, so an empty later
                         // page steps it back and the next pull asks for the same page again.
-                        Apps.Page--;
+                        if (String.valueOf(Apps.Page).equals(page)) {
+                            Apps.Page--;
+                        }
                         T.showShort(getApplicationContext(), msg);
                     } else {//返回成功有数据
                         if (Apps.Page == 1) {//第一页数据
@@ -316,7 +325,7 @@ public class WinningRecordActivity extends BaseActivity {
                         }
                         layNoData.setVisibility(View.GONE);
                         Gson gson = new Gson();
-                            if (Apps.Page == 1) {//第一页数据
+                            if (firstPage) {//第一页数据
                                 winnerRecordGson = gson.fromJson(response.toString(), WinnerRecord.class);
                                 loadIndianaRecordData();
                             } else {
@@ -335,6 +344,10 @@ public class WinningRecordActivity extends BaseActivity {
 
                 } catch (Exception e) {
                     e.printStackTrace();
+                    T.showShort(getApplicationContext(), response.optString("msg", "获取数据失败"));
+                    if (!"1".equals(page) && String.valueOf(Apps.Page).equals(page)) {
+                        Apps.Page--;
+                    }
                     if (progressDialog.isShowing() && progressDialog != null) {
                         progressDialog.dismiss();
                     }
@@ -344,6 +357,9 @@ public class WinningRecordActivity extends BaseActivity {
             @Override
             public void onErrorResponse(VolleyError error) {
                 Log.e("aaa", error.toString());
+                if (!"1".equals(page) && String.valueOf(Apps.Page).equals(page)) {
+                    Apps.Page--;
+                }
                 if (progressDialog.isShowing() && progressDialog != null) {
                     progressDialog.dismiss();
                 }
@@ -390,7 +406,7 @@ public class WinningRecordActivity extends BaseActivity {
             items.add(item);
         }
         //第一次创建Adapter
-        if (Apps.Page == 1) {
+        if (Apps.Page == 1 || mAdapter == null) {
             // Page 1 replaces the whole record and builds a fresh adapter; later pages reach the
             // else branch and hand over only the rows built here.
             mAdapter = new VolleyListAdapter(getApplicationContext(), mQueue, items);
