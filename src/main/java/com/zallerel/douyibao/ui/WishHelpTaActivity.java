@@ -201,6 +201,10 @@ public class WishHelpTaActivity extends BaseActivity {
 					@Override
 					public void onErrorResponse(VolleyError error) {
 						Log.e(TAG, error.getMessage(), error);
+						if (progressDialog.isShowing()) {
+							progressDialog.dismiss();
+						}
+						T.showShort(getApplicationContext(), "下单失败，请稍后重试");
 					}
 				}) {
 			protected Map<String, String> getParams() {
