@@ -216,6 +216,10 @@ public class WishHelpTaPayActivity extends BaseActivity {
 					@Override
 					public void onErrorResponse(VolleyError error) {
 						Log.e(TAG, error.getMessage(), error);
+						if (progressDialog.isShowing()) {
+							progressDialog.dismiss();
+						}
+						T.showShort(getApplicationContext(), "支付请求失败，请重试");
 					}
 				}) {
 			protected Map<String, String> getParams() {
