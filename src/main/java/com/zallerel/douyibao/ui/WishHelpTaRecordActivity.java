@@ -96,7 +96,7 @@ public class WishHelpTaRecordActivity extends BaseActivity {
                 super.onLoadMore(pullToRefreshLayout);
                 // The page is advanced before the request. If that page comes back empty, the
                 // response handler steps it back.
-                Apps.Page = Apps.Page + 1;
+                Apps.Page = wishLogGson == null ? 1 : Apps.Page + 1;
                 doWishLogList(String.valueOf(Apps.Page),wishID);
             }
 
@@ -130,7 +130,7 @@ public class WishHelpTaRecordActivity extends BaseActivity {
     /**
      * 获取每个心愿的记录列表
      */
-    private void doWishLogList(String Page,String id) {
+    private void doWishLogList(final String Page,String id) {
 
         //创建volley请求队列
         RequestQueue requestQueue = MyApplication.requestQueue;
@@ -145,8 +145,8 @@ public class WishHelpTaRecordActivity extends BaseActivity {
         String JSONDataUrl = I.URLModuleWish + I.URLWishLog + "?page=" + Page + "&id=" + id + "&appkey=" + I.appkey + "&signature=" + (String) map.get("signature");
         Log.v(TAG, "JSONDataUrl=" + JSONDataUrl);
 
-        // Cancelable through the last argument. The code itself dismisses it only after a response
-        // has been parsed.
+        // Cancelable through the last argument. The code itself dismisses it once a response has
+        // been handled or the request fails.
         final ProgressDialog progressDialog = ProgressDialog.show(this, "请稍后...", "正在获取中...", false, true);
         JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(JsonObjectRequest.Method.GET, JSONDataUrl, null,
                 new com.android.volley.Response.Listener<JSONObject>() {
@@ -155,6 +155,12 @@ public class WishHelpTaRecordActivity extends BaseActivity {
                     @Override
                     public void onResponse(JSONObject response) {
                         Log.e(TAG, response.toString());
+                        if (!Page.equals(String.valueOf(Apps.Page))) {
+                            if (progressDialog.isShowing()) {
+                                progressDialog.dismiss();
+                            }
+                            return;
+                        }
                         //根据state判断是否有数据，0为没有数据
                         try {
 
@@ -197,6 +203,12 @@ public class WishHelpTaRecordActivity extends BaseActivity {
             @Override
             public void onErrorResponse(VolleyError error) {
                 Log.e("aaa", error.toString());
+                if (progressDialog.isShowing()) {
+                    progressDialog.dismiss();
+                }
+                if (Page.equals(String.valueOf(Apps.Page)) && Apps.Page != 1) {
+                    Apps.Page--;
+                }
             }
         });
 
