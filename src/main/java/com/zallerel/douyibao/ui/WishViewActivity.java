@@ -13,6 +13,7 @@ import android.widget.RelativeLayout;
 import android.widget.ScrollView;
 import android.widget.SimpleAdapter;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
@@ -189,6 +190,10 @@ public class WishViewActivity extends BaseActivity {
             @Override
             public void onErrorResponse(VolleyError error) {
                 Log.e("aaa", error.toString());
+                if (progressDialog.isShowing()) {
+                    progressDialog.dismiss();
+                }
+                Toast.makeText(WishViewActivity.this, "获取失败", Toast.LENGTH_SHORT).show();
             }
         });
 
@@ -289,10 +294,16 @@ public class WishViewActivity extends BaseActivity {
 
                 case R.id.wish_view_content_bottom_btn_share:                          // 心愿分享
                     // wishViewGson is null until a reply with a nonzero state has been parsed.
+                    if (wishViewGson == null) {
+                        break;
+                    }
                     ShareSDKUtils.showShare(getApplicationContext(),null,false,wishViewGson);
                     break;
 
                 case R.id.wish_view_content_bottom_btn_help:                          // 帮TA
+                    if (wishViewGson == null) {
+                        break;
+                    }
                     it = new Intent(getApplicationContext(), WishHelpTaActivity.class);
                     // Reads the parsed wish, so it needs a loaded response. wish_img carries the
                     // wisher's avatar, not the wish thumb.
