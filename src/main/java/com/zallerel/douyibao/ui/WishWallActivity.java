@@ -35,8 +35,8 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * The static Apps.Page is the paging cursor for this screen, and the response handler reads it to
- * decide whether to replace the list or append to it.
+ * The static Apps.Page is the paging cursor for this screen, and the response handler uses the page
+ * each request asked for to decide whether to replace the list or append to it.
  */
 public class WishWallActivity extends BaseActivity {
     private String TAG = "WishWallActivity";
@@ -74,9 +74,9 @@ public class WishWallActivity extends BaseActivity {
             @Override
             public void onLoadMore(PullToRefreshLayout pullToRefreshLayout) {
                 super.onLoadMore(pullToRefreshLayout);
-                // Page is advanced before the request is sent, because the response handler
-                // compares the same Page value to 1.
-                Apps.Page++;
+                // Page is advanced before the request is sent, so the request asks for the
+                // next page; while no page has loaded it asks for page 1 again.
+                Apps.Page = wishListGson == null ? 1 : Apps.Page + 1;
                 doWishList(String.valueOf(Apps.Page));
             }
 
@@ -123,7 +123,7 @@ public class WishWallActivity extends BaseActivity {
         }
     }
 
-    private void doWishList(String page) {
+    private void doWishList(final String page) {
         RequestQueue requestQueue = MyApplication.requestQueue;
         HttpDoI httpdo = new HttpDoI();
         Map<String, String> params = httpdo.getHttpWishList(page);
@@ -131,15 +131,22 @@ public class WishWallActivity extends BaseActivity {
         // page.
         String JSONDataUrl = I.URLModuleWish + I.URLWishList+"?page="+page+"&appkey="+I.appkey+"&signature="+params.get("signature");
         Log.v(TAG, "JSONDataUrl=" + JSONDataUrl);
-        // The last argument lets the user cancel the dialog; otherwise it is dismissed only after
-        // a response parses.
+        // The last argument lets the user cancel the dialog; otherwise it is dismissed after a
+        // response parses or the request fails.
         final ProgressDialog progressDialog = ProgressDialog.show(this,"请稍后...","正在获取中...",false,true);
+        final int reqPage = Integer.parseInt(page);
 
         JsonObjectRequest mJsonObjectRequest = new JsonObjectRequest(Request.Method.GET, JSONDataUrl,null,
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
                         Log.e(TAG, response.toString());
+                        if (reqPage > Apps.Page) {
+                            // A refresh was issued after this page was requested, so it no
+                            // longer belongs to the list.
+                            progressDialog.dismiss();
+                            return;
+                        }
                         try {
                             JSONObject jsonObject = new JSONObject(response.toString());
                             int state=jsonObject.getInt("state");
@@ -147,10 +154,10 @@ public class WishWallActivity extends BaseActivity {
                             // State 0 means no rows. On the first page the server message fills
                             // the empty-list text; on later pages it is only toasted and the rows
                             // already shown stay.
-                            if (state==0 && Apps.Page==1){
+                            if (state==0 && reqPage==1){
                                 txtWishWallMsg.setVisibility(View.VISIBLE);
                                 txtWishWallMsg.setText(msg);
-                            }else if(state==0 && Apps.Page!=1){
+                            }else if(state==0 && reqPage!=1){
                                 // When a later page comes back with state 0, the page number is
                                 // rolled back so the next pull-up asks for the same page again.
                                 // For example, an empty page 3 leaves Page at 2.
@@ -160,9 +167,8 @@ public class WishWallActivity extends BaseActivity {
                                 txtWishWallMsg.setVisibility(View.GONE);
                                 Gson gson = new Gson();
                                 // Page 1 replaces the whole list. Later pages append to the list
-                                // parsed from page 1, so a later page must not be handled before
-                                // page 1 has loaded.
-                                if (Apps.Page==1){
+                                // parsed from page 1.
+                                if (reqPage==1){
                                     wishListGson = gson.fromJson(response.toString(), WishList.class);
                                 }else{
                                     WishList wishObj = gson.fromJson(response.toString(), WishList.class);
@@ -182,6 +188,12 @@ public class WishWallActivity extends BaseActivity {
                     @Override
                     public void onErrorResponse(VolleyError volleyError) {
                         Log.e("aaa", volleyError.toString());
+                        if (reqPage > 1 && reqPage == Apps.Page) {
+                            Apps.Page--;
+                        }
+                        if (progressDialog.isShowing()) {
+                            progressDialog.dismiss();
+                        }
                     }
                 });
         requestQueue.add(mJsonObjectRequest);
@@ -207,7 +219,7 @@ public class WishWallActivity extends BaseActivity {
 
         // The items list always holds every loaded row. Page 1 builds a new adapter, and later
         // pages hand the full list to the existing one.
-        if (Apps.Page==1){
+        if (Apps.Page==1 || mAdapter == null){
             mAdapter = new VolleyListAdapter(getApplicationContext(), mQueue, items);
             listWishWallList.setAdapter(mAdapter);
         }else{
