@@ -202,6 +202,10 @@ public class XuWishActivity extends BaseActivity {
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            if (progressDialog.isShowing()){
+                                progressDialog.dismiss();
+                            }
+                            T.showShort(getApplicationContext(),"提交失败，请稍后重试");
                         }
                     }
                 },
@@ -209,6 +213,10 @@ public class XuWishActivity extends BaseActivity {
                     @Override
                     public void onErrorResponse(VolleyError volleyError) {
                         Log.e(TAG, volleyError.getMessage(), volleyError);
+                        if (progressDialog.isShowing()){
+                            progressDialog.dismiss();
+                        }
+                        T.showShort(getApplicationContext(),"提交失败，请检查网络");
                     }
                 }
         ){
