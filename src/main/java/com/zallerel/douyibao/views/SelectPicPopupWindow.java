@@ -94,10 +94,14 @@ public class SelectPicPopupWindow extends PopupWindow {
 							num = 0;
 						} else {
 
-							// Integer.parseInt throws on text that is not an int, such as a value
-							// above Integer.MAX_VALUE. The try around the registration does not
-							// wrap this callback.
-							int n = Integer.parseInt(str);
+							// Text that is not an int, such as a value above Integer.MAX_VALUE,
+							// leaves num as it was.
+							int n;
+							try {
+								n = Integer.parseInt(str);
+							} catch (NumberFormatException e) {
+								return;
+							}
 							if (n < 0) {
 
 								T.showShort(context, "请输入一个大于0的数字");
@@ -328,7 +332,12 @@ public class SelectPicPopupWindow extends PopupWindow {
 
 			} else {
 
-				int n = Integer.parseInt(str);
+				int n;
+				try {
+					n = Integer.parseInt(str);
+				} catch (NumberFormatException e) {
+					return;
+				}
 
 				if (n >= 0) {
 
