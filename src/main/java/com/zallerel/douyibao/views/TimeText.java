@@ -6,6 +6,7 @@ import android.widget.TextView;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.TimeZone;
 
 /**
  * Countdown label. A background thread lowers time by 10 ms per tick, and run() reposts itself on
@@ -16,8 +17,11 @@ public class TimeText extends TextView implements Runnable {
 	Date formatDate = new Date();
 	private long time;
 	private SimpleDateFormat simpleDateFormat = new SimpleDateFormat("mm:ss:SSS");
-	private String strTime;
-	private boolean run = false;
+	{
+		simpleDateFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
+	}
+	private volatile String strTime;
+	private volatile boolean run = false;
 	public TimeText(Context context, AttributeSet attrs) {
 		super(context, attrs);
 	}
