@@ -146,6 +146,20 @@ public class CartJobsTest {
     }
 
     @Test
+    public void clearedQuantityLeavesTheButtonsAlone() {
+        TestApp.login();
+        ShopCart2Activity cart = cart();
+        View water = ((ListView) cart.findViewById(R.id.content_view)).getChildAt(2);
+        EditText count = (EditText) water.findViewById(R.id.item_shop_cart_pop_num_edt);
+        // an emptied count: plus and minus change nothing, and the total stays
+        count.setText("");
+        water.findViewById(R.id.item_shop_cart_pop_num_addbt).performClick();
+        water.findViewById(R.id.item_shop_cart_pop_num_subbt).performClick();
+        assertEquals("", count.getText().toString());
+        assertTrue(TestApp.shows(cart, "总价:40元"));
+    }
+
+    @Test
     public void olderCartScreenListsAndCounts() {
         TestApp.login();
         ShopCartActivity cart = TestApp.open(ShopCartActivity.class, null);
