@@ -117,6 +117,35 @@ public class CartJobsTest {
     }
 
     @Test
+    public void deleteAfterTheCartsSecondPageReloadsItsFirstPage() {
+        TestApp.login();
+        final MainHomeActivity main = TestApp.open(MainHomeActivity.class, null);
+        final TextView badge = (TextView) main.findViewById(R.id.shap);
+        // all twelve goods of the home grid into the cart: twelve rows, ten on its first page
+        View home = main.getSupportFragmentManager().findFragmentByTag("tab1").getView();
+        final AdapterView<?> grid = (AdapterView<?>) home.findViewById(R.id.home_content_lay12_grid_shop);
+        assertTrue(TestApp.waitFor(() -> TestApp.rows(home, grid.getId()) == 10, 10000));
+        TestApp.pullUp(home.findViewById(R.id.home_scroll));
+        assertTrue(TestApp.waitFor(() -> TestApp.rows(home, grid.getId()) == 12, 10000));
+        for (int i = 0; i < 12; i++) {
+            grid.getAdapter().getView(i, null, grid).findViewById(R.id.item_shop_goods_add_btn_add).performClick();
+        }
+        assertTrue(TestApp.waitFor(() -> "12".equals(badge.getText().toString()), 10000));
+        ((TabHost) main.findViewById(android.R.id.tabhost)).getTabWidget().getChildTabViewAt(3).performClick();
+        assertTrue(TestApp.shows(main, "共10件商品"));
+        final View tab = main.getSupportFragmentManager().findFragmentByTag("tab4").getView();
+        ListView list = (ListView) tab.findViewById(R.id.content_view);
+        TestApp.pullUp(list);
+        assertTrue(TestApp.waitFor(() -> TestApp.rows(tab, R.id.content_view) == 12, 10000));
+        // deleting a row reloads the first page: ten rows, each once
+        list.getOnItemLongClickListener().onItemLongClick(list, list.getChildAt(0), 0, 0);
+        ShadowDialog.getLatestDialog().findViewById(R.id.b_ok).performClick();
+        assertTrue(TestApp.waitFor(() -> "11".equals(badge.getText().toString()), 10000));
+        assertTrue(TestApp.shows(tab, "共10件商品"));
+        assertEquals(10, TestApp.rows(tab, R.id.content_view));
+    }
+
+    @Test
     public void quantitiesStayInTheirLimitsAndGoIntoTheOrder() {
         TestApp.login();
         ShopCart2Activity cart = cart();
