@@ -14,6 +14,7 @@ import com.zallerel.douyibao.ui.AllRedViewActivity;
 import com.zallerel.douyibao.ui.AllSunListActivity;
 import com.zallerel.douyibao.ui.AnnoViewActivity;
 import com.zallerel.douyibao.ui.GoSunActivity;
+import com.zallerel.douyibao.ui.LoginActivity;
 import com.zallerel.douyibao.ui.MyAnnounceMsgActivity;
 import com.zallerel.douyibao.ui.MyMsgViewActivity;
 import com.zallerel.douyibao.ui.MyRedUseActivity;
@@ -21,6 +22,7 @@ import com.zallerel.douyibao.ui.MySunShareActivity;
 import com.zallerel.douyibao.ui.SunShareActivity;
 import com.zallerel.douyibao.ui.SunShareOtherActivity;
 import com.zallerel.douyibao.ui.WebURLWelcomeActivity;
+import com.zallerel.douyibao.utils.SharedPreferencesUtils;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -165,5 +167,21 @@ public class SharesJobsTest {
         assertTrue(TestApp.waitFor(() -> TestApp.rows(msgs) == 4, 10000));
         assertTrue(TestApp.texts(msgs).contains("中奖通知"));
         assertTrue(TestApp.texts(msgs).contains("恭喜您获得 美的 智能电饭煲 4L"));
+    }
+
+    @Test
+    public void messageKindsOnceAfterLoggingInAgain() {
+        final MyAnnounceMsgActivity a = TestApp.open(MyAnnounceMsgActivity.class, null);
+        ViewGroup segments = (ViewGroup) a.findViewById(R.id.segment_control);
+        segments.getChildAt(0).performClick();
+        assertTrue(TestApp.waitFor(() -> TestApp.rows(a, R.id.anno_msg_content_msg_list) == 3, 10000));
+        // the login lapses: the messages segment asks for it again, and the kinds load anew
+        SharedPreferencesUtils.setParam(RuntimeEnvironment.getApplication(), Apps.APP_TOKEN_EXPIRES, "1000000000");
+        segments.getChildAt(0).performClick();
+        TestApp.started(LoginActivity.class);
+        TestApp.login();
+        segments.getChildAt(0).performClick();
+        assertTrue(TestApp.waitFor(() -> !ShadowDialog.getLatestDialog().isShowing(), 10000));
+        assertEquals(3, TestApp.rows(a, R.id.anno_msg_content_msg_list));
     }
 }
