@@ -330,4 +330,14 @@ public class CartJobsTest {
                 .findViewById(R.id.item_recharge_money);
         assertEquals("￥20.00", first.getText().toString());
     }
+
+    @Test
+    public void rechargeWithoutNetworkClosesItsDialogAndSaysSo() {
+        TestApp.login();
+        TestApp.server().stop(); // the network goes away
+        RechargeGoldActivity gold = TestApp.open(RechargeGoldActivity.class, null);
+        gold.findViewById(R.id.recharge_gold_btn_recharge).performClick();
+        assertTrue(TestApp.toast("充值失败"));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+    }
 }
