@@ -3,6 +3,8 @@ package com.zallerel.douyibao;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -164,6 +166,25 @@ public class RecordsJobsTest {
         assertTrue(TestApp.texts(shipped).contains("运单号码:ZT3344556677"));
         shipped.findViewById(R.id.my_integral_detail_content_lay1_txt21_more_add_sure).performClick();
         assertTrue(TestApp.toast("奖品已发货，不能修改地址"));
+    }
+
+    @Test
+    public void longPressInTheAddressPickerOnlyAsksToDelete() {
+        // the award's address list in pick mode; a finger holds the second row, then lifts
+        Intent asked = new Intent(RuntimeEnvironment.getApplication(), ShippingAddressActivity.class);
+        asked.putExtra("add_use", 1);
+        final ShippingAddressActivity pick = TestApp.open(ShippingAddressActivity.class, asked);
+        final ListView adds = (ListView) pick.findViewById(R.id.list_add);
+        assertTrue(TestApp.waitFor(() -> adds.getChildCount() == 2, 10000));
+        View row = adds.getChildAt(1);
+        float x = row.getWidth() / 2f, y = row.getTop() + row.getHeight() / 2f;
+        long t = SystemClock.uptimeMillis();
+        adds.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        adds.dispatchTouchEvent(MotionEvent.obtain(t, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(TestApp.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("删除当前地址"));
+        assertFalse(pick.isFinishing());
     }
 
     @Test
