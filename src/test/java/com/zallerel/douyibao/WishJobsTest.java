@@ -80,6 +80,15 @@ public class WishJobsTest {
     }
 
     @Test
+    public void helpAndShareOnAWishThatIsGoneStayOnIt() {
+        WishViewActivity gone = TestApp.open(WishViewActivity.class, wish(WishViewActivity.class, "99"));
+        TestApp.waitFor(() -> !ShadowDialog.getLatestDialog().isShowing(), 10000);
+        TestApp.click(gone, R.id.wish_view_content_bottom_btn_help);
+        TestApp.click(gone, R.id.wish_view_content_bottom_btn_share);
+        assertEquals(null, shadowOf(gone).getNextStartedActivity());
+    }
+
+    @Test
     public void makeAWishWithAChosenGoods() {
         final WishWallActivity wall = TestApp.open(WishWallActivity.class, null);
         assertTrue(TestApp.waitFor(() -> TestApp.rows(wall) == 3, 10000));
