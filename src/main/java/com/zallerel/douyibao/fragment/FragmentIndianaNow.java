@@ -203,6 +203,7 @@ public class FragmentIndianaNow extends Fragment {
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            progressDialog.dismiss();
                         }
                     }
                 },

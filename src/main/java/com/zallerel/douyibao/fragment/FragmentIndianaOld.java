@@ -206,6 +206,7 @@ public class FragmentIndianaOld extends Fragment {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    progressDialog.dismiss();
                 }
             }
         }, new Response.ErrorListener() {

@@ -280,8 +280,8 @@ public class FragmentMy extends Fragment {
                         try {
                             JSONObject json = new JSONObject(response.toString());
                             // state, data and msg must all be present. A missing key throws
-                            // JSONException, which skips the rest of the handler, including the
-                            // dismiss below.
+                            // JSONException, which skips the rest of the handler; the catch
+                            // closes the dialog.
                             int state = json.getInt("state");
                             String data = json.getString("data");
                             String msg = json.getString("msg");
@@ -317,6 +317,7 @@ public class FragmentMy extends Fragment {
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            progressDialog.dismiss();
                         }
                     }
                 },
@@ -560,6 +561,7 @@ public class FragmentMy extends Fragment {
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            progressDialog.dismiss();
                         }
                     }
                 },

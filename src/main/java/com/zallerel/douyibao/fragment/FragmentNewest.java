@@ -190,6 +190,9 @@ public class FragmentNewest extends Fragment {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    if (progressDialog != null && progressDialog.isShowing()) {
+                        progressDialog.dismiss();
+                    }
                 }
             }
         }, new Response.ErrorListener() {

@@ -224,6 +224,9 @@ public class FragmentNewest3 extends Fragment {
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    if (progressDialog != null && progressDialog.isShowing()) {
+                        progressDialog.dismiss();
+                    }
                 }
 
             }

@@ -278,14 +278,14 @@ public class FragmentShopCart extends Fragment {
                         //更新tab数模
                         EventBus.getDefault().postSticky(new RefreshBuyNumEvent("RefreshBuyNumActivity"));
                     }
-                    // The progress dialog is cleared after a response parses or on a network
-                    // error. On bad JSON it stays up until the user cancels it, which the last
-                    // argument of show allows.
+                    // The progress dialog is cleared after a response parses, on bad JSON or on a
+                    // network error.
                     if (progressDialog.isShowing() && progressDialog != null) {
                         progressDialog.dismiss();
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    progressDialog.dismiss();
                 }
             }
         }, new Response.ErrorListener() {
@@ -386,6 +386,7 @@ public class FragmentShopCart extends Fragment {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    progressDialog.dismiss();
                 }
 
 

@@ -205,6 +205,7 @@ public class FragmentSquare extends Fragment {
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
+							progressDialog.dismiss();
 						}
 					}
 				}, new Response.ErrorListener() {

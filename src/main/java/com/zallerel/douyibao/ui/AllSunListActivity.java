@@ -153,7 +153,7 @@ public class AllSunListActivity extends BaseActivity {
 							JSONObject jsonObject = new JSONObject(response.toString());
 							int state = jsonObject.getInt("state");
 							// The value is thrown away, but getString throws if "data" is missing.
-							// That skips every UI update and the dialog dismissal below.
+							// That skips every UI update; the catch closes the dialog.
 							jsonObject.getString("data");
 							String msg = jsonObject.getString("msg");
 							
@@ -198,6 +198,7 @@ public class AllSunListActivity extends BaseActivity {
 						
 						} catch (JSONException e) {
 							e.printStackTrace();
+							progressDialog.dismiss();
 						}
 						
 					}

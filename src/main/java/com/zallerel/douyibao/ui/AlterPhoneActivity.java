@@ -218,6 +218,7 @@ public class AlterPhoneActivity extends BaseActivity {
 							
 						} catch (JSONException e) {
 							e.printStackTrace();
+							progressDialog.dismiss();
 						}
 						
 						
@@ -298,6 +299,8 @@ public class AlterPhoneActivity extends BaseActivity {
 						
 						} catch (JSONException e) {
 							e.printStackTrace();
+							progressDialog.dismiss();
+							T.showShort(getApplicationContext(), "数据解析失败");
 						}
 						
 					}

@@ -110,6 +110,7 @@ public class AlterUserNameActivity extends BaseActivity {
 							
 						} catch (JSONException e) {
 							e.printStackTrace();
+							progressDialog.dismiss();
 						}
 						
 					}

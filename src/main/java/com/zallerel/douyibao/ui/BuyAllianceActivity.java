@@ -172,6 +172,7 @@ public class BuyAllianceActivity extends BaseActivity {
 
 						} catch (JSONException e) {
 							e.printStackTrace();
+							progressDialog.dismiss();
 						}
 					}
 				}, new Response.ErrorListener() {
@@ -320,6 +321,7 @@ public class BuyAllianceActivity extends BaseActivity {
 
 						} catch (JSONException e) {
 							e.printStackTrace();
+							progressDialog.dismiss();
 						}
 					}
 				}, new Response.ErrorListener() {

@@ -120,7 +120,7 @@ public class GoodsCategoryActivity extends BaseActivity {
                 int state;
                 try {
                     // getInt and getString throw JSONException when "state" or "msg" is missing,
-                    // which skips both the parsing and the dismiss below.
+                    // which skips the parsing; the catch closes the dialog.
                     JSONObject object = new JSONObject(response.toString());
                     state = object.getInt("state");
                     object.getString("msg");
@@ -140,6 +140,7 @@ public class GoodsCategoryActivity extends BaseActivity {
                 } catch (JSONException e) {
 
                     e.printStackTrace();
+                    progressDialog.dismiss();
                 }
 
 

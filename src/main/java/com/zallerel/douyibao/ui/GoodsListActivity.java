@@ -264,6 +264,7 @@ public class GoodsListActivity extends BaseActivity {
                 } catch (JSONException e) {
 
                     e.printStackTrace();
+                    progressDialog.dismiss();
                 }
 
 

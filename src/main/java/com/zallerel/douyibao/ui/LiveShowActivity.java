@@ -345,6 +345,7 @@ public class LiveShowActivity extends BaseActivity {
 					
 				} catch (JSONException e) {
 					e.printStackTrace();
+					pb.dismiss();
 				}
 			}
 		}, new Response.ErrorListener() {
@@ -403,6 +404,7 @@ public class LiveShowActivity extends BaseActivity {
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
+							pb.dismiss();
 						}
 					}
 				}, 
@@ -410,6 +412,7 @@ public class LiveShowActivity extends BaseActivity {
 					@Override
 					public void onErrorResponse(VolleyError arg0) {
 						Log.e("aaa", arg0.toString());
+						pb.dismiss();
 					}
 				});
 		queue.add(jsonObjectRequest);
@@ -485,6 +488,7 @@ public class LiveShowActivity extends BaseActivity {
 					loadLivesListData();
 				} catch (JSONException e) {
 					e.printStackTrace();
+					pb.dismiss();
 				}
 			}
 		}, new Response.ErrorListener() {
