@@ -898,31 +898,39 @@ public class FragmentHome extends Fragment implements PullableScrollViewDown.OnS
                 + hm.get("signature");
         Log.v(TAG, "JSONDataUrl=" + JSONDataUrl);
         // No progress dialog is shown for this request, including on load-more.
+        final int reqPage = Integer.parseInt(page);
         final JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.GET, JSONDataUrl, null,
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject jo) {
                         Log.e(TAG, "shoptype=" + jo.toString());
+                        // A later page asked for before a refresh no longer fits the grid and is
+                        // dropped.
+                        if (reqPage > Apps.Page) {
+                            return;
+                        }
                         try {
                             JSONObject jsonObject = new JSONObject(jo.toString());
                             //获取result对象中的键值对并通过key进行获取
                             int sta = jsonObject.getInt("state");
                             String msg = jsonObject.getString("msg");
-                            // Apps.Page is read when the response arrives, not when the request
-                            // was sent. State 0 on page 1 means there is nothing to list, so the
-                            // server message is shown in place of the grid.
-                            if (sta == 0 && Apps.Page == 1) {
+                            // The page this request was sent with decides, not Apps.Page as it is
+                            // when the response arrives. State 0 on page 1 means there is nothing
+                            // to list, so the server message is shown in place of the grid.
+                            if (sta == 0 && reqPage == 1) {
                                 txtGoodsHomeMsg.setVisibility(View.VISIBLE);
                                 txtGoodsHomeMsg.setText(msg);
-                            } else if (sta == 0 && Apps.Page != 1) {
+                            } else if (sta == 0 && reqPage != 1) {
                                 txtGoodsHomeMsg.setVisibility(View.GONE);
-                                Apps.Page--;
+                                if (Apps.Page == reqPage) {
+                                    Apps.Page--;
+                                }
                                 T.showShort(getActivity(), msg);
                             } else {
                                 Gson gson = new Gson();
                                 // Page 1 replaces the whole list and later pages append to it, so
                                 // goodsHomeGson holds every page loaded since the last reset to 1.
-                                if (Apps.Page == 1) {
+                                if (reqPage == 1) {
                                     goodsHomeGson = gson.fromJson(jo.toString(), GoodsHome.class);
                                 } else {
                                     GoodsHome goodsSub = gson.fromJson(jo.toString(), GoodsHome.class);
@@ -940,7 +948,7 @@ public class FragmentHome extends Fragment implements PullableScrollViewDown.OnS
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError arg0) {
-                if (Apps.Page != 1) {
+                if (reqPage != 1 && Apps.Page == reqPage) {
                     Apps.Page--;
                 }
                 T.showShort(getActivity(), "网络有问题哦");

@@ -172,12 +172,14 @@ public class FragmentIndianaNow extends Fragment {
                             // no-data view is shown.
                             if (reqPage != 1 && Apps.Page == 1) {
                                 Log.d(TAG, "忽略过期的分页结果");
-                            } else if (state == 0 && Apps.Page == 1) {
+                            } else if (state == 0 && reqPage == 1) {
                                 layNoData.setVisibility(View.VISIBLE);
                                 setNoDataView();
-                            } else if (state == 0 && Apps.Page != 1) {
+                            } else if (state == 0 && reqPage != 1) {
                                 layNoData.setVisibility(View.GONE);
-                                Apps.Page--;
+                                if (Apps.Page == reqPage) {
+                                    Apps.Page--;
+                                }
                                 T.showShort(getActivity(), msg);
                             } else {
 
@@ -187,7 +189,7 @@ public class FragmentIndianaNow extends Fragment {
                                 // Page 1 replaces the held result; later pages append to its data
                                 // list, or start it when none is held, so indianaRecordGson always
                                 // holds every row loaded so far, in list order.
-                                if (Apps.Page == 1 || indianaRecordGson == null) {
+                                if (reqPage == 1 || indianaRecordGson == null) {
                                     indianaRecordGson = gson.fromJson(response.toString(), IndianaRecord.class);
                                 } else {
                                     IndianaRecord moreIndianaRecordGson = gson.fromJson(response.toString(), IndianaRecord.class);
@@ -211,7 +213,7 @@ public class FragmentIndianaNow extends Fragment {
                     @Override
                     public void onErrorResponse(VolleyError error) {
                         Log.e("aaa", error.toString());
-                        if (Apps.Page != 1) {
+                        if (reqPage != 1 && Apps.Page == reqPage) {
                             Apps.Page--;
                         }
                         if (progressDialog.isShowing()) {

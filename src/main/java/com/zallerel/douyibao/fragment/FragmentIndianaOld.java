@@ -179,19 +179,21 @@ public class FragmentIndianaOld extends Fragment {
                     // 判断是否有数据
                     if (reqPage != 1 && Apps.Page == 1) {
                         Log.d(TAG, "忽略过期的分页结果");
-                    } else if (state == 0 && Apps.Page == 1) {
+                    } else if (state == 0 && reqPage == 1) {
                         layNoData.setVisibility(View.VISIBLE);
                         setNoDataView();
-                    } else if (state == 0 && Apps.Page != 1) {
+                    } else if (state == 0 && reqPage != 1) {
                         layNoData.setVisibility(View.GONE);
-                        Apps.Page--;
+                        if (Apps.Page == reqPage) {
+                            Apps.Page--;
+                        }
                         T.showShort(getActivity(),msg);
                     } else {
                         layNoData.setVisibility(View.GONE);
                         Gson gson = new Gson();
                         // Page 1 replaces indianaRecordGson and later pages append to it. A later
                         // page arriving before any page 1 data starts the list itself.
-                        if (Apps.Page == 1 || indianaRecordGson == null) {
+                        if (reqPage == 1 || indianaRecordGson == null) {
                             indianaRecordGson = gson.fromJson(response.toString(),IndianaRecord.class);
                         } else {
                             IndianaRecord indianaRecord = gson.fromJson(response.toString(),IndianaRecord.class);

@@ -138,18 +138,23 @@ public class FragmentNewest extends Fragment {
 
         // Cleared here so later resumes reload without showing the dialog again.
         isFirst = false;
+        final int reqPage = Integer.parseInt(pager);
 
         JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.GET,
                 JSONDataUrl, null, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
                 Log.e(TAG, response.toString());
+                // A later page asked for before a refresh no longer fits the list and is dropped.
+                if (reqPage > Apps.Page) {
+                    return;
+                }
                 try {
                     JSONObject object = new JSONObject(response.toString());
                     int state = object.getInt("state");
                     String msg = object.getString("msg");
                     // 判断是否有数据
-                    if (state == 0 && Apps.Page == 1) {
+                    if (state == 0 && reqPage == 1) {
                         txtNewestMsg.setVisibility(View.VISIBLE);
                         txtNewestMsg.setText(msg);
                         if (newestGson != null){
@@ -157,9 +162,11 @@ public class FragmentNewest extends Fragment {
                             data.clear();
                             loadNewestData();
                         }
-                    } else if (state == 0 && Apps.Page != 1) {
+                    } else if (state == 0 && reqPage != 1) {
                         txtNewestMsg.setVisibility(View.GONE);
-                        Apps.Page--;
+                        if (Apps.Page == reqPage) {
+                            Apps.Page--;
+                        }
                         T.showShort(getActivity(),msg);
                         // The list is emptied only when the message text matches this string
                         // exactly.
@@ -174,7 +181,7 @@ public class FragmentNewest extends Fragment {
                         // After page 1, data and newestGson.getData() are the same list object.
                         // Later addAll calls therefore also grow newestGson's list, which the
                         // click handler indexes by position.
-                        if (Apps.Page == 1 || newestGson == null) {
+                        if (reqPage == 1 || newestGson == null) {
                             data.clear();
                             newestGson = gson.fromJson(response.toString(),Newest.class);
                             data = newestGson.getData();
@@ -199,7 +206,7 @@ public class FragmentNewest extends Fragment {
             @Override
             public void onErrorResponse(VolleyError error) {
                 Log.e("aaa", error.toString());
-                if (Apps.Page != 1) {
+                if (reqPage != 1 && Apps.Page == reqPage) {
                     Apps.Page--;
                 }
                 if (progressDialog != null && progressDialog.isShowing()) {

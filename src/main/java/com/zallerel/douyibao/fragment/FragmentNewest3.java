@@ -154,20 +154,25 @@ public class FragmentNewest3 extends Fragment {
         // This is cleared on the first request, so onResume shows the waiting dialog only on the
         // first resume after the view is created.
         isFirst = false;
+        final int reqPage = Integer.parseInt(page);
 
         JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.GET,
                 JSONDataUrl, null, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
                 Log.e(TAG, response.toString());
+                // A later page asked for before a refresh no longer fits the list and is dropped.
+                if (reqPage > Apps.Page) {
+                    return;
+                }
                 try {
                     JSONObject jsonObject = new JSONObject(response.toString());
                     int state = jsonObject.getInt("state");
                     String msg = jsonObject.getString("msg");
 
-                    // The branch is chosen from the shared Apps.Page as it stands when the reply
-                    // arrives, not from the page string this request was built with.
-                    if (state == 0 && Apps.Page == 1) {
+                    // The branch is chosen from the page this request was built with, not from
+                    // the shared Apps.Page as it stands when the reply arrives.
+                    if (state == 0 && reqPage == 1) {
                         //获取不到最新揭晓商品
                         txtNewestMsg.setVisibility(View.VISIBLE);
                         txtNewestMsg.setText(msg);
@@ -180,13 +185,15 @@ public class FragmentNewest3 extends Fragment {
                             loadNewestData();
                         }
 
-                    } else if (state == 0 && Apps.Page != 1) {
+                    } else if (state == 0 && reqPage != 1) {
                         //获取不到最新揭晓商品
                         txtNewestMsg.setVisibility(View.GONE);
                         // On an empty later page the counter steps back, so the next pull-up asks
                         // for the same page again. For example, page 3 comes back empty, Page
                         // returns to 2, and the next load-more requests page 3 once more.
-                        Apps.Page -= 1;       //判断为0并且不等于1时，Page-1不继续刷新
+                        if (Apps.Page == reqPage) {
+                            Apps.Page -= 1;       //判断为0并且不等于1时，Page-1不继续刷新
+                        }
                         T.showShort(getActivity(), msg);
                         if (msg.equals("token已失效")) {
                             if (newestGson != null) {
@@ -199,7 +206,7 @@ public class FragmentNewest3 extends Fragment {
                         txtNewestMsg.setVisibility(View.GONE);
 
                         Gson gson = new Gson();
-                        if (Apps.Page == 1 || newestGson == null) {
+                        if (reqPage == 1 || newestGson == null) {
                             //先清空，再刷新
                             data.clear();
                             newestGson = gson.fromJson(response.toString(),
@@ -234,7 +241,7 @@ public class FragmentNewest3 extends Fragment {
             @Override
             public void onErrorResponse(VolleyError error) {
                 Log.e("aaa", error.toString());
-                if (Apps.Page != 1) {
+                if (reqPage != 1 && Apps.Page == reqPage) {
                     Apps.Page -= 1;
                 }
                 if (progressDialog != null && progressDialog.isShowing()) {

@@ -169,6 +169,7 @@ public class FragmentParticipateRecord extends Fragment {
 				+ I.appkey + "&signature=" + signature;
 
 		Log.v(TAG, "JSONDataUrl=" + JSONDataUrl);
+		final int reqPage = Integer.parseInt(page);
 
 		// 2.补充网络请求内容
 		JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.GET, JSONDataUrl, null,
@@ -176,6 +177,11 @@ public class FragmentParticipateRecord extends Fragment {
 					public void onResponse(JSONObject response) {
 						// 把返回的数据以log的形式打印出来
 						Log.e(TAG, response.toString());
+						// A later page asked for before a refresh no longer fits the list and is
+						// dropped.
+						if (reqPage > Apps.Page) {
+							return;
+						}
 
 						try {
 							JSONObject json = new JSONObject(
@@ -184,16 +190,18 @@ public class FragmentParticipateRecord extends Fragment {
 							String msg = json.getString("msg");
 							// On page 1 a server error replaces the list with the server's
 							// message.
-							if (state == 0 && Apps.Page == 1) {// 报错,并且是第一页
+							if (state == 0 && reqPage == 1) {// 报错,并且是第一页
 
 								txtParticipateMsg.setVisibility(View.VISIBLE);
 								txtParticipateMsg.setText(msg);
 
-							} else if (state == 0 && Apps.Page != 1) {// 报错,并且不是第一页
+							} else if (state == 0 && reqPage != 1) {// 报错,并且不是第一页
 								txtParticipateMsg.setVisibility(View.GONE);
 
 								// This undoes the increment made in onLoadMore.
-								Apps.Page--;
+								if (Apps.Page == reqPage) {
+									Apps.Page--;
+								}
 
 								T.showShort(getActivity(), msg);
 
@@ -204,7 +212,7 @@ public class FragmentParticipateRecord extends Fragment {
 								Gson gson = new Gson();
 
 								// 第一次加载数据,构造出来参与记录列表
-								if (Apps.Page == 1) {
+								if (reqPage == 1) {
 									// A new model on page 1 means a refresh discards the earlier
 									// pages.
 									participateRecordGson = gson.fromJson(
@@ -233,6 +241,10 @@ public class FragmentParticipateRecord extends Fragment {
 					public void onErrorResponse(VolleyError arg0) {
 						// 错误信息
 						Log.e("aaa", arg0.toString());
+						// Undo the increment made in onLoadMore so the same page is asked for again.
+						if (reqPage != 1 && Apps.Page == reqPage) {
+							Apps.Page--;
+						}
 					}
 				});
 

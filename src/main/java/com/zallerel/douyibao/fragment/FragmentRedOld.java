@@ -139,12 +139,19 @@ public class FragmentRedOld extends Fragment {
 		// The last argument makes this cancelable by the user. The response and error listeners
 		// close it once the request ends.
 		final ProgressDialog progressDialog = ProgressDialog.show(getActivity(),"请稍后...","正在获取中...",false,true);
+		final int reqPage = page;
 		JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(
 				Request.Method.GET, JSONDataUrl, null,
 				new Response.Listener<JSONObject>() {
 					@Override
 					public void onResponse(JSONObject response) {
 						Log.e(TAG, response.toString());
+						// A later page asked for before a refresh no longer fits the list and is
+						// dropped.
+						if (reqPage > page) {
+							progressDialog.dismiss();
+							return;
+						}
 						try {
 							JSONObject json = new JSONObject(response.toString());
 			                int state=json.getInt("state");
@@ -155,15 +162,17 @@ public class FragmentRedOld extends Fragment {
 			                // empty, so the placeholder is shown. On a later page the end was
 			                // reached, so page is stepped back and the next load-more asks for
 			                // that same page again instead of skipping ahead.
-			                if(state==0 && page==1){
+			                if(state==0 && reqPage==1){
 			                	layNoData.setVisibility(View.VISIBLE);
 			                	setNoDataView();
-			                }else if(state==0 && page!=1){
+			                }else if(state==0 && reqPage!=1){
 			                	layNoData.setVisibility(View.GONE);
-			                	page=page-1;
+			                	if(page==reqPage){
+			                		page=page-1;
+			                	}
 			                }else{
 			                	Gson gson = new Gson();
-			                	if(page==1 || redUseGson==null){
+			                	if(reqPage==1 || redUseGson==null){
 			                		redUseGson = gson.fromJson(response.toString(), RedUse.class);
 			                	}else{
 			                		RedUse mRedGson= gson.fromJson(response.toString(), RedUse.class);
@@ -177,7 +186,7 @@ public class FragmentRedOld extends Fragment {
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
-							if (page != 1){
+							if (reqPage != 1 && page == reqPage){
 								page = page - 1;
 							}
 							if (progressDialog.isShowing()){
@@ -191,7 +200,7 @@ public class FragmentRedOld extends Fragment {
 					public void onErrorResponse(VolleyError error) {
 						// 处理错误
 						Log.e("aaa", error.toString());
-						if (page != 1){
+						if (reqPage != 1 && page == reqPage){
 							page = page - 1;
 						}
 						if (progressDialog.isShowing()){

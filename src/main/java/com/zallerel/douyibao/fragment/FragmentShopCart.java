@@ -308,12 +308,18 @@ public class FragmentShopCart extends Fragment {
         RequestQueue requestQueue = MyApplication.requestQueue;
         String JSONDataUrl = I.URLModuleCart + I.URLCart + "?token=" + token + "&page=" + page;
         Log.v(TAG, "JSONDataUrl=" + I.URLModuleCart + I.URLCart + "?page=" + page);
+        final int reqPage = Integer.parseInt(page);
 
         final ProgressDialog progressDialog = ProgressDialog.show(getActivity(), "请稍后...", "正在获取中...", false, true);
         JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.GET, JSONDataUrl, null, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
                 Log.e(TAG, response.toString());
+                // A later page asked for before a refresh no longer fits the list and is dropped.
+                if (reqPage > Apps.Page) {
+                    progressDialog.dismiss();
+                    return;
+                }
                 JSONObject jsonObject = null;
                 try {
                     jsonObject = new JSONObject(response.toString());
@@ -324,7 +330,7 @@ public class FragmentShopCart extends Fragment {
                     // A state of 0 on page 1 means there is nothing to list, either because the
                     // cart is empty or because the token is rejected. The held carts and betsList
                     // are emptied so the total and the list rebuild as empty.
-                    if(state==0 && Apps.Page==1){
+                    if(state==0 && reqPage==1){
                         //购物车是空的不显示,显示猜你喜欢
                         layCarMsg.setVisibility(View.VISIBLE);
                         layCarListMsg.setVisibility(View.GONE);
@@ -347,10 +353,12 @@ public class FragmentShopCart extends Fragment {
                             cartGoods2Gson.getData().getCarts().clear();
                             loadGoodsListData();
                         }
-                    }else if(state==0 && Apps.Page!=1){
+                    }else if(state==0 && reqPage!=1){
                         layCarMsg.setVisibility(View.GONE);
                         layCarListMsg.setVisibility(View.VISIBLE);
-                        Apps.Page = Apps.Page - 1;
+                        if (Apps.Page == reqPage) {
+                            Apps.Page = Apps.Page - 1;
+                        }
                         if(msg.equals("token已失效")){
                             layNeverLogin.setVisibility(View.VISIBLE);
                             layAlreadyLogin.setVisibility(View.GONE);
@@ -362,7 +370,7 @@ public class FragmentShopCart extends Fragment {
                         // Page 1 replaces the whole parsed cart and resets betsList. Later pages
                         // append their carts to the list already held, so the adapter sees every
                         // page loaded so far.
-                        if(Apps.Page==1 || cartGoods2Gson==null) {
+                        if(reqPage==1 || cartGoods2Gson==null) {
                             cartGoods2Gson = gson.fromJson(response.toString(), CartGoods2.class);
                             betsList.clear();
                         }else{
@@ -395,7 +403,7 @@ public class FragmentShopCart extends Fragment {
             @Override
             public void onErrorResponse(VolleyError arg0) {
                 Log.e("aaa", arg0.toString());
-                if (Apps.Page > 1) {
+                if (reqPage != 1 && Apps.Page == reqPage) {
                     Apps.Page = Apps.Page - 1;
                 }
                 if (progressDialog.isShowing()) {

@@ -94,7 +94,7 @@ public class AllRedActivity extends BaseActivity {
                             return;
                         }
                         // The page is advanced before the request. The response handler steps it
-                        // back if that page comes back empty.
+                        // back if that page comes back empty or the request fails.
                         Apps.Page++;
                         refreshView(Apps.Page);
                     }
@@ -239,6 +239,9 @@ public class AllRedActivity extends BaseActivity {
                     @Override
                     public void onErrorResponse(VolleyError arg0) {
                         loading.dismiss();
+                        if (page != 1 && page == Apps.Page) {
+                            Apps.Page--;
+                        }
                         T.showShort(getApplicationContext(), "网络有问题哦");
                         Log.e("aaa", arg0.toString());
                     }

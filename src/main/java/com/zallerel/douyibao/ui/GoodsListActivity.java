@@ -216,6 +216,7 @@ public class GoodsListActivity extends BaseActivity {
         System.out.print(JSONDataUrl);
 
         Log.v(TAG, "JSONDataUrl=" + JSONDataUrl);
+        final int reqPage = Integer.parseInt(page);
         final ProgressDialog progressDialog = ProgressDialog.show(this, "请稍后...",
                 "正在获取中...", false, true);
 
@@ -225,6 +226,11 @@ public class GoodsListActivity extends BaseActivity {
             public void onResponse(JSONObject response) {
 
                 Log.e(TAG, response.toString());
+                // A later page asked for before a refresh no longer fits the list and is dropped.
+                if (reqPage > Apps.Page) {
+                    progressDialog.dismiss();
+                    return;
+                }
                 int state;
                 try {
                     JSONObject object = new JSONObject(response.toString());
@@ -233,21 +239,23 @@ public class GoodsListActivity extends BaseActivity {
 
                     // state 0 on the first page means the category is empty, so the server message
                     // is shown in place of the grid.
-                    if (state == 0 && Apps.Page == 1) {
+                    if (state == 0 && reqPage == 1) {
                         txtMsgGoodsTen.setVisibility(View.VISIBLE);
                         txtMsgGoodsTen.setText(msg);
-                    } else if (state == 0 && Apps.Page != 1) {
+                    } else if (state == 0 && reqPage != 1) {
                         txtMsgGoodsTen.setVisibility(View.GONE);
                         // This undoes the increment from onLoadMore, so the next pull asks for the
                         // same page again.
-                        Apps.Page--;
+                        if (Apps.Page == reqPage) {
+                            Apps.Page--;
+                        }
                         T.showShort(getApplicationContext(), msg);
                     } else {
                         Gson gson = new Gson();
                         GoodsList goodsSub;
                         // Page 1 replaces the data. Later pages append to the list loaded for page
                         // 1, which must already exist.
-                        if (Apps.Page == 1) {
+                        if (reqPage == 1) {
                             goodsTenGson = gson.fromJson(response.toString(), GoodsList.class);
                         } else {
                             goodsSub = gson.fromJson(response.toString(), GoodsList.class);
@@ -274,7 +282,7 @@ public class GoodsListActivity extends BaseActivity {
             @Override
             public void onErrorResponse(VolleyError error) {
                 Log.e("aaa", error.toString());
-                if (Apps.Page > 1) {
+                if (reqPage != 1 && Apps.Page == reqPage) {
                     Apps.Page--;
                 }
                 if (progressDialog.isShowing()) {

@@ -454,6 +454,11 @@ public class LiveShowActivity extends BaseActivity {
 			@Override
 			public void onResponse(String response) {
 				Log.d(TAG, "response -> " + response);
+				// A later page asked for before a refresh no longer fits the list and is dropped.
+				if (page > Apps.Page) {
+					pb.dismiss();
+					return;
+				}
 				try {
 					JSONObject re = new JSONObject(response);
 					int state = re.getInt("state");
@@ -463,21 +468,23 @@ public class LiveShowActivity extends BaseActivity {
 						pb.dismiss();
 					}
 					//对请求数据进一步处理
-					if(state == 0&&Apps.Page == 1){
+					if(state == 0&&page == 1){
 						//第一页数据为空
 						txtLiveShowMsg.setVisibility(View.VISIBLE);
 						txtLiveShowMsg.setText(msg);
 						livesListData.clear();
 					}
-					else if(state == 0&&Apps.Page != 1){
+					else if(state == 0&&page != 1){
 						//最后一页数据为空
-						--Apps.Page;
+						if (Apps.Page == page) {
+							--Apps.Page;
+						}
 						T.showShort(getApplicationContext(), msg);
 					}
 					else
 					{
 						//数据非空
-						if(Apps.Page == 1){
+						if(page == 1){
 							//清空数据后重新导入
 							livesListData.clear();
 						}
