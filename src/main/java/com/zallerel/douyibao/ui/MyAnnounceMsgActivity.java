@@ -232,8 +232,8 @@ public class MyAnnounceMsgActivity extends BaseActivity {
         String JSONDataUrl = I.URLModuleMsg + I.URLMsgType + "?token=" + token;
         Log.v(TAG, "JSONDataUrl=" + I.URLModuleMsg + I.URLMsgType);
 
-        // Cancelable, not indeterminate. It is dismissed only after a successful parse; on a
-        // Volley error it stays until the user cancels it.
+        // Cancelable, not indeterminate. It is dismissed once the reply is handled or the request
+        // fails.
         final ProgressDialog progressDialog = ProgressDialog.show(this, "请稍后...", "正在获取中...", false, true);
         JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.GET, JSONDataUrl, null,
                 new Response.Listener<JSONObject>() {
@@ -256,12 +256,14 @@ public class MyAnnounceMsgActivity extends BaseActivity {
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            progressDialog.dismiss();
                         }
                     }
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
                 Log.e("aaa", error.toString());
+                progressDialog.dismiss();
             }
         });
         requestQueue.add(jsonObjectRequest);
@@ -318,12 +320,14 @@ public class MyAnnounceMsgActivity extends BaseActivity {
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            progressDialog.dismiss();
                         }
                     }
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
                 Log.e("aaa", error.toString());
+                progressDialog.dismiss();
                 if (Apps.Page > 1) {
                     --Apps.Page;
                 }

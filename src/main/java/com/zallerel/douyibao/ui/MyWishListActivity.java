@@ -167,6 +167,7 @@ public class MyWishListActivity extends BaseActivity {
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            dialog.dismiss();
                         }
                     }
                 }, new Response.ErrorListener() {

@@ -215,6 +215,7 @@ public class ParticipateRecordActivity extends BaseActivity {
 					}
 				} catch (JSONException e1) {
 					e1.printStackTrace();
+					progressDialog.dismiss();
 				}				
 			}
 		}, new Response.ErrorListener() {

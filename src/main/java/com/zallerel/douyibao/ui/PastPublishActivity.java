@@ -163,8 +163,8 @@ public class PastPublishActivity extends BaseActivity {
 				Log.e(TAG, response.toString());
 				try {
 					JSONObject object = new JSONObject(response.toString());
-					// A missing "state" or "msg" throws JSONException, which the catch below logs,
-					// changing nothing.
+					// A missing "state" or "msg" throws JSONException, which the catch below logs
+					// before closing the dialog.
 					int state = object.getInt("state");
 					String msg = object.getString("msg");
 													
@@ -198,6 +198,7 @@ public class PastPublishActivity extends BaseActivity {
 					}
 				} catch (JSONException e1) {
 					e1.printStackTrace();
+					progressDialog.dismiss();
 				}				
 			}
 		}, new Response.ErrorListener() {

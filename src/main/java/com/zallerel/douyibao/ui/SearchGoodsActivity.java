@@ -228,6 +228,7 @@ public class SearchGoodsActivity extends BaseActivity {
 
 						} catch (JSONException e) {
 							e.printStackTrace();
+							progressDialog.dismiss();
 						}
 					}
 				}, new Response.ErrorListener() {

@@ -349,6 +349,7 @@ public class SearchGoodsNewActivity extends BaseActivity {
                             }
                         } catch (JSONException e1) {
                             e1.printStackTrace();
+                            progressDialog.dismiss();
                         }
                     }
                 }, new Response.ErrorListener() {
@@ -551,6 +552,7 @@ public class SearchGoodsNewActivity extends BaseActivity {
                             // Also catches NumberFormatException from the Integer.valueOf parsing
                             // in loadGoodsSearchData.
                             e1.printStackTrace();
+                            progressDialog.dismiss();
                         }
                     }
                 }, new Response.ErrorListener() {

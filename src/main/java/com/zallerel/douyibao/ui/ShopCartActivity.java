@@ -246,8 +246,8 @@ public class ShopCartActivity extends BaseActivity {
         String JSONDataUrl = I.URLModuleCart + I.URLCartDel + "?token=" + token + "&id=" + id;
         Log.v(TAG, "JSONDataUrl=" + I.URLModuleCart + I.URLCartDel);
 
-        // The dialog can be cancelled by the user. Only the path where the response parses
-        // dismisses it, so an error response leaves it showing.
+        // The dialog can be cancelled by the user. It is dismissed once the response is handled or
+        // the request fails.
         final ProgressDialog progressDialog = ProgressDialog.show(ShopCartActivity.this, "请稍后...", "正在删除中...", false, true);
         JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.GET, JSONDataUrl, null, new Response.Listener<JSONObject>() {
 
@@ -269,6 +269,7 @@ public class ShopCartActivity extends BaseActivity {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    progressDialog.dismiss();
                 }
             }
         }, new Response.ErrorListener() {
@@ -276,6 +277,8 @@ public class ShopCartActivity extends BaseActivity {
             @Override
             public void onErrorResponse(VolleyError arg0) {
                 Log.e("aaa", arg0.toString());
+                progressDialog.dismiss();
+                T.showShort(getApplicationContext(), "删除失败");
             }
 
         });
@@ -302,8 +305,8 @@ public class ShopCartActivity extends BaseActivity {
                     JSONObject jsonObject = new JSONObject(arg0.toString());
                     int state = jsonObject.getInt("state");
                     // The value is discarded, but the call still throws JSONException if "data" is
-                    // absent. In that case the whole handler falls into the catch, and the dialog
-                    // stays up.
+                    // absent. In that case the whole handler falls into the catch, which closes the
+                    // dialog.
                     jsonObject.getString("data");
                     String msg = jsonObject.getString("msg");
                     // State 0 on page 1 means the cart came back empty or the request was refused.
@@ -368,6 +371,7 @@ public class ShopCartActivity extends BaseActivity {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    progressDialog.dismiss();
                 }
             }
         }, new Response.ErrorListener() {
@@ -375,6 +379,7 @@ public class ShopCartActivity extends BaseActivity {
             @Override
             public void onErrorResponse(VolleyError arg0) {
                 Log.e("aaa", arg0.toString());
+                progressDialog.dismiss();
             }
 
         });

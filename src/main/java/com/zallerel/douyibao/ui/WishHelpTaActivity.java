@@ -195,6 +195,8 @@ public class WishHelpTaActivity extends BaseActivity {
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
+							progressDialog.dismiss();
+							T.showShort(getApplicationContext(), "下单失败，请稍后重试");
 						}
 					}
 				}, new com.android.volley.Response.ErrorListener() {

@@ -210,6 +210,8 @@ public class WishHelpTaPayActivity extends BaseActivity {
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
+							progressDialog.dismiss();
+							T.showShort(getApplicationContext(), "支付请求失败，请重试");
 						}
 					}
 				}, new com.android.volley.Response.ErrorListener() {

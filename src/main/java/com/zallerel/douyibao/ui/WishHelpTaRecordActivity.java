@@ -197,6 +197,7 @@ public class WishHelpTaRecordActivity extends BaseActivity {
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            progressDialog.dismiss();
                         }
                     }
                 }, new com.android.volley.Response.ErrorListener() {

@@ -184,6 +184,7 @@ public class WishViewActivity extends BaseActivity {
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            progressDialog.dismiss();
                         }
                     }
                 }, new com.android.volley.Response.ErrorListener() {
