@@ -280,6 +280,7 @@ public class MyAnnounceMsgActivity extends BaseActivity {
                 + I.appkey + "&signature=" + hm.get("signature");
         Log.v(TAG, "JSONDataUrl=" + JSONDataUrl);
 
+        final int reqPage = Integer.parseInt(page);
         final ProgressDialog progressDialog = ProgressDialog.show(this, "请稍后...", "正在获取中...", false, true);
         JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.GET,JSONDataUrl,null,
                 new Response.Listener<JSONObject>() {
@@ -293,12 +294,16 @@ public class MyAnnounceMsgActivity extends BaseActivity {
                             // State 0 on page 1 means no announcements, so the server message is
                             // shown in place of the list. State 0 on a later page means the end of
                             // the data: the page increment is undone and the message is toasted.
-                            if (state == 0 && Apps.Page == 1) {
+                            if (reqPage > Apps.Page) {
+                                // A refresh reset the page after this later page was asked for.
+                            } else if (state == 0 && reqPage == 1) {
                                 txtAnnoMsg.setVisibility(View.VISIBLE);
                                 txtAnnoMsg.setText(msg);
-                            } else if (state == 0 && Apps.Page != 1){
+                            } else if (state == 0 && reqPage != 1){
                                 txtAnnoMsg.setVisibility(View.GONE);
-                                --Apps.Page;
+                                if (Apps.Page == reqPage) {
+                                    --Apps.Page;
+                                }
                                 T.showShort(getApplicationContext(), msg);
                             } else {
                                 txtAnnoMsg.setVisibility(View.GONE);
@@ -306,7 +311,7 @@ public class MyAnnounceMsgActivity extends BaseActivity {
                                 Gson gson = new Gson();
                                 // Page 1, or the first page with data, replaces the stored list.
                                 // Later pages append to it, and the whole list is then rebuilt.
-                                if (Apps.Page == 1 || annoListGson == null) {
+                                if (reqPage == 1 || annoListGson == null) {
                                     annoListGson = gson.fromJson(response.toString(), Anno.class);
                                 } else {
                                     Anno annoListGsonMore = gson.fromJson(response.toString(), Anno.class);
@@ -328,7 +333,7 @@ public class MyAnnounceMsgActivity extends BaseActivity {
             public void onErrorResponse(VolleyError error) {
                 Log.e("aaa", error.toString());
                 progressDialog.dismiss();
-                if (Apps.Page > 1) {
+                if (reqPage > 1 && Apps.Page == reqPage) {
                     --Apps.Page;
                 }
             }

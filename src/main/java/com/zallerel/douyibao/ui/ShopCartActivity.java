@@ -294,6 +294,7 @@ public class ShopCartActivity extends BaseActivity {
         String JSONDataUrl = I.URLModuleCart + I.URLCart + "?token=" + token + "&page=" + page;
         // The token is left out of the logged URL.
         Log.v(TAG, "JSONDataUrl=" + I.URLModuleCart + I.URLCart + "&page=" + page);
+        final int reqPage = Integer.parseInt(page);
 
         final ProgressDialog progressDialog = ProgressDialog.show(ShopCartActivity.this, "请稍后...", "正在获取中...", false, true);
         JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.GET, JSONDataUrl, null, new Response.Listener<JSONObject>() {
@@ -312,7 +313,9 @@ public class ShopCartActivity extends BaseActivity {
                     // State 0 on page 1 means the cart came back empty or the request was refused.
                     // Everything shown is cleared, and the login panel comes back if the message
                     // says the token expired.
-                    if (state == 0 && Apps.Page == 1) {
+                    if (reqPage > Apps.Page) {
+                        // A refresh reset the page after this later page was asked for.
+                    } else if (state == 0 && reqPage == 1) {
                         txtCartMsg.setVisibility(View.VISIBLE);
                         txtCartMsg.setText(msg);
                         // 清空列表集合
@@ -331,14 +334,16 @@ public class ShopCartActivity extends BaseActivity {
                             cartGoods2Gson.getData().getCarts().clear();
                             loadGoodsListData();
                         }
-                    } else if (state == 0 && Apps.Page != 1) {
+                    } else if (state == 0 && reqPage != 1) {
                         txtCartMsg.setVisibility(View.GONE);
                         layNeverSubmit.setVisibility(View.VISIBLE);
                         // State 0 on a later page means there was nothing more to load. This
                         // undoes the increment from onLoadMore, so the next load-more asks for the
                         // same page again. Example: page 3 returns state 0, and Apps.Page goes
                         // back to 2.
-                        Apps.Page--;
+                        if (Apps.Page == reqPage) {
+                            Apps.Page--;
+                        }
                         // token已失效
                         if (msg.equals("token已失效")) {
                             // 显示登录界面
@@ -354,7 +359,7 @@ public class ShopCartActivity extends BaseActivity {
                         // Page 1 replaces the cached cart and clears betsList. Later pages append
                         // their carts to the existing list. The two results share the CartGoods2
                         // shape, which is why they can be merged.
-                        if (Apps.Page == 1) {
+                        if (reqPage == 1) {
                             cartGoods2Gson = gson.fromJson(arg0.toString(), CartGoods2.class);
                             // 清空列表集合
                             betsList.clear();
@@ -380,6 +385,9 @@ public class ShopCartActivity extends BaseActivity {
             public void onErrorResponse(VolleyError arg0) {
                 Log.e("aaa", arg0.toString());
                 progressDialog.dismiss();
+                if (reqPage > 1 && Apps.Page == reqPage) {
+                    Apps.Page--;
+                }
             }
 
         });

@@ -278,6 +278,7 @@ public class ShopGoodsActivity extends BaseActivity {
         String JSONDataUrl = I.URLModuleLive + I.URLLiveGoods + "?liveid=" + sID + "&page=" + page + "&token=" + token + "&appkey=" + I.appkey + "&signature=" + hm.get("signature");
         // Logged without the token parameter, so the token stays out of the log.
         Log.v(TAG, "JSONDataUrl=" + I.URLModuleLive + I.URLLiveGoods + "?liveid=" + sID + "&page=" + page);
+        final int reqPage = Integer.parseInt(page);
         //弹出加载框，注意在下面的Response中关闭显示
         final ProgressDialog progressDialog = ProgressDialog.show(this,
                 "请稍后...", "正在获取中...", false, true);
@@ -298,21 +299,25 @@ public class ShopGoodsActivity extends BaseActivity {
                             String msg = jsonObject.getString("msg");
                             // State 0 on page 1 means nothing to show: the message replaces the
                             // list and old goods are cleared.
-                            if (state == 0 && Apps.Page == 1) {
+                            if (reqPage > Apps.Page) {
+                                // A refresh reset the page after this later page was asked for.
+                            } else if (state == 0 && reqPage == 1) {
                                 txtGoodsMsg.setVisibility(View.VISIBLE);
                                 txtGoodsMsg.setText(msg);
                                 goodsListData.clear();
                                 loadGoodsListData();
                                 initGridView();
-                            } else if (state == 0 && Apps.Page != 1) {
+                            } else if (state == 0 && reqPage != 1) {
                                 // State 0 past page 1 means no more pages: undo the increment from
                                 // onLoadMore and keep the current rows.
-                                Apps.Page--;
+                                if (Apps.Page == reqPage) {
+                                    Apps.Page--;
+                                }
                                 T.showShort(getApplicationContext(), msg);
                             } else {
                                 // Any other state is taken as data. Page 1 replaces the list;
                                 // later pages append to it.
-                                if (Apps.Page == 1) {
+                                if (reqPage == 1) {
                                     goodsListData.clear();
                                 }
                                 txtGoodsMsg.setVisibility(View.GONE);
@@ -340,7 +345,7 @@ public class ShopGoodsActivity extends BaseActivity {
                 if (progressDialog.isShowing()) {
                     progressDialog.dismiss();
                 }
-                if (Apps.Page > 1) {
+                if (reqPage > 1 && Apps.Page == reqPage) {
                     Apps.Page--;
                 }
             }

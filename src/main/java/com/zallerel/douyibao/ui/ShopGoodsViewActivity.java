@@ -226,8 +226,8 @@ public class ShopGoodsViewActivity extends BaseActivity {
             public void onRefresh(PullToRefreshLayout pullToRefreshLayout) {
                 super.onRefresh(pullToRefreshLayout);
                 checkLogin();
-                // The page must be reset before the request, because the response handler reads
-                // Apps.Page to decide whether to replace or append.
+                // The page must be reset before the request, because the response handler uses
+                // the page its request asked for to decide whether to replace or append.
                 Apps.Page=1;
                 doParticipateRecord(goods_gid,goods_vid,String.valueOf(Apps.Page));
             }
@@ -321,6 +321,7 @@ public class ShopGoodsViewActivity extends BaseActivity {
                 + "?gid=" + gid + "&vid=" + vid+ "&page=" + page+ "&appkey=" + I.appkey
                 + "&signature=" + hm.get("signature");
         Log.v(TAG, "JSONDataUrl=" + JSONDataUrl);
+        final int reqPage = Integer.parseInt(page);
 
         // The dialog can be cancelled by the user. It is dismissed once the request ends, whether
         // it succeeds or fails.
@@ -338,14 +339,18 @@ public class ShopGoodsViewActivity extends BaseActivity {
                             // State 0 means the server sent no records. On page 1 its message is
                             // shown in place of the list. On a later page it means there is
                             // nothing more to load.
-                            if (state == 0 && Apps.Page==1) {
+                            if (reqPage > Apps.Page) {
+                                // A refresh reset the page after this later page was asked for.
+                            } else if (state == 0 && reqPage==1) {
                                 txtParticipateMsg.setVisibility(View.VISIBLE);
                                 txtParticipateMsg.setText(msg);
-                            }else if(state == 0 && Apps.Page!=1){
+                            }else if(state == 0 && reqPage!=1){
                                 txtParticipateMsg.setVisibility(View.GONE);
                                 // Undo the increment from onLoadMore. The next pull-up then asks
                                 // for the same page again instead of skipping one.
-                                Apps.Page--;
+                                if (Apps.Page == reqPage) {
+                                    Apps.Page--;
+                                }
                                 T.showShort(getApplicationContext(), msg);
                             } else {
                                 Gson gson = new Gson();
@@ -353,7 +358,7 @@ public class ShopGoodsViewActivity extends BaseActivity {
                                 // existing list. This assumes page 1 has already loaded: if it
                                 // hasn't, participateRecordGson is null, and the exception is
                                 // caught and printed with nothing shown.
-                                if(Apps.Page==1){
+                                if(reqPage==1){
                                     participateRecordGson = gson.fromJson(response.toString(), ParticipateRecord.class);
                                 }else {
                                     ParticipateRecord participate = gson.fromJson(response.toString(), ParticipateRecord.class);
@@ -379,7 +384,7 @@ public class ShopGoodsViewActivity extends BaseActivity {
             public void onErrorResponse(VolleyError arg0) {
                 Log.e("aaa", arg0.toString());
                 progressDialog.dismiss();
-                if (Apps.Page > 1) {
+                if (reqPage > 1 && Apps.Page == reqPage) {
                     Apps.Page--;
                 }
             }
