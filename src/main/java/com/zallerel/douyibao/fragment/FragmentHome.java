@@ -414,7 +414,9 @@ public class FragmentHome extends Fragment implements PullableScrollViewDown.OnS
                     progressDialog.dismiss();
                 }
                 Log.e("aaa", arg0.toString());
-                setAlertDialog();
+                if (getActivity() != null) {
+                    setAlertDialog();
+                }
             }
         });
         requestQueue.add(jsonObjectRequest);
@@ -654,6 +656,9 @@ public class FragmentHome extends Fragment implements PullableScrollViewDown.OnS
                     @Override
                     public void onResponse(JSONObject jo) {
                         Log.e(TAG, "lucky=" + jo.toString());
+                        if (getActivity() == null) {
+                            return;
+                        }
                         // Dismissed before parsing, so a body without "state" or "msg" still
                         // closes the dialog.
                         if (progressDialog.isShowing() && progressDialog != null) {
@@ -679,7 +684,9 @@ public class FragmentHome extends Fragment implements PullableScrollViewDown.OnS
                 if (progressDialog.isShowing() && progressDialog != null) {
                     progressDialog.dismiss();
                 }
-                T.showShort(getActivity(), "网络有问题哦");
+                if (getActivity() != null) {
+                    T.showShort(getActivity(), "网络有问题哦");
+                }
                 Log.e("aaa", arg0.toString());
             }
         });
@@ -780,6 +787,9 @@ public class FragmentHome extends Fragment implements PullableScrollViewDown.OnS
                     @Override
                     public void onResponse(JSONObject jo) {
                         Log.e(TAG, "share=" + jo.toString());
+                        if (getActivity() == null) {
+                            return;
+                        }
                         if (progressDialog.isShowing() && progressDialog != null) {
                             progressDialog.dismiss();
                         }
@@ -803,7 +813,9 @@ public class FragmentHome extends Fragment implements PullableScrollViewDown.OnS
                 if (progressDialog.isShowing() && progressDialog != null) {
                     progressDialog.dismiss();
                 }
-                T.showShort(getActivity(), "网络有问题哦");
+                if (getActivity() != null) {
+                    T.showShort(getActivity(), "网络有问题哦");
+                }
                 Log.e("aaa", arg0.toString());
             }
         });
@@ -951,7 +963,9 @@ public class FragmentHome extends Fragment implements PullableScrollViewDown.OnS
                 if (reqPage != 1 && Apps.Page == reqPage) {
                     Apps.Page--;
                 }
-                T.showShort(getActivity(), "网络有问题哦");
+                if (getActivity() != null) {
+                    T.showShort(getActivity(), "网络有问题哦");
+                }
                 Log.e("aaa", arg0.toString());
             }
         });

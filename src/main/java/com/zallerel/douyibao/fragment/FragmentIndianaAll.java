@@ -152,6 +152,9 @@ public class FragmentIndianaAll extends Fragment {
             @Override
             public void onResponse(JSONObject response) {
                 Log.e(TAG, response.toString());
+                if (getActivity() == null) {
+                    return;
+                }
                 if (!requestedPage.equals(String.valueOf(Page))) {
                     if (progressDialog.isShowing()) {
                         progressDialog.dismiss();

@@ -162,6 +162,9 @@ public class FragmentIndianaNow extends Fragment {
                     @Override
                     public void onResponse(JSONObject response) {
                         Log.e(TAG, response.toString());
+                        if (getActivity() == null) {
+                            return;
+                        }
                         try {
                             JSONObject jsonObject = new JSONObject(response.toString());
 

@@ -172,6 +172,9 @@ public class FragmentIndianaOld extends Fragment {
             @Override
             public void onResponse(JSONObject response) {
                 Log.e(TAG, response.toString());
+                if (getActivity() == null) {
+                    return;
+                }
                 try {
                     JSONObject object = new JSONObject(response.toString());
                     int state = object.getInt("state");

@@ -277,6 +277,9 @@ public class FragmentMy extends Fragment {
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
+                        if (getActivity() == null) {
+                            return;
+                        }
                         try {
                             JSONObject json = new JSONObject(response.toString());
                             // state, data and msg must all be present. A missing key throws
@@ -546,6 +549,9 @@ public class FragmentMy extends Fragment {
                     @Override
                     public void onResponse(JSONObject response) {
                         Log.e(TAG, response.toString());
+                        if (getActivity() == null) {
+                            return;
+                        }
                         try {
                             JSONObject json = new JSONObject(response.toString());
                             int state = json.getInt("state");

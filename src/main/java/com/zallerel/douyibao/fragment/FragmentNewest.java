@@ -167,7 +167,9 @@ public class FragmentNewest extends Fragment {
                         if (Apps.Page == reqPage) {
                             Apps.Page--;
                         }
-                        T.showShort(getActivity(),msg);
+                        if (getActivity() != null) {
+                            T.showShort(getActivity(),msg);
+                        }
                         // The list is emptied only when the message text matches this string
                         // exactly.
                         if (msg.equals("token已失效") && newestGson != null){

@@ -194,7 +194,9 @@ public class FragmentNewest3 extends Fragment {
                         if (Apps.Page == reqPage) {
                             Apps.Page -= 1;       //判断为0并且不等于1时，Page-1不继续刷新
                         }
-                        T.showShort(getActivity(), msg);
+                        if (getActivity() != null) {
+                            T.showShort(getActivity(), msg);
+                        }
                         if (msg.equals("token已失效")) {
                             if (newestGson != null) {
                                 newestGson.getData().clear();

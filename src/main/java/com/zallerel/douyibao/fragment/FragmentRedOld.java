@@ -146,6 +146,9 @@ public class FragmentRedOld extends Fragment {
 					@Override
 					public void onResponse(JSONObject response) {
 						Log.e(TAG, response.toString());
+						if (getActivity() == null) {
+							return;
+						}
 						// A later page asked for before a refresh no longer fits the list and is
 						// dropped.
 						if (reqPage > page) {

@@ -262,6 +262,9 @@ public class FragmentShopCart extends Fragment {
             @Override
             public void onResponse(JSONObject response) {
                 Log.e(TAG, response.toString());
+                if (getActivity() == null) {
+                    return;
+                }
                 JSONObject jsonObject = null;
                 try {
                     jsonObject = new JSONObject(response.toString());
@@ -315,6 +318,9 @@ public class FragmentShopCart extends Fragment {
             @Override
             public void onResponse(JSONObject response) {
                 Log.e(TAG, response.toString());
+                if (getActivity() == null) {
+                    return;
+                }
                 // A later page asked for before a refresh no longer fits the list and is dropped.
                 if (reqPage > Apps.Page) {
                     progressDialog.dismiss();
@@ -554,6 +560,9 @@ public class FragmentShopCart extends Fragment {
             @Override
             public void onResponse(JSONObject response) {
                 Log.e(TAG, response.toString());
+                if (getActivity() == null) {
+                    return;
+                }
                 JSONObject jsonObject = null;
                 try {
                     jsonObject = new JSONObject(response.toString());

@@ -186,6 +186,9 @@ public class FragmentSquare extends Fragment {
 					@Override
 					public void onResponse(JSONObject response) {
 						Log.e(TAG, "逗一宝公告=" + response.toString());
+						if (getActivity() == null) {
+							return;
+						}
 						try {
 							JSONObject object = new JSONObject(response.toString());
 							int state = object.getInt("state");
@@ -214,8 +217,10 @@ public class FragmentSquare extends Fragment {
 				if (progressDialog.isShowing() && progressDialog != null) {
 					progressDialog.dismiss();
 				}
-				com.zallerel.douyibao.utils.T.showShort(getActivity(),
-						"网络延迟，请稍后再试");
+				if (getActivity() != null) {
+					com.zallerel.douyibao.utils.T.showShort(getActivity(),
+							"网络延迟，请稍后再试");
+				}
 				Log.e("aaa", arg0.toString());
 			}
 		});

@@ -110,8 +110,10 @@ public class SubFragment2 extends Fragment {
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError arg0) {
-                com.zallerel.douyibao.utils.T.showShort(getActivity(),
-                        "网络有问题哦");
+                if (getActivity() != null) {
+                    com.zallerel.douyibao.utils.T.showShort(getActivity(),
+                            "网络有问题哦");
+                }
                 Log.e("aaa", arg0.toString());
             }
         });
