@@ -76,6 +76,7 @@ import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.TimeZone;
 import java.util.Timer;
 import java.util.TimerTask;
 
@@ -782,6 +783,7 @@ public class ShopGoodsViewActivity extends BaseActivity {
                         countGoodsNum = goodsViewDetailsGson.getData().getVol_info().getLasttime()*1000;
                         Log.v(TAG, "count2=" + countGoodsNum);
                         SimpleDateFormat formatter = new SimpleDateFormat("mm:ss:SSS"); //初始化Formatter的转换格式。
+                        formatter.setTimeZone(TimeZone.getTimeZone("UTC"));
                         Date date = new Date(countGoodsNum);
                         String str = formatter.format(date);
                         // With the "mm:ss:SSS" pattern, 90000 ms formats as "01:30:000". Dropping
@@ -987,6 +989,7 @@ public class ShopGoodsViewActivity extends BaseActivity {
                     refreshView();
                 } else {
                     SimpleDateFormat formatter = new SimpleDateFormat("mm:ss:SSS");
+                    formatter.setTimeZone(TimeZone.getTimeZone("UTC"));
                     Date date = new Date(countGoodsNum);
                     String str = formatter.format(date);
                     txtEndTime.setText("揭晓倒计时:" + str.substring(0,str.length() - 1));
@@ -1022,6 +1025,7 @@ public class ShopGoodsViewActivity extends BaseActivity {
         @Override
         public void onTick(long millisUntilFinished) {
             SimpleDateFormat formatter = new SimpleDateFormat("mm:ss:SSS"); //初始化Formatter的转换格式。
+            formatter.setTimeZone(TimeZone.getTimeZone("UTC"));
             Date date = new Date(millisUntilFinished);
             String str = formatter.format(date);
             txtEndTime.setText("揭晓倒计时:" + str.substring(0,str.length() - 1));

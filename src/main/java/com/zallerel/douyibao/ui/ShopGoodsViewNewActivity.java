@@ -65,6 +65,7 @@ import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.TimeZone;
 import java.util.Timer;
 import java.util.TimerTask;
 
@@ -188,6 +189,7 @@ public class ShopGoodsViewNewActivity extends BaseActivity {
 						// reposts itself after 1 ms, so the text refreshes until the count is 0.
 						final SimpleDateFormat simpleDateFormat = new SimpleDateFormat(
 								"mm:ss:SSS");// 分:秒:毫秒
+						simpleDateFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
 						final Date date = new Date(countGoodsNum);
 						final String ms = simpleDateFormat.format(date);
 						txtLuckyNum.setText("即将揭晓" + ms.substring(0, ms.length() - 1));// 去掉毫秒的最后一位
