@@ -33,6 +33,7 @@ public class IndianaRecordActivity extends BaseActivity {
     }
 
     private void initData() {
+        if (fragmentManager.findFragmentById(R.id.indiana_record_content_frag) != null) return;
         FragmentTransaction ft = fragmentManager.beginTransaction();
         contentFragment1 = new FragmentIndianaAll();
         ft.add(R.id.indiana_record_content_frag, contentFragment1);

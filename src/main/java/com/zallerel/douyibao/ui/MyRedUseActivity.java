@@ -32,6 +32,7 @@ public class MyRedUseActivity extends BaseActivity {
     }
 
     private void initData() {
+        if (fragmentManager.findFragmentById(R.id.my_red_content_frag) != null) return;
         FragmentTransaction ft = fragmentManager.beginTransaction();
         contentFragment1 = new FragmentRedUse();
         ft.add(R.id.my_red_content_frag, contentFragment1);
