@@ -78,7 +78,8 @@ public class ShopCartActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_shop_cart);
-        // The static reference always points to the most recently created instance of this screen.
+        // The static reference points to the most recently created instance of this screen, and
+        // onDestroy clears it when it still points to this instance.
         instance = ShopCartActivity.this;
         // 业务操作
         initView();
@@ -563,6 +564,9 @@ public class ShopCartActivity extends BaseActivity {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (instance == this) {
+            instance = null;
+        }
 
         // 取消eventbus订阅
         EventBus.getDefault().unregister(this);
