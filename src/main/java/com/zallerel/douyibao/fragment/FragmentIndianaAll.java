@@ -102,18 +102,24 @@ public class FragmentIndianaAll extends Fragment {
 
     /**
      * Requests only when a token is stored and compareDate accepts it; otherwise a toast is shown
-     * and Page is left unchanged.
+     * and a Page raised by load-more is stepped back.
      */
     private void refreshView() {
         // The empty-string default makes a missing token count as logged out.
         String oldTk = SharedPreferencesUtils.getParam(getActivity(), APP_TOKEN, "").toString();
         if (oldTk.equals("")) {
+            if (Page > 1) {
+                Page--;
+            }
             T.showShort(getActivity(), "请先登录");
         } else {
             if (TokenExpiresUtils.compareDate(getActivity())) {
                 Log.d(TAG, "已登录");
                 doIndianaRecord(oldTk, String.valueOf(Page), sStatus);
             } else {
+                if (Page > 1) {
+                    Page--;
+                }
                 T.showShort(getActivity(), "用户登录时间过期，请重新登录");
                 Log.v(TAG, "当前token过期，请重新登录");
             }

@@ -103,7 +103,8 @@ public class FragmentRedOld extends Fragment {
 	
 	/**
 	 * The request is sent only when a token is stored and TokenExpiresUtils.compareDate accepts
-	 * it. Otherwise LoginActivity opens and nothing is fetched.
+	 * it. Otherwise LoginActivity opens, nothing is fetched and a page raised by load-more is
+	 * lowered again.
 	 */
 	private void refreshView() {
 		//status为1 为已使用红包
@@ -111,6 +112,9 @@ public class FragmentRedOld extends Fragment {
 		String oldTk=SharedPreferencesUtils.getParam(getActivity(), Apps.APP_TOKEN, "").toString();
 		
 		if(oldTk.equals("") ){
+			if (page != 1){
+				page = page - 1;
+			}
 			//没有token则需要重新登陆
 			it=new Intent(getActivity(),LoginActivity.class);
 			startActivity(it);
@@ -121,6 +125,9 @@ public class FragmentRedOld extends Fragment {
 				Log.d(TAG, "当前token有效");
 				doRedUse(oldTk,sStatus);
 			}else{
+				if (page != 1){
+					page = page - 1;
+				}
 				//如果登陆过期则需要重新登陆
 				it=new Intent(getActivity(),LoginActivity.class);
 				startActivity(it);

@@ -117,6 +117,9 @@ public class FragmentRedUse extends Fragment {
 		
 		// Without a stored token, LoginActivity opens and no request is sent.
 		if(oldTk.equals("") ){
+			if(page>1){
+				page=page-1;
+			}
 			//没有token则需要重新登陆
 			it=new Intent(getActivity(),LoginActivity.class);
 			startActivity(it);
@@ -127,6 +130,9 @@ public class FragmentRedUse extends Fragment {
 				Log.d(TAG, "当前token有效");
 				doRedUse(oldTk,sStatus);
 			}else{
+				if(page>1){
+					page=page-1;
+				}
 				//如果登陆过期则需要重新登陆
 				it=new Intent(getActivity(),LoginActivity.class);
 				startActivity(it);

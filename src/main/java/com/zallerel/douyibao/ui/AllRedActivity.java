@@ -151,6 +151,9 @@ public class AllRedActivity extends BaseActivity {
         String oldTk = SharedPreferencesUtils.getParam(getApplicationContext(), Apps.APP_TOKEN, "").toString();
         if (oldTk.equals("")) {
             //没有token，说明未登录
+            if (Apps.Page > 1) {
+                Apps.Page--;
+            }
             it = new Intent(getApplicationContext(), LoginActivity.class);
             startActivity(it);
             overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
@@ -160,6 +163,9 @@ public class AllRedActivity extends BaseActivity {
             doAllRedList(type, oldTk);
         } else {
             //已过期
+            if (Apps.Page > 1) {
+                Apps.Page--;
+            }
             it = new Intent(getApplicationContext(), LoginActivity.class);
             startActivity(it);
             overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);

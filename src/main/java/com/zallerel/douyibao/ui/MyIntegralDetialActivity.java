@@ -93,6 +93,9 @@ public class MyIntegralDetialActivity extends BaseActivity {
          */
         String oldTk=SharedPreferencesUtils.getParam(getApplicationContext(), Apps.APP_TOKEN,"").toString();
         if(oldTk.equals("")) {
+            if(Apps.Page>1){
+                Apps.Page=Apps.Page-1;
+            }
             it=new Intent(getApplicationContext(),LoginActivity.class);
             startActivity(it);
             overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
@@ -103,6 +106,9 @@ public class MyIntegralDetialActivity extends BaseActivity {
                 doIntegralDetail(page, oldTk);
             }else{
                 //token过期，掉转到登录页面
+                if(Apps.Page>1){
+                    Apps.Page=Apps.Page-1;
+                }
                 it=new Intent(getApplicationContext(),LoginActivity.class);
                 startActivity(it);
                 overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);

@@ -95,6 +95,9 @@ public class MyIntegralExRecordActivity extends BaseActivity {
         String oldTk = SharedPreferencesUtils.getParam(
                 getApplicationContext(), Apps.APP_TOKEN, "").toString();
         if (oldTk.equals("")) {
+            if (Apps.Page > 1) {
+                Apps.Page--;
+            }
             it = new Intent(getApplicationContext(), LoginActivity.class);
             startActivity(it);
             overridePendingTransition(android.R.anim.fade_in,
@@ -104,6 +107,9 @@ public class MyIntegralExRecordActivity extends BaseActivity {
                 Log.d(TAG, "当前token有效");
                 doIntegralLog(page,oldTk);
             } else {
+                if (Apps.Page > 1) {
+                    Apps.Page--;
+                }
                 it = new Intent(getApplicationContext(), LoginActivity.class);
                 startActivity(it);
                 overridePendingTransition(android.R.anim.fade_in,

@@ -121,6 +121,9 @@ public class MyMsgViewActivity extends BaseActivity {
         String oldTk = SharedPreferencesUtils.getParam(
                 getApplicationContext(), Apps.APP_TOKEN, "").toString();
         if (oldTk.equals("")) {
+            if (Apps.Page > 1) {
+                Apps.Page--;
+            }
             it = new Intent(getApplicationContext(), LoginActivity.class);
             startActivity(it);
             overridePendingTransition(android.R.anim.fade_in,
@@ -130,6 +133,9 @@ public class MyMsgViewActivity extends BaseActivity {
                 Log.d(TAG, "当前token有效");
                 doMessageList(oldTk,page,alias);
             } else {
+                if (Apps.Page > 1) {
+                    Apps.Page--;
+                }
                 it = new Intent(getApplicationContext(), LoginActivity.class);
                 startActivity(it);
                 overridePendingTransition(android.R.anim.fade_in,

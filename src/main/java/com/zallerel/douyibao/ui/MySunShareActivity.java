@@ -120,6 +120,9 @@ public class MySunShareActivity extends BaseActivity {
         // If no token is stored, or compareDate reports it no longer valid, the login screen opens
         // and no request is sent.
         if (oldTk.equals("")) {
+            if (Apps.Page > 1) {
+                Apps.Page--;
+            }
             it = new Intent(getApplicationContext(), LoginActivity.class);
             startActivity(it);
             //jump to login view
@@ -128,6 +131,9 @@ public class MySunShareActivity extends BaseActivity {
             Log.d(TAG, "当前token有效");
             doIndianaRecord(oldTk, String.valueOf(Apps.Page), sStatus);
         } else {
+            if (Apps.Page > 1) {
+                Apps.Page--;
+            }
             it = new Intent(getApplicationContext(), LoginActivity.class);
             startActivity(it);
             //jump to login view

@@ -105,11 +105,17 @@ public class MyWishListActivity extends BaseActivity {
     private void refreshView() {
         String oldTk = SharedPreferencesUtils.getParam(getApplicationContext(), Apps.APP_TOKEN, "").toString();
         if (oldTk.equals("")) {
+            if (Apps.Page > 1) {
+                Apps.Page--;
+            }
             T.showShort(getApplicationContext(), "请先登录");
         } else if (TokenExpiresUtils.compareDate(getApplicationContext())) {
             Log.d(TAG, "已登录");
             doMyWishList(oldTk, String.valueOf(Apps.Page));
         } else {
+            if (Apps.Page > 1) {
+                Apps.Page--;
+            }
             T.showShort(getApplicationContext(), "用户登录时间过期，请重新登录");
             Log.v(TAG, "当前token过期，请重新登录");
         }

@@ -150,6 +150,9 @@ public class RechargeRecordActivity extends BaseActivity {
         // Only a token that passes both checks fetches records.
         String oldTk = SharedPreferencesUtils.getParam(getApplicationContext(), Apps.APP_TOKEN, "").toString();
         if (oldTk.equals("")) {
+            if (Apps.Page > 1) {
+                Apps.Page--;
+            }
             it = new Intent(getApplicationContext(), LoginActivity.class);
             startActivity(it);
             overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
@@ -157,6 +160,9 @@ public class RechargeRecordActivity extends BaseActivity {
             doRechargeLog(oldTk, String.valueOf(Apps.Page));
 
         } else {
+            if (Apps.Page > 1) {
+                Apps.Page--;
+            }
             it = new Intent(getApplicationContext(), LoginActivity.class);
             startActivity(it);
             overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);

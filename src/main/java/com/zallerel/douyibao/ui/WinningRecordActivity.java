@@ -250,6 +250,9 @@ public class WinningRecordActivity extends BaseActivity {
         String oldTk = SharedPreferencesUtils.getParam(getApplicationContext(), Apps.APP_TOKEN, "").toString();
         // With no stored token no request is sent and the list keeps whatever it already shows.
         if (oldTk.equals("")) {
+            if (Apps.Page > 1) {
+                Apps.Page--;
+            }
             T.showShort(getApplicationContext(), "请先登录");
         } else {
             // A stored token is only used while TokenExpiresUtils reports it still valid;
@@ -258,6 +261,9 @@ public class WinningRecordActivity extends BaseActivity {
                 Log.d(TAG, "已登录");
                 doIndianaRecord(oldTk, String.valueOf(Apps.Page), sStatus);
             } else {
+                if (Apps.Page > 1) {
+                    Apps.Page--;
+                }
                 T.showShort(getApplicationContext(), "用户登录时间过期，请重新登录");
                 Log.v(TAG, "当前token过期，请重新登录");
             }
