@@ -8,6 +8,8 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import java.math.BigDecimal;
+
 import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.ImageLoader;
 import com.zallerel.douyibao.R;
@@ -98,11 +100,11 @@ public class GoodsListAdapter extends BaseAdapter {
                     .getGoods_name());
             holder.txtAllSunGoodsPrice.setText("总需:" + gson.getData().get(position)
                     .getGoods_price());
-            // Integer.valueOf needs whole numbers. Price 200 and last 50 shows 150. A format error
-            // is not caught here.
-            holder.txtAllSunGoodsLast.setText(String.valueOf((Integer.valueOf(
-                            gson.getData().get(position).getGoods_price()) - Integer
-                            .valueOf(gson.getData().get(position).getLast()))));
+            // Both values may be whole or decimal number strings. Price 200 and last 50 shows 150.
+            holder.txtAllSunGoodsLast.setText(new BigDecimal(
+                            gson.getData().get(position).getGoods_price()).subtract(
+                            new BigDecimal(gson.getData().get(position).getLast()))
+                            .stripTrailingZeros().toPlainString());
 
             com.nostra13.universalimageloader.core.ImageLoader.getInstance().displayImage(gson.getData().get(position).getGoods_thumb(),
                     holder.imgPhoto, Apps.options);

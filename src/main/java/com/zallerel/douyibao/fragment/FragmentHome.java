@@ -78,6 +78,7 @@ import com.zallerel.douyibao.views.SlideShowView;
 
 import de.greenrobot.event.EventBus;
 
+import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -609,8 +610,8 @@ public class FragmentHome extends Fragment implements PullableScrollViewDown.OnS
             VolleyItem item = new VolleyItem();
             item.setShopGoods1Name(goodsHotGson.getData().get(i).getGoods_name());
             item.setShopGoods1NumLast(goodsHotGson.getData().get(i).getGoods_price());
-            // Price minus last, for example "50" and "12" give "38"; both must be integer strings.
-            item.setShopGoods1BuyCount(String.valueOf(Integer.valueOf(goodsHotGson.getData().get(i).getGoods_price()) - Integer.valueOf(goodsHotGson.getData().get(i).getLast())));
+            // Price minus last, for example "50" and "12" give "38"; both must be number strings.
+            item.setShopGoods1BuyCount(new BigDecimal(goodsHotGson.getData().get(i).getGoods_price()).subtract(new BigDecimal(goodsHotGson.getData().get(i).getLast())).toPlainString());
             item.setGoodsType("0");
             item.setShopGoods1Thumb(goodsHotGson.getData().get(i).getGoods_thumb());
             items.add(item);

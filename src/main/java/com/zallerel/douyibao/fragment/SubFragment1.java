@@ -26,6 +26,7 @@ import com.zallerel.douyibao.entity.VolleyItem;
 import com.zallerel.douyibao.imp.HttpDoI;
 import com.zallerel.douyibao.ui.ShopGoodsViewActivity;
 
+import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -134,9 +135,9 @@ public class SubFragment1 extends Fragment {
             item.setShopGoods1Name(goodsHomeGson.getData().get(i).getGoods_name());
             item.setShopGoods1NumLast(goodsHomeGson.getData().get(i).getGoods_price());
             // Buy count is price minus last, e.g. price "100" and last "30" give "70". Both
-            // strings must parse as integers, or Integer.valueOf throws NumberFormatException.
-            item.setShopGoods1BuyCount(String.valueOf(Integer.valueOf(goodsHomeGson.getData().get(i).getGoods_price())
-                - Integer.valueOf(goodsHomeGson.getData().get(i).getLast())));
+            // strings must parse as numbers, or BigDecimal throws NumberFormatException.
+            item.setShopGoods1BuyCount(new BigDecimal(goodsHomeGson.getData().get(i).getGoods_price())
+                .subtract(new BigDecimal(goodsHomeGson.getData().get(i).getLast())).toPlainString());
             item.setGoodsType("0");
             item.setShopGoods1Thumb(goodsHomeGson.getData().get(i).getGoods_thumb());
             volleyItems.add(item);

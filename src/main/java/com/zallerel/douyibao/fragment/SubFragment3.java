@@ -28,6 +28,7 @@ import com.zallerel.douyibao.imp.HttpDoI;
 import com.zallerel.douyibao.ui.ShopGoodsViewActivity;
 import com.zallerel.douyibao.utils.T;
 
+import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -147,9 +148,9 @@ public class SubFragment3 extends Fragment {
             VolleyItem item = new VolleyItem();
             item.setShopGoods1Name(goodsHomeGson.getData().get(i).getGoods_name());
             item.setShopGoods1NumLast(goodsHomeGson.getData().get(i).getGoods_price());
-            // Buy count is price minus last, both parsed as decimal ints. For example, price "100"
-            // and last "37" give "63".
-            item.setShopGoods1BuyCount(String.valueOf(Integer.valueOf(goodsHomeGson.getData().get(i).getGoods_price())-Integer.valueOf(goodsHomeGson.getData().get(i).getLast())));
+            // Buy count is price minus last, both parsed as decimal numbers. For example, price
+            // "100" and last "37" give "63".
+            item.setShopGoods1BuyCount(new BigDecimal(goodsHomeGson.getData().get(i).getGoods_price()).subtract(new BigDecimal(goodsHomeGson.getData().get(i).getLast())).toPlainString());
             item.setGoodsType("0");
             item.setShopGoods1Thumb(goodsHomeGson.getData().get(i).getGoods_thumb());
             mlist.add(item);

@@ -28,6 +28,7 @@ import com.zallerel.douyibao.imp.HttpDoI;
 import com.zallerel.douyibao.ui.ShopGoodsViewActivity;
 import com.zallerel.douyibao.utils.T;
 
+import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -146,9 +147,9 @@ public class SubFragment4 extends Fragment {
             VolleyItem item = new VolleyItem();
             item.setShopGoods1Name(goodsHomeGson.getData().get(i).getGoods_name());
             item.setShopGoods1NumLast(goodsHomeGson.getData().get(i).getGoods_price());
-            // Buy count is price minus last, both as ints. For example, "50" and "12" give "38".
-            // Non-integer strings cannot be parsed.
-            item.setShopGoods1BuyCount(String.valueOf(Integer.valueOf(goodsHomeGson.getData().get(i).getGoods_price())-Integer.valueOf(goodsHomeGson.getData().get(i).getLast())));
+            // Buy count is price minus last. For example, "50" and "12" give "38", and "50.5" and
+            // "12" give "38.5". Non-numeric strings cannot be parsed.
+            item.setShopGoods1BuyCount(new BigDecimal(goodsHomeGson.getData().get(i).getGoods_price()).subtract(new BigDecimal(goodsHomeGson.getData().get(i).getLast())).toPlainString());
             item.setGoodsType("0");
             item.setShopGoods1Thumb(goodsHomeGson.getData().get(i).getGoods_thumb());
             mlist.add(item);

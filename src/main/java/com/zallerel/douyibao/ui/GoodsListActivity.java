@@ -33,6 +33,7 @@ import com.zallerel.douyibao.views.PullableGirdView;
 
 import de.greenrobot.event.EventBus;
 
+import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -307,10 +308,10 @@ public class GoodsListActivity extends BaseActivity {
             item.setShopGoods1Name(goodsTenGson.getData().get(i).getGoods_name());
             item.setShopGoods1NumLast(goodsTenGson.getData().get(i).getGoods_price());
             // The bought count is price minus remaining. For example, price "100" and last "37"
-            // give "63". Integer.valueOf throws NumberFormatException on non-numeric text, and the
-            // JSONException catch does not handle it.
-            item.setShopGoods1BuyCount(String.valueOf(Integer.valueOf(goodsTenGson.getData().get(i).getGoods_price()) -
-                    Integer.valueOf(goodsTenGson.getData().get(i).getLast())));
+            // give "63", and "100.5" and "37" give "63.5". Non-numeric text throws
+            // NumberFormatException, and the JSONException catch does not handle it.
+            item.setShopGoods1BuyCount(new BigDecimal(goodsTenGson.getData().get(i).getGoods_price()).subtract(
+                    new BigDecimal(goodsTenGson.getData().get(i).getLast())).toPlainString());
             // Goods with bets "10" get type "1", all others "0".
             if (goodsTenGson.getData().get(i).getGoods_bets().equals("10")) {
                 item.setGoodsType("1");

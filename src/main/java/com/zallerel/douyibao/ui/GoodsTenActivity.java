@@ -32,6 +32,7 @@ import com.zallerel.douyibao.views.PullableGirdView;
 
 import de.greenrobot.event.EventBus;
 
+import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -286,9 +287,9 @@ public class GoodsTenActivity extends BaseActivity {
             goodsItem.setHomeGoodsNum(goodsTenGson.getData().get(i).getGoods_bets());
             goodsItem.setShopGoods1Name(goodsTenGson.getData().get(i).getGoods_name());
             goodsItem.setShopGoods1NumLast(goodsTenGson.getData().get(i).getGoods_price());
-            // Buy count is price minus last, both parsed as integers. For example, price "100" and
+            // Buy count is price minus last, both parsed as numbers. For example, price "100" and
             // last "30" give "70". A non-numeric value throws NumberFormatException.
-            goodsItem.setShopGoods1BuyCount(String.valueOf(Integer.valueOf(goodsTenGson.getData().get(i).getGoods_price()) - Integer.valueOf(goodsTenGson.getData().get(i).getLast())));
+            goodsItem.setShopGoods1BuyCount(new BigDecimal(goodsTenGson.getData().get(i).getGoods_price()).subtract(new BigDecimal(goodsTenGson.getData().get(i).getLast())).toPlainString());
             // Only a goods_bets of exactly "10" sets type "1". Every other value, including "10 "
             // or "010", sets "0".
             if (goodsTenGson.getData().get(i).getGoods_bets().equals("10")) {

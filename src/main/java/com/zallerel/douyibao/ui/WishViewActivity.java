@@ -34,6 +34,7 @@ import com.zallerel.douyibao.views.CircleImageView;
 import com.zallerel.douyibao.views.HorizontalListView;
 import com.zallerel.douyibao.views.MyTextProgress;
 
+import java.math.BigDecimal;
 import java.text.DecimalFormat;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -214,9 +215,8 @@ public class WishViewActivity extends BaseActivity {
             txtWishDesc.setText(wishViewGson.getData().getMessage());
             txtWishTime.setText(DateUtils.getStrTime(wishViewGson.getData().getAddtime()));
             // Participants are price minus last. For example, price "10" and last 3 give "参与7人完成".
-            // Price must be an integer string, because Integer.valueOf throws
-            // NumberFormatException otherwise, and the catch below does not cover it.
-            txtWishLastPerson.setText("参与" + (Integer.valueOf(wishViewGson.getData().getPrice()) - wishViewGson.getData().getLast()) + "人完成");
+            // Price may be a whole or decimal number string.
+            txtWishLastPerson.setText("参与" + new BigDecimal(wishViewGson.getData().getPrice()).subtract(BigDecimal.valueOf(wishViewGson.getData().getLast())).toPlainString() + "人完成");
             // 设置百分比格式
             new DecimalFormat("###.00");
 
