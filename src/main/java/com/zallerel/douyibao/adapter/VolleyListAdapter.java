@@ -361,11 +361,16 @@ public class VolleyListAdapter extends BaseAdapter {
                             // Empty text skips the clamping, but the refresh event below is still
                             // posted.
                             if (s2 != null && !s2.equals("")) {
-                                int num2 = Integer
-                                        .parseInt(s2);
+                                int num2;
+                                try {
+                                    num2 = Integer
+                                            .parseInt(s2);
+                                } catch (NumberFormatException ex) {
+                                    return;
+                                }
                                 // Integer.parseInt accepts a leading minus sign, so this branch
                                 // can be reached. Text such as "-" alone or digits beyond the int
-                                // range throws instead.
+                                // range leaves the count as it is.
                                 if (num2 < 0) {// 当前购买数量不能小于0
                                     T.showShort(mInflater.getContext(), "请输入一个大于0的数字");
                                 } else {// 当前购买数量不能大于全部期数
