@@ -115,10 +115,15 @@ public class MyGridViewShopAdapter extends BaseAdapter {
 			viewHolder = (ViewHolder) convertView.getTag();
 		}
 		
-		// Both values arrive as strings. E.g. "30" / "120" = 0.25, shown as 25 and "25%". A
-		// non-numeric string throws NumberFormatException. A "0" divisor gives Infinity or NaN,
+		// Both values arrive as strings. E.g. "30" / "120" = 0.25, shown as 25 and "25%". An
+		// empty or non-numeric string counts as 0. A "0" divisor gives Infinity or NaN,
 		// which the int casts turn into Integer.MAX_VALUE or 0.
-		double count = Double.parseDouble(items.get(position).getShopGoods1BuyCount())/ Double.parseDouble(items.get(position).getShopGoods1NumLast());
+		double count;
+		try {
+			count = Double.parseDouble(items.get(position).getShopGoods1BuyCount())/ Double.parseDouble(items.get(position).getShopGoods1NumLast());
+		} catch (NumberFormatException e) {
+			count = 0;
+		}
 		viewHolder.myTextProgress.setProgress((int)(count * 100));
 		if (Apps.isPro) {
 			viewHolder.goodsType.setVisibility(View.GONE);

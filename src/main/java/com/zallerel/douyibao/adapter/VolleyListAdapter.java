@@ -424,8 +424,14 @@ public class VolleyListAdapter extends BaseAdapter {
             try {
                 // Bought over total, times 100, truncated. For example 37 of 120 gives 0.308 and
                 // so 30. A total of 0 makes the double division infinite, or NaN for 0/0. Casting
-                // NaN to int gives 0, and casting infinity gives Integer.MAX_VALUE.
-                double s = Double.parseDouble(item.getShopGoods1BuyCount()) / Double.parseDouble(item.getShopGoods1NumLast());
+                // NaN to int gives 0, and casting infinity gives Integer.MAX_VALUE. An empty or
+                // non-numeric count or total gives 0.
+                double s;
+                try {
+                    s = Double.parseDouble(item.getShopGoods1BuyCount()) / Double.parseDouble(item.getShopGoods1NumLast());
+                } catch (NumberFormatException e) {
+                    s = 0;
+                }
                 holder.myTextProgress.setProgress((int) (s * 100));
                 holder.shopGoods1Name.setText(item.getShopGoods1Name());
                 holder.shopGoods1NumLast.setText("总需" + item.getShopGoods1NumLast() + "人次");
