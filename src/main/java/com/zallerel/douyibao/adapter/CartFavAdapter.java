@@ -71,13 +71,15 @@ public class CartFavAdapter extends RecyclerView.Adapter<CartFavAdapter.ViewHold
     @Override
     public void onBindViewHolder(final ViewHolder viewHolder, final int position)
     {
+        viewHolder.myTextProgress.setProgress(0);
+        viewHolder.itemView.setOnClickListener(null);
         try
         {
             CartFav cf = cartFav1;
             viewHolder.tvTitle.setText(cf.getData().get(position).getName());
             ImageLoader.getInstance().displayImage(cf.getData().get(position).getThumb(), viewHolder.imgPhoto, Apps.options);
-            // Percent is a fraction: "0.456" gives 45.6, cast down to progress 45. A non-numeric
-            // value is caught below and leaves the bar as it was.
+            // Percent is a fraction: "0.456" gives 45.6, cast down to progress 45. A null or
+            // non-numeric value is caught below and leaves the bar at 0 with no click listener.
             double dd = Double.parseDouble(cf.getData().get(position).getPercent());
             viewHolder.myTextProgress.setProgress((int) (dd * 100));
 

@@ -87,8 +87,13 @@ public class GoodsListAdapter extends BaseAdapter {
             holder = (ViewHolder) convertView.getTag();
         }
 
-        // A null field stops binding where it occurs. Views after it keep the recycled row's
-        // contents.
+        // A null field stops binding where it occurs. Views after it stay cleared.
+        holder.myTextProgress.setProgress(0);
+        holder.txtAllSunGoodsName.setText("");
+        holder.txtAllSunGoodsPrice.setText("");
+        holder.txtAllSunGoodsLast.setText("");
+        com.nostra13.universalimageloader.core.ImageLoader.getInstance().cancelDisplayTask(holder.imgPhoto);
+        holder.imgPhoto.setImageDrawable(null);
         try {
             // Shows the sold share: price 200 with last 50 gives 1 - 0.25 = 0.75, shown as 75. The
             // cast truncates, so 0.756 becomes 75.

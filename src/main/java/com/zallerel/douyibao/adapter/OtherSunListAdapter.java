@@ -94,7 +94,8 @@ public class OtherSunListAdapter extends BaseAdapter {
             }
 
             // A null anywhere in these chains stops binding at that point. Fields already set show
-            // the new item, and the rest keep whatever the reused row last showed.
+            // the new item, and the rest stay cleared.
+            clearRow(holder);
             try {
              holder.txtAllSunName.setText(allSunList.getData()
                       .get(position).getNickname());
@@ -154,7 +155,7 @@ public class OtherSunListAdapter extends BaseAdapter {
                                 holder.imgAllSunGoodsPhoto3, Apps.options);
                 }
 
-            } catch (NullPointerException e) {
+            } catch (NullPointerException | NumberFormatException e) {
                 e.printStackTrace();
             }
         }
@@ -178,6 +179,20 @@ public class OtherSunListAdapter extends BaseAdapter {
         String[] strArray = null;
         strArray = str.split(","); // 拆分字符为"," 然后把结果交给数组strArray
         return strArray;
+    }
+
+    private static void clearRow(ViewHolder holder) {
+        holder.txtAllSunName.setText(null);
+        holder.txtAllSunGoodsTime.setText(null);
+        holder.txtAllSunGoodsName.setText(null);
+        holder.txtAllSunGoodsDesc.setText(null);
+        holder.txtAllSunGoodsNum.setText(null);
+        holder.txtAllSunGoodsContent.setText(null);
+        com.nostra13.universalimageloader.core.ImageLoader.getInstance().cancelDisplayTask(holder.imgPhoto);
+        holder.imgPhoto.setImageDrawable(null);
+        holder.imgAllSunGoodsPhoto1.setVisibility(View.GONE);
+        holder.imgAllSunGoodsPhoto2.setVisibility(View.GONE);
+        holder.imgAllSunGoodsPhoto3.setVisibility(View.GONE);
     }
 
     private static class ViewHolder {

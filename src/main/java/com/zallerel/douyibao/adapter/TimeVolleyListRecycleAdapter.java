@@ -87,7 +87,7 @@ public class TimeVolleyListRecycleAdapter extends RecyclerView.Adapter<TimeVolle
         try {
             // Only type "10" shows the tag. INVISIBLE keeps its space so the row layout does not
             // shift.
-            if (list.get(position).getNewestAwardTenType().equals("10")) {
+            if ("10".equals(list.get(position).getNewestAwardTenType())) {
                 viewHolder.tvAwardTenType.setVisibility(View.VISIBLE);
             } else {
                 viewHolder.tvAwardTenType.setVisibility(View.INVISIBLE);

@@ -193,6 +193,11 @@ public class VolleyListAdapter extends BaseAdapter {
             // 得到当前item的数据模型
             VolleyItem item = items.get(position);
             try {
+                // The buttons are cleared first, so a bind that stops early leaves them doing
+                // nothing instead of acting with another entry's step and cap.
+                goodsHolder.goodsAdd.setOnClickListener(null);
+                goodsHolder.goodsSub.setOnClickListener(null);
+                goodsHolder.goodsBaoAll.setOnClickListener(null);
                 goodsHolder.goodsName.setText(item.getGoodsName());
                 // Shown as "总需:<total>人次 | 剩余:<left>人次". Built from the item's strings, so a null
                 // count renders as "null".
@@ -210,7 +215,7 @@ public class VolleyListAdapter extends BaseAdapter {
                 }
                 goodsHolder.goodsCount.setText(item.getGoodsBuyCount());
                 // A null type throws NullPointerException here. The catch then skips the remaining
-                // setup, including the click listeners, for this bind.
+                // setup, so the buttons stay without click listeners for this bind.
                 if (item.getGoodsType().equals("1")) {
                     goodsHolder.goodsType.setVisibility(View.VISIBLE);
                 } else {
@@ -436,7 +441,7 @@ public class VolleyListAdapter extends BaseAdapter {
                 holder.shopGoods1Name.setText(item.getShopGoods1Name());
                 holder.shopGoods1NumLast.setText("总需" + item.getShopGoods1NumLast() + "人次");
                 holder.shopGoods1Count.setText(item.getShopGoods1BuyCount());
-                if (item.getGoodsType().equals("1")) {
+                if ("1".equals(item.getGoodsType())) {
                     holder.goodsType.setVisibility(View.VISIBLE);
                 } else {
                     holder.goodsType.setVisibility(View.GONE);
@@ -468,15 +473,14 @@ public class VolleyListAdapter extends BaseAdapter {
                 holder.rechargeMoney.setText(item.getRechargeListMoney());
                 holder.rechargeTime.setText(item.getRechargeListTime());
                 // Types are matched by exact string. "余额" and "后台充值" share an icon, and every
-                // unmatched type gets the card icon. A null type throws, which leaves the recycled
-                // image in place.
-                if (item.getRechargeListType().equals("余额")) {
+                // unmatched type, a null one included, gets the card icon.
+                if ("余额".equals(item.getRechargeListType())) {
                     com.nostra13.universalimageloader.core.ImageLoader.getInstance().displayImage(imageUriIcon, holder.rechargeImg, Apps.options);
-                } else if (item.getRechargeListType().equals("微信")) {
+                } else if ("微信".equals(item.getRechargeListType())) {
                     com.nostra13.universalimageloader.core.ImageLoader.getInstance().displayImage(imageUriWeixin, holder.rechargeImg, Apps.options);
-                } else if (item.getRechargeListType().equals("支付宝")) {
+                } else if ("支付宝".equals(item.getRechargeListType())) {
                     com.nostra13.universalimageloader.core.ImageLoader.getInstance().displayImage(imageUriAlipay, holder.rechargeImg, Apps.options);
-                } else if (item.getRechargeListType().equals("后台充值")) {
+                } else if ("后台充值".equals(item.getRechargeListType())) {
                     com.nostra13.universalimageloader.core.ImageLoader.getInstance().displayImage(imageUriIcon, holder.rechargeImg, Apps.options);
                 } else {
                     com.nostra13.universalimageloader.core.ImageLoader.getInstance().displayImage(imageUriCardPay, holder.rechargeImg, Apps.options);
@@ -523,7 +527,7 @@ public class VolleyListAdapter extends BaseAdapter {
 
                 // INVISIBLE keeps the tag's space in the layout, so rows line up whether or not
                 // the "10" tag is shown.
-                if (item.getIndianaRecordTenType().equals("10")) {
+                if ("10".equals(item.getIndianaRecordTenType())) {
                     holder.tvIndianaTenType.setVisibility(View.VISIBLE);
                 } else {
                     holder.tvIndianaTenType.setVisibility(View.INVISIBLE);
@@ -794,6 +798,11 @@ public class VolleyListAdapter extends BaseAdapter {
             // 得到当前item的数据模型
             final VolleyItem item = items.get(position);
             try {
+                // Cleared first, so a bind that stops early leaves no other wish's progress or
+                // buttons on the row.
+                holder.wishWallProgress.setProgress(0);
+                holder.wishWallBtnHelp.setOnClickListener(null);
+                holder.wishWallBtnShare.setOnClickListener(null);
                 holder.wishWallTitle.setText(item.getWishWallTitle());
                 holder.wishWallDesc.setText(item.getWishWallDesc());
                 holder.wishWallPhone.setText(item.getWishWallphone());
@@ -988,6 +997,7 @@ public class VolleyListAdapter extends BaseAdapter {
             // 得到当前item的数据模型
             final VolleyItem item = items.get(position);
             try {
+                holder.progressMyWishList.setProgress(0);
                 holder.txtMyWishListTitle.setText(item.getMyWishListTitle());
                 holder.txtMyWishListStartTime.setText(item.getMyWishListStartTime());
                 holder.txtMyWishListEndTime.setText(item.getMyWishListEndTime());
