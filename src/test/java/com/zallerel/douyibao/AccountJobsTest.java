@@ -63,7 +63,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Login, register, reset password, the my tab, profile, addresses, help (issue 12). */
+/** Login, register, reset password, the my tab, profile, addresses, help. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountJobsTest {
 
