@@ -50,10 +50,10 @@ public class VolleyListAdapter extends BaseAdapter {
      * The tag is taken from the runtime class, so a subclass logs under its own name.
      */
     private final String TAG = this.getClass().getSimpleName();
-    String imageUriIcon = "drawable://2130903090";
-    String imageUriWeixin = "drawable://2130903142";
-    String imageUriAlipay = "drawable://2130903063";
-    String imageUriCardPay = "drawable://2130903072";
+    String imageUriIcon = "drawable://" + R.mipmap.ic_launcher;
+    String imageUriWeixin = "drawable://" + R.mipmap.ic_pay_weixin;
+    String imageUriAlipay = "drawable://" + R.mipmap.ic_pay_alipay;
+    String imageUriCardPay = "drawable://" + R.mipmap.ic_pay_card;
     private LayoutInflater mInflater;
     // 要显示的item
     private List<VolleyItem> items;

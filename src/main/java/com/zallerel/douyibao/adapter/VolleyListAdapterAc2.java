@@ -37,9 +37,9 @@ public class VolleyListAdapterAc2 extends BaseAdapter {
   private ShopCartActivity AActivity;
   private RequestQueue mQueue;
   private ImageLoader mImageLoader;
-  String imageUriWeixin = "drawable://2130903142";
-  String imageUriAlipay = "drawable://2130903063";
-  String imageUriCardPay = "drawable://2130903072";
+  String imageUriWeixin = "drawable://" + R.mipmap.ic_pay_weixin;
+  String imageUriAlipay = "drawable://" + R.mipmap.ic_pay_alipay;
+  String imageUriCardPay = "drawable://" + R.mipmap.ic_pay_card;
 
 
   public VolleyListAdapterAc2(ShopCartActivity context,
