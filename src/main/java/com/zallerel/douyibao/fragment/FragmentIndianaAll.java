@@ -357,7 +357,7 @@ public class FragmentIndianaAll extends Fragment {
                     final View outerView = LayoutInflater.from(getActivity()).inflate(R.layout.wheel_view, null);
                     WheelView wv = (WheelView) outerView.findViewById(R.id.wheel_view_wv);
                     wv.setOffset(1);
-                    wv.setItems(Arrays.asList(PLANETS));
+                    wv.setItems(Arrays.asList(MONTHS));
                     wv.setSeletion(3);
                     wv.setOnWheelViewListener(new WheelView.OnWheelViewListener() {
                         @Override
@@ -409,7 +409,7 @@ public class FragmentIndianaAll extends Fragment {
     /**
      * Month labels in calendar order, with index 0 for January.
      */
-    private static final String[] PLANETS = new String[]{"1月",
+    private static final String[] MONTHS = new String[]{"1月",
             "2月", "3月", "4月", "5月", "6月", "7月", "8月", "9月", "10月", "11月",
             "12月"};
 

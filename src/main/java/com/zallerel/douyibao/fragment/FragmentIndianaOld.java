@@ -76,7 +76,7 @@ public class FragmentIndianaOld extends Fragment {
     /**
      * Labels for the month wheel. Index 0 is "1月" and index 11 is "12月".
      */
-    private static final String[] PLANETS = new String[] {
+    private static final String[] MONTHS = new String[] {
             "1月","2月","3月","4月","5月",
             "6月","7月","8月","9月","10月",
             "11月", "12月"
@@ -119,7 +119,7 @@ public class FragmentIndianaOld extends Fragment {
         public void onClick(View v) {
             switch (v.getId()) {
                 case R.id.main_show_dialog_btn:
-                    showPlanetSelectDialog();
+                    showMonthSelectDialog();
                     break;
                 case R.id.main_show_dialog_btn_pre:
                     break;
@@ -378,12 +378,12 @@ public class FragmentIndianaOld extends Fragment {
      * The wheel starts at index 3 with an offset of 1. The chosen month is only logged, and the
      * "查看" button has no listener, so it just closes the dialog.
      */
-    private void showPlanetSelectDialog() {
+    private void showMonthSelectDialog() {
         LayoutInflater layoutInflater = LayoutInflater.from(getActivity());
         View outerView = layoutInflater.inflate(R.layout.wheel_view, null);
         WheelView wv = (WheelView) outerView.findViewById(R.id.wheel_view_wv);
         wv.setOffset(1);
-        wv.setItems(Arrays.asList(PLANETS));
+        wv.setItems(Arrays.asList(MONTHS));
         wv.setSeletion(3);
         wv.setOnWheelViewListener(new WheelView.OnWheelViewListener() {
             @Override
