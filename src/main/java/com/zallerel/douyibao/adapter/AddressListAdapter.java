@@ -56,11 +56,11 @@ public class AddressListAdapter extends BaseAdapter {
         if (convertView == null) {
             viewHolder = new ViewHolder();
             convertView = View.inflate(context, R.layout.list_item_address_info, null);
-            viewHolder.iv_order = (TextView) convertView
+            viewHolder.tv_name = (TextView) convertView
                     .findViewById(R.id.shipping_address_content_lay1_add_name);
-            viewHolder.tv_bank_name = (TextView) convertView
+            viewHolder.tv_phone = (TextView) convertView
                     .findViewById(R.id.shipping_address_content_lay1_add_phone);
-            viewHolder.tv_bank_num = (TextView) convertView
+            viewHolder.tv_address = (TextView) convertView
                     .findViewById(R.id.shipping_address_content_lay1_add_address);
             viewHolder.tv_is_default = (TextView) convertView
                     .findViewById(R.id.shipping_address_content_lay1_default);
@@ -73,10 +73,10 @@ public class AddressListAdapter extends BaseAdapter {
 
         // Every visible field is set on each bind because a recycled row still shows the previous
         // entry's values.
-        viewHolder.iv_order.setText(list.get(position).getName());
-        viewHolder.tv_bank_name.setText(list.get(position).getMobile());
+        viewHolder.tv_name.setText(list.get(position).getName());
+        viewHolder.tv_phone.setText(list.get(position).getMobile());
         // The parts join with no separator: province A, city B, area C and address D show as ABCD.
-        viewHolder.tv_bank_num.setText(list.get(position).getProvince()+list.get(position).getCity()+list.get(position).getArea()+list.get(position).getAddress());
+        viewHolder.tv_address.setText(list.get(position).getProvince()+list.get(position).getCity()+list.get(position).getArea()+list.get(position).getAddress());
         // A new listener is set on every bind so a recycled row edits the entry it currently
         // shows.
         viewHolder.iv_edit.setOnClickListener(new View.OnClickListener() {
@@ -111,13 +111,10 @@ public class AddressListAdapter extends BaseAdapter {
         return convertView;
     }
 
-    /**
-     * iv_order holds the name, tv_bank_name the phone and tv_bank_num the joined address.
-     */
     class ViewHolder {
-        private TextView iv_order;
-        private TextView tv_bank_name;
-        private TextView tv_bank_num;
+        private TextView tv_name;
+        private TextView tv_phone;
+        private TextView tv_address;
         private TextView tv_is_default;
         private ImageView iv_edit;
 
