@@ -550,9 +550,9 @@ public class VolleyListAdapter extends BaseAdapter {
 
                         // Progress is the share already taken. With all=100 and last=25, 1 - 0.25
                         // = 0.75, which gives 75. The int cast truncates, so 0.999 gives 99.
-                        double s = 1 - (double) Double.parseDouble(item
+                        double s = 1 - Double.parseDouble(item
                                 .getIndianaRecordLast())
-                                / (double) Double.parseDouble(item.getIndianaRecordAll());
+                                / Double.parseDouble(item.getIndianaRecordAll());
                         Log.v(TAG, "s=" + s + "ss=" + (int) (s * 100));
                         holder.indianaRecordProgress.setProgress((int) (s * 100));
 
@@ -814,9 +814,9 @@ public class VolleyListAdapter extends BaseAdapter {
                 // Share of help already collected. With 30 left of 120, 1 - 0.25 = 0.75, which
                 // gives 75. A total of 0 gives an infinite or NaN ratio in the same way as the
                 // other progress rows.
-                double s = 1 - (double) Double.parseDouble(item
+                double s = 1 - Double.parseDouble(item
                         .getWishWallLastHelp())
-                        / (double) Double.parseDouble(item.getWishWallAllHelp());
+                        / Double.parseDouble(item.getWishWallAllHelp());
                 Log.v(TAG, "s=" + s + "ss=" + (int) (s * 100));
                 holder.wishWallProgress.setProgress((int) (s * 100));
 
@@ -1005,9 +1005,9 @@ public class VolleyListAdapter extends BaseAdapter {
                 com.nostra13.universalimageloader.core.ImageLoader.getInstance().displayImage(item.getMyWishListPhoto(), holder.imgMyWishListPhoto, Apps.options);
                 // Same rule as the other progress bars, 1 - last/all. For example, 40 left of 160
                 // gives 75.
-                double s = 1 - (double) Double.parseDouble(item
+                double s = 1 - Double.parseDouble(item
                         .getMyWishListLast())
-                        / (double) Double.parseDouble(item.getMyWishListAll());
+                        / Double.parseDouble(item.getMyWishListAll());
                 Log.v(TAG, "s=" + s + "ss=" + (int) (s * 100));
                 holder.progressMyWishList.setProgress((int) (s * 100));
 
@@ -1083,9 +1083,9 @@ public class VolleyListAdapter extends BaseAdapter {
 
                         // Same progress rule as the status-1 branch of the indiana record list.
                         // With all=100 and last=25 the bar is set to 75.
-                        double s = 1 - (double) Double.parseDouble(item
+                        double s = 1 - Double.parseDouble(item
                                 .getIndianaRecordLast())
-                                / (double) Double.parseDouble(item.getIndianaRecordAll());
+                                / Double.parseDouble(item.getIndianaRecordAll());
                         Log.v(TAG, "s=" + s + "ss=" + (int) (s * 100));
                         holder.indianaRecordProgress.setProgress((int) (s * 100));
 

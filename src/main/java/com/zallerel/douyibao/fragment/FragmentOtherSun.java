@@ -161,7 +161,7 @@ public class FragmentOtherSun extends Fragment {
 		// The signature is computed over the same username and page text that the query string
 		// sends, so both must stay in step.
 		Map<String, String> hm = hd.getHttpSunOneUser(username, page + "");
-		String signature = (String) hm.get("signature");
+		String signature = hm.get("signature");
 
 		final String JSONDataUrl = I.URLModuleSun + I.URLShareOneUser + "?page="
 				+ page + "&username=" + Uri.encode(username) + "&appkey=" + I.appkey

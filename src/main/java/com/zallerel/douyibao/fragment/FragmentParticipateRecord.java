@@ -162,7 +162,7 @@ public class FragmentParticipateRecord extends Fragment {
 		// The signature covers gid, vid and page as strings, which are the same values sent in the
 		// query string.
 		Map<String, String> hm = hd.getHttpShopParticipate(gid, vid, page);
-		String signature = (String) hm.get("signature");
+		String signature = hm.get("signature");
 
 		final String JSONDataUrl = I.URLModuleShop + I.URLShopParticipate + "?gid="
 				+ gid + "&vid=" + vid + "&page=" + page + "&appkey="

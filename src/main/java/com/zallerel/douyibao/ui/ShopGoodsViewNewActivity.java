@@ -334,7 +334,7 @@ public class ShopGoodsViewNewActivity extends BaseActivity {
 						Log.e(TAG, response.toString());
 						try {
 							JSONObject object = new JSONObject(response
-									.toString().toString());
+									.toString());
 							final int state = object.getInt("state");
 							String msg = object.getString("msg");
 							// Apps.Page is a shared page counter. State 0 on page 1 means no
@@ -516,7 +516,7 @@ public class ShopGoodsViewNewActivity extends BaseActivity {
 						Log.e(TAG, response.toString());
 						try {
 							JSONObject object = new JSONObject(response
-									.toString().toString());
+									.toString());
 							final int state = object.getInt("state");
 							String msg = object.getString("msg");
 							// State 1 carries the details. Otherwise the server msg is toasted,

@@ -138,7 +138,7 @@ public class TimeDownNewsActivity extends BaseActivity {
                         // onLoadingMore uses to decide on a next page.
                         Newest winningInfo = gson.fromJson(arg0.result, Newest.class);
 
-                        count = Integer.valueOf(winningInfo.getData().size()); // 个数
+                        count = winningInfo.getData().size(); // 个数
                         if (count > 0) {
                             if (type == 0) {
                                 adapter.notifyDataSetChanged(newestGson.getData());

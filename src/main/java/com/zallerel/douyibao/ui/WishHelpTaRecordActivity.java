@@ -142,7 +142,7 @@ public class WishHelpTaRecordActivity extends BaseActivity {
         Map<String, String> map = hd.getHttpWishLog(id,Page);
 
         //拼接URL
-        String JSONDataUrl = I.URLModuleWish + I.URLWishLog + "?page=" + Page + "&id=" + id + "&appkey=" + I.appkey + "&signature=" + (String) map.get("signature");
+        String JSONDataUrl = I.URLModuleWish + I.URLWishLog + "?page=" + Page + "&id=" + id + "&appkey=" + I.appkey + "&signature=" + map.get("signature");
         Log.v(TAG, "JSONDataUrl=" + JSONDataUrl);
 
         // Cancelable through the last argument. The code itself dismisses it once a response has

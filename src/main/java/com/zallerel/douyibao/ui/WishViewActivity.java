@@ -151,7 +151,7 @@ public class WishViewActivity extends BaseActivity {
         Map<String, String> map = hd.getHttpWishShow(id);
 
         //拼接URL
-        String JSONDataUrl = I.URLModuleWish + I.URLWishShow + "?id=" +id + "&appkey=" + I.appkey + "&signature=" + (String) map.get("signature");
+        String JSONDataUrl = I.URLModuleWish + I.URLWishShow + "?id=" +id + "&appkey=" + I.appkey + "&signature=" + map.get("signature");
         Log.v(TAG, "JSONDataUrl=" + JSONDataUrl);
 
         final ProgressDialog progressDialog = ProgressDialog.show(this, "请稍后...", "正在获取中...", false, true);
