@@ -41,7 +41,7 @@ public class TimeOtherIndianaRecordAdapter extends BaseAdapter {
 
     private Thread thread;
     int result = 0;
-    private String TAG = "TimeIndianaRecordAdapter";
+    private String TAG = "TimeOtherIndianaRecordAdapter";
 
     /**
      * 构造函数

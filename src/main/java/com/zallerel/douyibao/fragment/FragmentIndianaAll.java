@@ -60,7 +60,7 @@ import static com.zallerel.douyibao.apps.I.URLModuleUser;
  * fragment state, and every merge decision below reads it when the response arrives.
  */
 public class FragmentIndianaAll extends Fragment {
-    private static final String TAG = "FragmentIndianaNow";
+    private static final String TAG = "FragmentIndianaAll";
     private TextView txtNowMonth, txtProMonth, txtNextMonth;
     private ListView listIndianaRecordNowList;
     private TimeIndianaRecordAdapter adapter;

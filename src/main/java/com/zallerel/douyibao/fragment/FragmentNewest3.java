@@ -45,7 +45,7 @@ import org.json.JSONObject;
  * 最新揭晓
  */
 public class FragmentNewest3 extends Fragment {
-    private String TAG = "FragmentNewest";
+    private String TAG = "FragmentNewest3";
     private RequestQueue mQueue;
     private Newest newestGson;
     private List<Newest.DataEntity> data = new ArrayList<>();

@@ -70,7 +70,7 @@ public class SearchGoodsNewActivity extends BaseActivity {
 
     RelativeLayout layHistory;
     RelativeLayout layResultList;
-    private String TAG = "SearchGoodsActivity";
+    private String TAG = "SearchGoodsNewActivity";
 
     private String sEtSearch;
 

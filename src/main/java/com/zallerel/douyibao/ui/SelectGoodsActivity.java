@@ -318,7 +318,7 @@ public class SelectGoodsActivity extends BaseActivity {
             R.mipmap.ic_category_65,
             R.mipmap.ic_category_80,
     };
-    private  String TAG="SelectGoodsGid";
+    private  String TAG="SelectGoodsActivity";
 
     private  void doGoodsType(String pid) {
         RequestQueue requestQueue = MyApplication.requestQueue;

@@ -48,7 +48,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class ShopCartActivity extends BaseActivity {
-    private String TAG = "FragmentShopCart";
+    private String TAG = "ShopCartActivity";
     private Intent it;
 
     private RelativeLayout layNeverLogin;

@@ -76,7 +76,7 @@ import org.json.JSONObject;
  * 商品详情页
  */
 public class ShopGoodsViewNewActivity extends BaseActivity {
-	private static final String TAG = "ShopGoodsViewActivity";
+	private static final String TAG = "ShopGoodsViewNewActivity";
 	/**
 	 * Static reference set in onCreate and cleared in onDestroy. It points at the most recently created instance.
 	 */

@@ -46,7 +46,7 @@ public class WelcomeActivity extends InstrumentedActivity implements Runnable {
 
 	// 为保存startup的json，声明为静态全局变量
 	public static Startup startUpGson;
-	private static final String TAG = "aaa";
+	private static final String TAG = "WelcomeActivity";
 
 	/**
 	 * True only between onResume and onPause of this screen.
