@@ -797,7 +797,7 @@ public class FragmentShopCart extends Fragment {
                     // FRAGMENTTAB set to 1.
                     if(Apps.backType==0){
                         MainHomeActivity ma=(MainHomeActivity) getActivity();
-                        ma.oneclick();
+                        ma.showHomeTab();
                     }else{
                         Intent it = new Intent(getActivity(), MainHomeActivity.class);
                         Apps.FRAGMENTTAB=1;

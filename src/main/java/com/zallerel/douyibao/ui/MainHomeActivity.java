@@ -51,12 +51,12 @@ public class MainHomeActivity extends BaseActivity {
     public static MainHomeActivity instance = null;
     private TabWidget tabs;
     /**
-     * TabTag, ImgTab, ClassTab and StyleTab are parallel arrays indexed by tab position. They must
+     * TabTag, LayoutTab, ClassTab and StyleTab are parallel arrays indexed by tab position. They must
      * keep the same length and order, because InitTabView loops over TabTag.length and indexes the
      * other three with the same i.
      */
     private String[] TabTag = {"tab1", "tab2", "tab3", "tab4", "tab5"};
-    private Integer[] ImgTab = {R.layout.tab_main_home, R.layout.tab_main_newest,
+    private Integer[] LayoutTab = {R.layout.tab_main_home, R.layout.tab_main_newest,
             R.layout.tab_main_square, R.layout.tab_main_shopcart, R.layout.tab_main_my};
     private Class[] ClassTab = {FragmentHome.class, FragmentNewest.class, FragmentSquareNew.class,
             FragmentShopCart.class, FragmentMy.class};
@@ -190,7 +190,7 @@ public class MainHomeActivity extends BaseActivity {
     }
 
     private View getIndicatorView(int i) {
-        View v = getLayoutInflater().inflate(ImgTab[i], null);
+        View v = getLayoutInflater().inflate(LayoutTab[i], null);
         RelativeLayout tv_lay = (RelativeLayout) v.findViewById(R.id.layout_back);
         // Index 1 is the FragmentNewest tab, whose label depends on Apps.isPro.
         if (i == 1) {
@@ -205,7 +205,7 @@ public class MainHomeActivity extends BaseActivity {
         return v;
     }
 
-    public void oneclick() {
+    public void showHomeTab() {
         Log.v(TAG, "点击第3个Fragment中的button跳转到第1个Fragment");
         mTabHost.setCurrentTabByTag("tab1");
     }
