@@ -22,7 +22,7 @@ public class CustomAdAdapter extends BaseAdapter {
 	private RequestQueue mQueue;
 	private ImageLoader mImageLoader;
 
-	private YiWoAd allSunList;
+	private YiWoAd ads;
     private Intent it;
 
 	/**
@@ -30,19 +30,19 @@ public class CustomAdAdapter extends BaseAdapter {
 	 * catch.
 	 */
 	public CustomAdAdapter(Context context, YiWoAd list) {
-		this.allSunList = list;
+		this.ads = list;
 		mInflater = (LayoutInflater) context
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 	}
 
 	@Override
 	public int getCount() {
-		return allSunList.getData().size();
+		return ads.getData().size();
 	}
 
 	@Override
 	public Object getItem(int position) {
-		return allSunList.getData().get(position);
+		return ads.getData().get(position);
 	}
 
 	/**
@@ -80,11 +80,11 @@ public class CustomAdAdapter extends BaseAdapter {
 		// A null title, intro or image stops binding there. Later views keep the recycled row's
 		// values.
 		try {
-            holder.txtCustomAdName.setText(allSunList.getData().get(position)
+            holder.txtCustomAdName.setText(ads.getData().get(position)
                     .getTitle());
-            holder.txtCustomAdDesc.setText(allSunList.getData().get(position)
+            holder.txtCustomAdDesc.setText(ads.getData().get(position)
                     .getIntro());
-			com.nostra13.universalimageloader.core.ImageLoader.getInstance().displayImage(allSunList.getData().get(position).getImage(), holder.imgPhoto,
+			com.nostra13.universalimageloader.core.ImageLoader.getInstance().displayImage(ads.getData().get(position).getImage(), holder.imgPhoto,
 					Apps.options);
 		} catch (NullPointerException e) {
 			e.printStackTrace();
@@ -96,7 +96,7 @@ public class CustomAdAdapter extends BaseAdapter {
 	 * Swaps in the new list and redraws.
 	 */
 	public void notifyDataSetChanged(YiWoAd list) {
-		this.allSunList = list;
+		this.ads = list;
 		notifyDataSetChanged();
 	}
 

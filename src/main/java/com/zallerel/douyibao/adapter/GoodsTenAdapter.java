@@ -24,25 +24,25 @@ public class GoodsTenAdapter extends BaseAdapter {
 	private RequestQueue mQueue;
 	private ImageLoader mImageLoader;
 
-	private GoodsTen allSunList;
+	private GoodsTen goodsTen;
 
 	/**
 	 * The GoodsTen passed in must have a non-null data list, because getCount reads it unguarded.
 	 */
 	public GoodsTenAdapter(Context context, GoodsTen list) {
-		this.allSunList = list;
+		this.goodsTen = list;
 		mInflater = (LayoutInflater) context
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 	}
 
 	@Override
 	public int getCount() {
-		return allSunList.getData().size();
+		return goodsTen.getData().size();
 	}
 
 	@Override
 	public Object getItem(int position) {
-		return allSunList.getData().get(position);
+		return goodsTen.getData().get(position);
 	}
 
 	/**
@@ -87,17 +87,17 @@ public class GoodsTenAdapter extends BaseAdapter {
 		holder.imgPhoto.setImageDrawable(null);
 		try {
             // Shows the sold share: last 40 of price 100 gives 0.6, shown as 60.
-            double jdt = 1 - (Double.parseDouble(allSunList.getData().get(position).getLast())
-                    / Double.parseDouble(allSunList.getData().get(position).getGoods_price()));
+            double jdt = 1 - (Double.parseDouble(goodsTen.getData().get(position).getLast())
+                    / Double.parseDouble(goodsTen.getData().get(position).getGoods_price()));
 
             holder.myTextProgress.setProgress((int) (jdt * 100));
-            holder.txtAllSunGoodsName.setText(allSunList.getData().get(position).getGoods_name());
-            holder.txtAllSunGoodsPrice.setText("总需:" + allSunList.getData().get(position).getGoods_price());
+            holder.txtAllSunGoodsName.setText(goodsTen.getData().get(position).getGoods_name());
+            holder.txtAllSunGoodsPrice.setText("总需:" + goodsTen.getData().get(position).getGoods_price());
             // Both values may be whole or decimal number strings. Price 100 and last 40 shows 60.
-            holder.txtAllSunGoodsLast.setText(new BigDecimal(allSunList.getData().get(position).getGoods_price()).subtract(
-                    new BigDecimal(allSunList.getData().get(position).getLast())).stripTrailingZeros().toPlainString());
+            holder.txtAllSunGoodsLast.setText(new BigDecimal(goodsTen.getData().get(position).getGoods_price()).subtract(
+                    new BigDecimal(goodsTen.getData().get(position).getLast())).stripTrailingZeros().toPlainString());
 
-            com.nostra13.universalimageloader.core.ImageLoader.getInstance().displayImage(allSunList.getData().get(position).getGoods_thumb(), holder.imgPhoto,
+            com.nostra13.universalimageloader.core.ImageLoader.getInstance().displayImage(goodsTen.getData().get(position).getGoods_thumb(), holder.imgPhoto,
                     Apps.options);
 		} catch (NullPointerException e) {
 			e.printStackTrace();
@@ -109,7 +109,7 @@ public class GoodsTenAdapter extends BaseAdapter {
 	 * Swaps in the new list and redraws.
 	 */
 	public void notifyDataSetChanged(GoodsTen list) {
-		this.allSunList = list;
+		this.goodsTen = list;
 		notifyDataSetChanged();
 	}
 

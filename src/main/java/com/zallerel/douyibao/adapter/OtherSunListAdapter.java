@@ -26,7 +26,7 @@ public class OtherSunListAdapter extends BaseAdapter {
     private final String TAG = this.getClass().getSimpleName();
     private LayoutInflater mInflater;
     private Intent it;
-    private SunOther allSunList;
+    private SunOther sunOther;
     private RequestQueue mQueue;
     private ImageLoader mImageLoader;
 
@@ -35,19 +35,19 @@ public class OtherSunListAdapter extends BaseAdapter {
      * and its data list must be non-null.
      */
     public OtherSunListAdapter(Context context, SunOther allsun) {
-        this.allSunList = allsun;
+        this.sunOther = allsun;
         mInflater = (LayoutInflater) context
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE); // LayoutInflater
     }
 
     @Override
     public int getCount() {
-        return allSunList.getData().size();
+        return sunOther.getData().size();
     }
 
     @Override
     public Object getItem(int position) {
-        return allSunList.getData().get(position);
+        return sunOther.getData().get(position);
     }
 
     @Override
@@ -97,25 +97,25 @@ public class OtherSunListAdapter extends BaseAdapter {
             // the new item, and the rest stay cleared.
             clearRow(holder);
             try {
-             holder.txtAllSunName.setText(allSunList.getData()
+             holder.txtAllSunName.setText(sunOther.getData()
                       .get(position).getNickname());
              holder.txtAllSunGoodsTime.setText(DateUtils
-                      .getStrTime3(allSunList.getData().get(position)
+                      .getStrTime3(sunOther.getData().get(position)
                               .getTime()));
-             holder.txtAllSunGoodsName.setText(allSunList.getData()
+             holder.txtAllSunGoodsName.setText(sunOther.getData()
                       .get(position).getGoods_title());
-             holder.txtAllSunGoodsDesc.setText(allSunList.getData()
+             holder.txtAllSunGoodsDesc.setText(sunOther.getData()
                       .get(position).getTitle());
              // The issue number is wrapped as 第…期, e.g. fvid 12 gives "第12期".
              holder.txtAllSunGoodsNum.setText("第"
-                      + allSunList.getData().get(position).getFvid() + "期");
-             holder.txtAllSunGoodsContent.setText(allSunList.getData()
+                      + sunOther.getData().get(position).getFvid() + "期");
+             holder.txtAllSunGoodsContent.setText(sunOther.getData()
                       .get(position).getContent());
-             com.nostra13.universalimageloader.core.ImageLoader.getInstance().displayImage(allSunList.getData().get(position).getAvatar(), holder.imgPhoto, Apps.options);
+             com.nostra13.universalimageloader.core.ImageLoader.getInstance().displayImage(sunOther.getData().get(position).getAvatar(), holder.imgPhoto, Apps.options);
 
                 // Every case sets all three image visibilities, because a reused row may still
                 // show photos from an earlier item.
-                switch (allSunList.getData().get(position).getPhotos().size()) {
+                switch (sunOther.getData().get(position).getPhotos().size()) {
                     case 0:
                         holder.imgAllSunGoodsPhoto1.setVisibility(View.GONE);
                         holder.imgAllSunGoodsPhoto2.setVisibility(View.GONE);
@@ -125,7 +125,7 @@ public class OtherSunListAdapter extends BaseAdapter {
                         holder.imgAllSunGoodsPhoto1.setVisibility(View.VISIBLE);
                         holder.imgAllSunGoodsPhoto2.setVisibility(View.GONE);
                         holder.imgAllSunGoodsPhoto3.setVisibility(View.GONE);
-                        com.nostra13.universalimageloader.core.ImageLoader.getInstance().displayImage(allSunList.getData().get(position)
+                        com.nostra13.universalimageloader.core.ImageLoader.getInstance().displayImage(sunOther.getData().get(position)
                                         .getPhotos().get(0).toString(),
                                 holder.imgAllSunGoodsPhoto1, Apps.options);
                         break;
@@ -133,10 +133,10 @@ public class OtherSunListAdapter extends BaseAdapter {
                         holder.imgAllSunGoodsPhoto1.setVisibility(View.VISIBLE);
                         holder.imgAllSunGoodsPhoto2.setVisibility(View.VISIBLE);
                         holder.imgAllSunGoodsPhoto3.setVisibility(View.GONE);
-                        com.nostra13.universalimageloader.core.ImageLoader.getInstance().displayImage(allSunList.getData().get(position)
+                        com.nostra13.universalimageloader.core.ImageLoader.getInstance().displayImage(sunOther.getData().get(position)
                                         .getPhotos().get(0).toString(),
                                 holder.imgAllSunGoodsPhoto1, Apps.options);
-                        com.nostra13.universalimageloader.core.ImageLoader.getInstance().displayImage(allSunList.getData().get(position)
+                        com.nostra13.universalimageloader.core.ImageLoader.getInstance().displayImage(sunOther.getData().get(position)
                                         .getPhotos().get(1).toString(),
                                 holder.imgAllSunGoodsPhoto2, Apps.options);
                         break;
@@ -144,13 +144,13 @@ public class OtherSunListAdapter extends BaseAdapter {
                         holder.imgAllSunGoodsPhoto1.setVisibility(View.VISIBLE);
                         holder.imgAllSunGoodsPhoto2.setVisibility(View.VISIBLE);
                         holder.imgAllSunGoodsPhoto3.setVisibility(View.VISIBLE);
-                        com.nostra13.universalimageloader.core.ImageLoader.getInstance().displayImage(allSunList.getData().get(position)
+                        com.nostra13.universalimageloader.core.ImageLoader.getInstance().displayImage(sunOther.getData().get(position)
                                         .getPhotos().get(0).toString(),
                                 holder.imgAllSunGoodsPhoto1, Apps.options);
-                        com.nostra13.universalimageloader.core.ImageLoader.getInstance().displayImage(allSunList.getData().get(position)
+                        com.nostra13.universalimageloader.core.ImageLoader.getInstance().displayImage(sunOther.getData().get(position)
                                         .getPhotos().get(1).toString(),
                                 holder.imgAllSunGoodsPhoto2, Apps.options);
-                        com.nostra13.universalimageloader.core.ImageLoader.getInstance().displayImage(allSunList.getData().get(position)
+                        com.nostra13.universalimageloader.core.ImageLoader.getInstance().displayImage(sunOther.getData().get(position)
                                         .getPhotos().get(2).toString(),
                                 holder.imgAllSunGoodsPhoto3, Apps.options);
                 }
@@ -167,7 +167,7 @@ public class OtherSunListAdapter extends BaseAdapter {
      * right after.
      */
     public void notifyDataSetChanged(SunOther allSunListAdapter) {
-        this.allSunList = allSunListAdapter;
+        this.sunOther = allSunListAdapter;
         super.notifyDataSetChanged();
     }
 
