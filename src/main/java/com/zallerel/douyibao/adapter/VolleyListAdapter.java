@@ -390,9 +390,7 @@ public class VolleyListAdapter extends BaseAdapter {
                                         // ArithmeticException.
                                         num = num / c * c;
                                     }
-                                    if ((Integer) holder.goodsCount.getTag() == position) {
-                                        items.get(position).setGoodsBuyCount("" + num);
-                                    }
+                                    items.get((Integer) holder.goodsCount.getTag()).setGoodsBuyCount("" + num);
                                 }
                             }
                             //通知购物车购买项，商品数量发生了变化
