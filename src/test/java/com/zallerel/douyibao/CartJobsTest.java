@@ -2,8 +2,10 @@ package com.zallerel.douyibao;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
+import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.AdapterView;
@@ -116,12 +118,11 @@ public class CartJobsTest {
         assertEquals(LoginActivity.class.getName(), TestApp.started().getComponent().getClassName());
     }
 
-    @Test
-    public void deleteAfterTheCartsSecondPageReloadsItsFirstPage() {
+    /** Logs in and puts all twelve goods of the home grid into the cart: twelve rows, ten on its first page. */
+    private static MainHomeActivity twelveInTheCart() {
         TestApp.login();
         final MainHomeActivity main = TestApp.open(MainHomeActivity.class, null);
         final TextView badge = (TextView) main.findViewById(R.id.shap);
-        // all twelve goods of the home grid into the cart: twelve rows, ten on its first page
         View home = main.getSupportFragmentManager().findFragmentByTag("tab1").getView();
         final AdapterView<?> grid = (AdapterView<?>) home.findViewById(R.id.home_content_lay12_grid_shop);
         assertTrue(TestApp.waitFor(() -> TestApp.rows(home, grid.getId()) == 10, 10000));
@@ -131,6 +132,13 @@ public class CartJobsTest {
             grid.getAdapter().getView(i, null, grid).findViewById(R.id.item_shop_goods_add_btn_add).performClick();
         }
         assertTrue(TestApp.waitFor(() -> "12".equals(badge.getText().toString()), 10000));
+        return main;
+    }
+
+    @Test
+    public void deleteAfterTheCartsSecondPageReloadsItsFirstPage() {
+        final MainHomeActivity main = twelveInTheCart();
+        final TextView badge = (TextView) main.findViewById(R.id.shap);
         ((TabHost) main.findViewById(android.R.id.tabhost)).getTabWidget().getChildTabViewAt(3).performClick();
         assertTrue(TestApp.shows(main, "共10件商品"));
         final View tab = main.getSupportFragmentManager().findFragmentByTag("tab4").getView();
@@ -175,6 +183,20 @@ public class CartJobsTest {
     }
 
     @Test
+    public void plusKeepsItsStepWhenTheRowIsBoundAgain() {
+        TestApp.login();
+        ShopCart2Activity cart = cart();
+        ListView list = (ListView) cart.findViewById(R.id.content_view);
+        View watch = list.getChildAt(0);
+        watch.findViewById(R.id.item_shop_cart_pop_num_addbt).performClick();
+        assertTrue(TestApp.shows(cart, "总价:50元"));
+        // bound again, as a scroll does: plus still adds the cart's 10, not the 20 now shown
+        list.getAdapter().getView(0, watch, list);
+        watch.findViewById(R.id.item_shop_cart_pop_num_addbt).performClick();
+        assertTrue(TestApp.shows(cart, "总价:60元"));
+    }
+
+    @Test
     public void clearedQuantityLeavesTheButtonsAlone() {
         TestApp.login();
         ShopCart2Activity cart = cart();
@@ -199,6 +221,45 @@ public class CartJobsTest {
     }
 
     @Test
+    public void olderCartScreenCountsItsSecondPageOnceAndDeletesFromTheFirst() {
+        twelveInTheCart();
+        ShopCartActivity cart = TestApp.open(ShopCartActivity.class, null);
+        assertTrue(TestApp.shows(cart, "共10件商品"));
+        ListView list = (ListView) cart.findViewById(R.id.content_view);
+        TestApp.pullUp(list);
+        assertTrue(TestApp.shows(cart, "共12件商品", "总价:79元"));
+        cart.findViewById(R.id.shopcart_content_already_login_submit).performClick();
+        @SuppressWarnings("unchecked")
+        List<OrderBets> bets = (List<OrderBets>) TestApp.started().getSerializableExtra("order_bets");
+        assertEquals(12, bets.size());
+        // a delete reloads the first page: ten rows, each once
+        list.getOnItemLongClickListener().onItemLongClick(list, list.getChildAt(0), 0, 0);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertTrue(TestApp.toast("删除成功"));
+        assertTrue(TestApp.waitFor(() -> TestApp.rows(cart, R.id.content_view) == 10, 10000));
+    }
+
+    @Test
+    public void olderCartScreenReloadsAfterLoginAndSaysWhenTheNetworkFails() {
+        ShopCartActivity guest = TestApp.open(ShopCartActivity.class, null);
+        guest.findViewById(R.id.shopcart_content_never_login_btn_login).performClick();
+        ShadowActivity.IntentForResult login = shadowOf(guest).getNextStartedActivityForResult();
+        assertEquals(LoginActivity.class.getName(), login.intent.getComponent().getClassName());
+        assertEquals(102, login.requestCode);
+        TestApp.login();
+        shadowOf(guest).receiveResult(login.intent, 801, null);
+        assertTrue(TestApp.shows(guest, "Apple Watch", "共3件商品", "总价:40元"));
+
+        // both cart screens say so when the cart can't be loaded
+        TestApp.server().stop();
+        TestApp.open(ShopCartActivity.class, null);
+        assertTrue(TestApp.toast("网络有问题哦"));
+        ShadowToast.reset();
+        TestApp.open(ShopCart2Activity.class, null);
+        assertTrue(TestApp.toast("网络有问题哦"));
+    }
+
+    @Test
     public void balancePaysTheOrderUnlessItIsShort() {
         TestApp.login();
         ShopCart2Activity cart = cart();
@@ -212,6 +273,10 @@ public class CartJobsTest {
         pay.performClick();
         assertTrue(TestApp.toast("余额不足，请充值或选择其他支付方式"));
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        // short, the payment app that is picked is asked instead
+        order.findViewById(R.id.submit_order_content_radio_btn_alipay).performClick();
+        pay.performClick();
+        assertTrue(TestApp.toast("订单已取消或支付失败"));
 
         cart = cart();
         order = submit(cart);

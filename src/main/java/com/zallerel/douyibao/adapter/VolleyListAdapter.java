@@ -231,7 +231,7 @@ public class VolleyListAdapter extends BaseAdapter {
                 //商品购买上限类型
                 final int maxType = item.getGoodsMaxType();//0是无限制 1是限制
                 //每次点击购买的人次
-                final int c = Integer.valueOf(item.getGoodsBuyCount());
+                final int c = Integer.valueOf(item.getGoodsBuyStep());
                 //商品购买上限，最多能够购买人次
                 final int last = Integer.valueOf(item.getGoodsNumMax());
                 // The step c, the cap last and maxType are captured when the row is bound, and the

@@ -100,9 +100,9 @@ public class VolleyListAdapterAc2 extends BaseAdapter {
         holder.goodsCount.setText(item.getGoodsBuyCount());
         com.nostra13.universalimageloader.core.ImageLoader.getInstance().displayImage(
             item.getGoodsBanner(), holder.goodsBanner, Apps.options);
-        // The step size is the item's buy count at bind time. The field shows this same value as
-        // its starting quantity.
-        final int c = Integer.valueOf(item.getGoodsBuyCount());//设置购买数量为每次购买的起始数
+        // The step size is the cart's amount that the item was built with. The field shows the
+        // item's current buy count, which plus and minus store back in the item.
+        final int c = Integer.valueOf(item.getGoodsBuyStep());//设置购买数量为每次购买的起始数
         final int last = Integer.valueOf(item.getGoodsNumLast());//设置最大购买量为剩余数量
         final ViewHolder holder1 = holder;
         //购物车增加按钮监听
@@ -120,6 +120,7 @@ public class VolleyListAdapterAc2 extends BaseAdapter {
             // step of 5 and 12 remaining, 5 goes to 10, and a further step to 15 is refused.
             if (c + num <= last) {
               num += c;
+              item.setGoodsBuyCount(String.valueOf(num));
               holder1.goodsCount.setText(String.valueOf(num));
               // The event is sticky, so a subscriber that registers later still receives the last
               // refresh.
@@ -146,6 +147,7 @@ public class VolleyListAdapterAc2 extends BaseAdapter {
             if (num - c > 0) {
               num = num - c;
               Log.v("num", "num=" + num);
+              item.setGoodsBuyCount(String.valueOf(num));
               holder1.goodsCount.setText(String.valueOf(num));
               EventBus.getDefault().postSticky(new RefreshBetsEvent("RefreshBetsActivity"));//通知界面更新
             } else {

@@ -948,6 +948,20 @@ public class VolleyItem {
 		this.goodsBuyCount = goodsBuyCount;
 	}
 
+	/**
+	 * The count that plus and minus add or take off in the cart: the cart's amount when the item
+	 * was built. It stays the same while goodsBuyCount changes.
+	 */
+	private String goodsBuyStep;
+
+	public String getGoodsBuyStep() {
+		return goodsBuyStep;
+	}
+
+	public void setGoodsBuyStep(String goodsBuyStep) {
+		this.goodsBuyStep = goodsBuyStep;
+	}
+
 	public String getTitle() {
 		return title;
 	}

@@ -415,6 +415,9 @@ public class FragmentShopCart extends Fragment {
                 if (progressDialog.isShowing()) {
                     progressDialog.dismiss();
                 }
+                if (getActivity() != null) {
+                    T.showShort(getActivity(), "网络有问题哦");
+                }
             }
         });
         requestQueue.add(jsonObjectRequest);
@@ -521,6 +524,7 @@ public class FragmentShopCart extends Fragment {
             vi.setGoodsNumLast(cartGoods2Gson.getData().getCarts().get(i).getGoods().getLast());
             vi.setGoodsNumAll(cartGoods2Gson.getData().getCarts().get(i).getGoods().getGoods_price());
             vi.setGoodsBuyCount(cartGoods2Gson.getData().getCarts().get(i).getAmount());
+            vi.setGoodsBuyStep(cartGoods2Gson.getData().getCarts().get(i).getAmount());
             vi.setGoodsType("0");
             vi.setGoodsBanner(cartGoods2Gson.getData().getCarts().get(i).getGoods().getGoods_thumb());
             items.add(vi);

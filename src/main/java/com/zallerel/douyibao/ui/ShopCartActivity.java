@@ -263,6 +263,7 @@ public class ShopCartActivity extends BaseActivity {
                     // 成功
                     if (state == 1) {
                         // 刷新页面
+                        Apps.Page = 1;
                         refreshView();
                     }
                     if (progressDialog.isShowing() && (progressDialog != null)) {
@@ -389,6 +390,7 @@ public class ShopCartActivity extends BaseActivity {
                 if (reqPage > 1 && Apps.Page == reqPage) {
                     Apps.Page--;
                 }
+                T.showShort(getApplicationContext(), "网络有问题哦");
             }
 
         });
@@ -396,10 +398,11 @@ public class ShopCartActivity extends BaseActivity {
     }
 
     /**
-     * Appends one amount value for every cart entry in the cached list. betsList is meant to
-     * run parallel to carts by index, and the delete and submit paths both rely on that.
+     * Refills betsList with one amount value for every cart entry in the cached list. betsList is
+     * meant to run parallel to carts by index, and the delete and submit paths both rely on that.
      */
     private void setBetsList() {
+        betsList.clear();
         for (int i = 0; i < cartGoods2Gson.getData().getCarts().size(); i++) {
             // Integer.valueOf throws NumberFormatException if amount is not numeric.
             betsList.add(Integer.valueOf(cartGoods2Gson.getData().getCarts().get(i).getAmount()));
@@ -480,6 +483,7 @@ public class ShopCartActivity extends BaseActivity {
             item.setGoodsNumMax(cartGoods2Gson.getData().getCarts().get(i).getGoods().getLast());
             item.setGoodsNumAll(cartGoods2Gson.getData().getCarts().get(i).getGoods().getGoods_price());
             item.setGoodsBuyCount(cartGoods2Gson.getData().getCarts().get(i).getAmount());
+            item.setGoodsBuyStep(cartGoods2Gson.getData().getCarts().get(i).getAmount());
             item.setGoodsType("0");
             item.setGoodsBanner(cartGoods2Gson.getData().getCarts().get(i).getGoods().getGoods_thumb());
             items.add(item);
@@ -548,7 +552,7 @@ public class ShopCartActivity extends BaseActivity {
                     break;
                 case R.id.shopcart_content_never_login_btn_login:
                     it = new Intent(getApplicationContext(), LoginActivity.class);
-                    startActivity(it);
+                    startActivityForResult(it, 102);
                     overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
                     break;
             }

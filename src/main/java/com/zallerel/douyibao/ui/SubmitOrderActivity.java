@@ -277,12 +277,12 @@ public class SubmitOrderActivity extends BaseActivity {
                     overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
                     break;
                 case R.id.submit_order_content_pay:
-                    if (checkBalance.isChecked()) {
+                    if (checkBalance.isChecked() && rgPayCouple.getVisibility() != View.VISIBLE) {
                         payType = "9";
-                        // With the balance box ticked, the balance covers the total minus any red
-                        // packet and payType is forced to "9", overriding the radio choice.
-                        // Unticked sends yu as "0". Example: total "10", packet "3" gives yu
-                        // "7.0".
+                        // With the balance box ticked and the third-party choices hidden (the
+                        // balance is enough, or the total is 0), the balance covers the total
+                        // minus any red packet and payType is "9". Otherwise the radio choice
+                        // stands and yu is "0". Example: total "10", packet "3" gives yu "7.0".
                         payYu = String.valueOf(Math.max(0, Double.valueOf(orderTotalNum) - Double.valueOf(payHBMoney)));
                     } else {
                         payYu = "0";
