@@ -6,6 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.zallerel.douyibao.server.StandInServer;
 import com.zallerel.douyibao.ui.MainHomeActivity;
 import com.zallerel.douyibao.ui.WelcomeActivity;
 import com.zallerel.douyibao.ui.WelcomeSlidePageActivity;
@@ -15,7 +16,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.lang.reflect.Field;
+
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 /** The start: splash, first-run slides, the main screen's home tab and cart badge, filled from the server stand-in. */
@@ -33,6 +37,22 @@ public class StartJobsTest {
         assertEquals(WelcomeSlidePageActivity.class, TestApp.next(10000).getClass());
         TestApp.open(WelcomeActivity.class, null);
         assertEquals(MainHomeActivity.class, TestApp.next(10000).getClass());
+    }
+
+    @Test
+    public void splashMovesOnWithoutStartupDataButNotOnceLeft() throws Exception {
+        // back during the splash: nothing opens after its delay
+        TestApp.open(WelcomeActivity.class, null).onBackPressed();
+        assertNull(TestApp.next(7000));
+        // a startup reply without its data still leaves the splash
+        Field data = StandInServer.class.getDeclaredField("data");
+        data.setAccessible(true);
+        Object d = data.get(TestApp.server());
+        Field startup = d.getClass().getDeclaredField("startup");
+        startup.setAccessible(true);
+        startup.set(d, null);
+        TestApp.open(WelcomeActivity.class, null);
+        assertEquals(WelcomeSlidePageActivity.class, TestApp.next(10000).getClass());
     }
 
     @Test

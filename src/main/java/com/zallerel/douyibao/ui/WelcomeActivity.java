@@ -116,8 +116,8 @@ public class WelcomeActivity extends InstrumentedActivity implements Runnable {
 	}
 
 	/**
-	 * Fetches the startup config. The parsed-response path and the error path each start the timer
-	 * thread that leaves this screen.
+	 * Fetches the startup config. The response path, parsed or not, and the error path each start
+	 * the timer thread that leaves this screen.
 	 */
 	private void doGetStartUp() {
 		RequestQueue requestQueue = MyApplication.requestQueue;
@@ -197,8 +197,10 @@ public class WelcomeActivity extends InstrumentedActivity implements Runnable {
 
 						} catch (JSONException e) {
 							e.printStackTrace();
+							new Thread(WelcomeActivity.this).start();
 						} catch (Exception e) {
 							e.printStackTrace();
+							new Thread(WelcomeActivity.this).start();
 						}
 					}
 				}, new Response.ErrorListener() {
@@ -234,8 +236,8 @@ public class WelcomeActivity extends InstrumentedActivity implements Runnable {
 			Apps.userJpushId = JPushInterface.getRegistrationID(this);
 			System.out.println("jpush=" + Apps.userJpushId);
 
-			// 0 表示没有点击 1表示点击过
-			if (firstGoMain == 0) {
+			// 0 表示没有点击 1表示点击过; a splash left with back starts nothing
+			if (firstGoMain == 0 && !isFinishing()) {
 				if (isFirstOpen == false) { // 没看过
 					startActivity(new Intent(this, WelcomeSlidePageActivity.class));
 					overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
