@@ -27,13 +27,16 @@ import com.zallerel.douyibao.ui.SunShareOtherActivity;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.InputStream;
 import java.net.URL;
 import java.time.Duration;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Scanner;
 
@@ -66,6 +69,31 @@ public class GoodsDetailJobsTest {
     private static void tapRow(View root, int i) {
         AdapterView<?> list = (AdapterView<?>) root.findViewById(R.id.content_view);
         list.performItemClick(list.getAdapter().getView(i, null, list), i, i);
+    }
+
+    @Test
+    public void closedDetailLeavesNoTimerThread() {
+        for (Class<? extends Activity> screen : Arrays.asList(ShopGoodsViewActivity.class, ShopGoodsViewNewActivity.class)) {
+            final int before = timers();
+            Intent it = new Intent(RuntimeEnvironment.getApplication(), screen);
+            it.putExtra("gid", "2");
+            it.putExtra("vid", "204");
+            ActivityController<? extends Activity> detail = Robolectric.buildActivity(screen, it).setup();
+            assertEquals(before + 1, timers());
+            detail.pause().stop().destroy();
+            assertTrue(TestApp.waitFor(() -> timers() == before, 5000));
+        }
+    }
+
+    /** Live java.util.Timer threads. */
+    private static int timers() {
+        int n = 0;
+        for (Thread t : Thread.getAllStackTraces().keySet()) {
+            if (t.isAlive() && t.getName().startsWith("Timer-")) {
+                n++;
+            }
+        }
+        return n;
     }
 
     @Test

@@ -436,6 +436,7 @@ public class ShopGoodsViewActivity extends BaseActivity {
         if (timeDown != null) {
             timeDown.cancel();
         }
+        timer.cancel();
         // This drops any pending countdown messages, so none run against views that have been
         // destroyed.
         handler2.removeCallbacksAndMessages(null);

@@ -436,6 +436,7 @@ public class ShopGoodsViewNewActivity extends BaseActivity {
 		if (instance == this) {
 			instance = null;
 		}
+		timer.cancel();
 		super.onDestroy();
 	}
 
