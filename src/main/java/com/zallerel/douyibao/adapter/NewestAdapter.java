@@ -176,12 +176,11 @@ public class NewestAdapter extends BaseAdapter {
 		notifyDataSetChanged();
 	}
 	
-	private Thread thread;
+	private volatile Thread thread;
 	int result = 0;
 	/**
-	 * Starts at most one background thread for the adapter's lifetime; later calls only reset
-	 * result. The thread never calls notifyDataSetChanged, so shown countdowns change only when
-	 * rows are rebound.
+	 * Starts at most one background thread until stop; later calls only reset result. The thread
+	 * never calls notifyDataSetChanged, so shown countdowns change only when rows are rebound.
 	 */
 	public void start() {
 		result = 0;
@@ -191,7 +190,7 @@ public class NewestAdapter extends BaseAdapter {
 				@Override
 				public void run() {
 					long l;
-					while (true) {
+					while (thread == this) {
 						try {
 							if (wInfoList != null && !wInfoList.isEmpty()) {
 								sleep(10);
@@ -218,6 +217,13 @@ public class NewestAdapter extends BaseAdapter {
 			};
 			thread.start();
 		}
+	}
+
+	/**
+	 * Ends the countdown thread; the screen that shows this adapter calls it when it closes.
+	 */
+	public void stop() {
+		thread = null;
 	}
 	public static class Holder {
 		public RelativeLayout knowRel;//揭晓

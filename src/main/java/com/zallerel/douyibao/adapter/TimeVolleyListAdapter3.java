@@ -50,12 +50,13 @@ public class TimeVolleyListAdapter3 extends BaseAdapter {
 
     private void startCountDown(Newest.DataEntity countDownInfo, View view) {
         if (mCountDownTask != null) {
-            // lasttime is in seconds, so 90 becomes 90000. lasttime is never written back in this
-            // adapter, so every rebind starts again from the stored value.
+            // lasttime is in seconds, so 90 becomes 90000. Each tick writes the time left back to
+            // lasttime, so a rebind goes on from there.
             mCountDownTask.until(view, countDownInfo.getLasttime() * 1000, 10L, new CountDownTimers.OnCountDownListener() {
                 @Override
                 public void onTick(View view, long millisUntilFinished) {
                     Log.d("onTick", "onTick: "+millisUntilFinished);
+                    countDownInfo.setLasttime((int) (millisUntilFinished / 1000));
                     doOnTick(view, millisUntilFinished);
                 }
                 @Override

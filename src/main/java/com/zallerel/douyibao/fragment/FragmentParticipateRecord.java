@@ -231,10 +231,17 @@ public class FragmentParticipateRecord extends Fragment {
 							}
 
 						} catch (JSONException e) {
-							// A parse failure leaves the model, the list and Apps.Page unchanged.
+							// A parse failure leaves the model and the list unchanged, and undoes
+							// the increment made in onLoadMore.
 							e.printStackTrace();
+							if (reqPage != 1 && Apps.Page == reqPage) {
+								Apps.Page--;
+							}
 						} catch (Exception e) {
 							e.printStackTrace();
+							if (reqPage != 1 && Apps.Page == reqPage) {
+								Apps.Page--;
+							}
 						}
 					}
 				}, new Response.ErrorListener() {

@@ -39,6 +39,13 @@ public class TimeText extends TextView implements Runnable {
 		return run;
 	}
 
+	/**
+	 * Sets the milliseconds left, from which beginRun counts down.
+	 */
+	public void setTime(long time) {
+		this.time = time;
+	}
+
 	/***
 	 * 开始计时
 	 */
