@@ -192,16 +192,13 @@ public class WelcomeActivity extends InstrumentedActivity implements Runnable {
 
 							}
 
-							// 线程
-							new Thread(WelcomeActivity.this).start();
-
 						} catch (JSONException e) {
 							e.printStackTrace();
-							new Thread(WelcomeActivity.this).start();
 						} catch (Exception e) {
 							e.printStackTrace();
-							new Thread(WelcomeActivity.this).start();
 						}
+						// 线程
+						new Thread(WelcomeActivity.this).start();
 					}
 				}, new Response.ErrorListener() {
 					@Override
